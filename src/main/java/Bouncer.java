@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Image;
 public final class Bouncer
 {
 	public int[][] frameOffsets;
-	public boolean finished;
+	public boolean alive;
 	public int[] speedTable = new int[] {0, -4, 10, 3, -3};
 	public int tick;
 	public int[][] map;
 	public boolean movingLeft;
-	public int posX;
-	public int posY;
+	public int pickupX;
+	public int pickupY;
 	public int speedX;
 	public int speedY;
 
@@ -25,8 +25,8 @@ public final class Bouncer
 	{
 		// Position moves by the previous tick's speeds, so changes below take effect on the next
 		// update.
-		this.posX += this.speedX;
-		this.posY += this.speedY;
+		this.pickupX += this.speedX;
+		this.pickupY += this.speedY;
 		// For the first three ticks it rises while moving 12 sideways, and afterwards it falls at
 		// 10.
 		if(this.tick < 3)
@@ -49,7 +49,7 @@ public final class Bouncer
 
 		if(this.tick > 10)
 		{
-			this.finished = true;
+			this.alive = true;
 			this.speedX = 0;
 		}
 
@@ -85,8 +85,8 @@ public final class Bouncer
 
 	public final void draw(Graphics page, Image image)
 	{
-		page.setClip(this.posX, this.posY, 6, 6);
-		page.drawImage(image, this.posX - this.frameOffsets[19][0], this.posY - this.frameOffsets[19][1], 0);
+		page.setClip(this.pickupX, this.pickupY, 6, 6);
+		page.drawImage(image, this.pickupX - this.frameOffsets[19][0], this.pickupY - this.frameOffsets[19][1], 0);
 	}
 
 	// tile 1 or 2 just below the centre of the sprite
@@ -94,9 +94,9 @@ public final class Bouncer
 	{
 		// The map is [column][row] in 32-pixel cells. Positions up to 31 pixels above the map
 		// still truncate to row 0, and column 0 never counts.
-		int row = (this.posY + 12 - Game.offsetY) / 32;
+		int row = (this.pickupY + 12 - GameCanvas.offsetY) / 32;
 		int column;
-		if((column = (this.posX + 3 - Game.offsetX) / 32) > 0 && column < this.map.length && row >= 0 && row < this.map[0].length)
+		if((column = (this.pickupX + 3 - GameCanvas.cameraX) / 32) > 0 && column < this.map.length && row >= 0 && row < this.map[0].length)
 		{
 			if(this.map[column][row] == 1 || this.map[column][row] == 2)
 			{
@@ -110,11 +110,11 @@ public final class Bouncer
 	// tile 1 at the left or right edge of the sprite
 	private final boolean hitsWall()
 	{
-		int leftColumn = (this.posX - Game.offsetX) / 32;
+		int leftColumn = (this.pickupX - GameCanvas.cameraX) / 32;
 		// The sprite is 6 pixels wide, matching the 6×6 clip in draw.
-		int rightColumn = (this.posX + 6 - Game.offsetX) / 32;
+		int rightColumn = (this.pickupX + 6 - GameCanvas.cameraX) / 32;
 		int row;
-		if((row = (this.posY - Game.offsetY) / 32) >= 0 && leftColumn > 0 && rightColumn > 0 && rightColumn < this.map.length && row < this.map[0].length)
+		if((row = (this.pickupY - GameCanvas.offsetY) / 32) >= 0 && leftColumn > 0 && rightColumn > 0 && rightColumn < this.map.length && row < this.map[0].length)
 		{
 			if(this.map[leftColumn][row] == 1 || this.map[rightColumn][row] == 1)
 			{

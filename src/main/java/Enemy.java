@@ -1,30 +1,30 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class Enemy extends Actor
+public final class Enemy extends Level
 {
-	public int screenX;
-	public int screenY;
-	public int pauseTimer;
-	public int turnCount;
-	public int tileCounter;
-	public int kind;
-	public int variant;
-	public boolean paused = false;
+	public int worldX;
+	public int worldY;
+	public int stateTimer;
+	public int waitCount;
+	public int shotTimer;
+	public int enemyType;
+	public int index;
+	public boolean dying = false;
 	public int[] moveSteps;
-	public int hitWidth = 10;
-	public int hitHeight = 20;
-	public int[] offsets = new int[] {10, 10, 8, 0, 0, 8, 6};
+	public int waitLimit = 10;
+	public int shotInterval = 20;
+	public int[] stateLengths = new int[] {10, 10, 8, 0, 0, 8, 6};
 	public int[][] tileMap;
 
 	public Enemy(int kind, int variant, int[][] frameSizes, int[][] animations, int[] moveSteps, int[][] tileMap)
 	{
 		super(frameSizes, animations, 1);
-		this.kind = kind;
-		this.variant = variant;
+		this.enemyType = kind;
+		this.index = variant;
 		this.moveSteps = moveSteps;
-		this.currentState = 0;
-		this.movingLeft = true;
+		this.state = 0;
+		this.flipped = true;
 		// Kinds outside 0 to 6 get no sequence selected here.
 		switch(kind)
 		{
@@ -45,15 +45,15 @@ public final class Enemy extends Actor
 		this.tileMap = tileMap;
 	}
 
-	public final void updateEnemy()
+	public final void update()
 	{
 		if(this.active)
 		{
 			this.advance();
 			// Only kinds 1, 2, 6 and any kind outside 0 to 6 walk in state 0.
-			if(this.currentState == 0 && this.kind != 0 && this.kind != 3 && this.kind != 4 && this.kind != 5)
+			if(this.state == 0 && this.enemyType != 0 && this.enemyType != 3 && this.enemyType != 4 && this.enemyType != 5)
 			{
-				if(this.movingLeft)
+				if(this.flipped)
 				{
 					super.posX -= this.moveSteps[0];
 				}
@@ -64,9 +64,9 @@ public final class Enemy extends Actor
 			}
 
 			// State 5 moves every kind at the second step size and keeps its current sequence.
-			if(this.currentState == 5)
+			if(this.state == 5)
 			{
-				if(this.movingLeft)
+				if(this.flipped)
 				{
 					super.posX -= this.moveSteps[1];
 				}
@@ -84,28 +84,28 @@ public final class Enemy extends Actor
 		}
 
 		// these kinds turn around at the end of their idle sequence
-		if(this.kind == 0 || this.kind == 3 || this.kind == 5)
+		if(this.enemyType == 0 || this.enemyType == 3 || this.enemyType == 5)
 		{
 			// The turn is suppressed while state 3 is current or requested.
-			if(super.requestedState != 3 && this.currentState != 3)
+			if(super.nextState != 3 && this.state != 3)
 			{
-				if(this.currentState == 0 && this.sequenceIndex == this.sequence.length - 1)
+				if(this.state == 0 && this.sequenceIndex == this.sequence.length - 1)
 				{
-					this.movingLeft = !this.movingLeft;
+					this.flipped = !this.flipped;
 					this.selectSequence(12);
 				}
 			}
 		}
 
-		if(super.requestedState != this.currentState)
+		if(super.nextState != this.state)
 		{
 			// Saved so that state 1 can return to the state it came from.
-			this.previousState = this.currentState;
-			switch(super.requestedState)
+			this.prevState = this.state;
+			switch(super.nextState)
 			{
 				// Kinds 3 and 4 get no new sequence when returning to state 0.
 				case 0:
-					switch(this.kind)
+					switch(this.enemyType)
 					{
 						case 0:
 						case 5:
@@ -136,40 +136,40 @@ public final class Enemy extends Actor
 					this.selectSequence(10);
 			}
 
-			this.currentState = super.requestedState;
+			this.state = super.nextState;
 		}
 
 		if(this.active)
 		{
-			this.screenX = super.posX;
+			this.worldX = super.posX;
 			// frameSizes entries: [0] and [1] are the source offset, [2] width, [3] height, [4]
 			// left offset from posX, [5] vertical shift. posY is the bottom edge before that
 			// shift.
-			this.screenY = this.posY - super.frameSizes[this.frameIndex][3] + super.frameSizes[this.frameIndex][5] + Game.offsetY;
+			this.worldY = this.posY - super.frames[this.frameIndex][3] + super.frames[this.frameIndex][5] + GameCanvas.offsetY;
 			this.snapToWall();
 		}
 	}
 
 	private final void snapToWall()
 	{
-		if(this.currentState == 2)
+		if(this.state == 2)
 		{
 			// Only in state 2 is the enemy pushed out of any tile 1 it overlaps.
-			int leftColumn = (super.posX - super.frameSizes[this.frameIndex][4] - Game.offsetX) / 32;
-			int rightColumn = (super.posX + super.frameSizes[this.frameIndex][2] - Game.offsetX) / 32;
+			int leftColumn = (super.posX - super.frames[this.frameIndex][4] - GameCanvas.cameraX) / 32;
+			int rightColumn = (super.posX + super.frames[this.frameIndex][2] - GameCanvas.cameraX) / 32;
 			int row = (this.posY - 10) / 32;
 			if(leftColumn < this.tileMap.length && row < this.tileMap[0].length)
 			{
 				if(this.tileMap[leftColumn][row] == 1)
 				{
-					super.posX = (leftColumn + 1) * 32 + Game.offsetX + super.frameSizes[this.frameIndex][4];
+					super.posX = (leftColumn + 1) * 32 + GameCanvas.cameraX + super.frames[this.frameIndex][4];
 				}
 
 				// This is checked after the left side, so the right push wins when both hit. With
 				// offsetX 0 and rightColumn 5, posX becomes 128.
 				if(this.tileMap[rightColumn][row] == 1)
 				{
-					super.posX = (rightColumn - 1) * 32 + Game.offsetX;
+					super.posX = (rightColumn - 1) * 32 + GameCanvas.cameraX;
 				}
 			}
 		}
@@ -181,10 +181,10 @@ public final class Enemy extends Actor
 		if(this.active)
 		{
 			// blinks while in state 2
-			if(this.currentState != 2 || this.sequenceIndex % 2 != 0)
+			if(this.state != 2 || this.sequenceIndex % 2 != 0)
 			{
-				graphics.setClip(super.posX - super.frameSizes[this.frameIndex][4], this.posY - super.frameSizes[this.frameIndex][3] + super.frameSizes[this.frameIndex][5] + Game.offsetY, super.frameSizes[this.frameIndex][2], super.frameSizes[this.frameIndex][3]);
-				graphics.drawImage(image, super.posX - super.frameSizes[this.frameIndex][4] - super.frameSizes[this.frameIndex][0], this.posY - super.frameSizes[this.frameIndex][3] - super.frameSizes[this.frameIndex][1] + super.frameSizes[this.frameIndex][5] + Game.offsetY, 0);
+				graphics.setClip(super.posX - super.frames[this.frameIndex][4], this.posY - super.frames[this.frameIndex][3] + super.frames[this.frameIndex][5] + GameCanvas.offsetY, super.frames[this.frameIndex][2], super.frames[this.frameIndex][3]);
+				graphics.drawImage(image, super.posX - super.frames[this.frameIndex][4] - super.frames[this.frameIndex][0], this.posY - super.frames[this.frameIndex][3] - super.frames[this.frameIndex][1] + super.frames[this.frameIndex][5] + GameCanvas.offsetY, 0);
 			}
 		}
 	}
@@ -193,29 +193,29 @@ public final class Enemy extends Actor
 	{
 		// In state 1, a counter at or below zero leads to state 2, otherwise back to the previous
 		// state. State 2 ending deactivates. State 6 with counter left turns around and goes to 0.
-		switch(this.currentState)
+		switch(this.state)
 		{
 			case 0:
 			default:
 				break;
 			case 1:
-				if(this.counter <= 0)
+				if(this.health <= 0)
 				{
-					super.requestedState = 2;
+					super.nextState = 2;
 				}
 				else
 				{
-					super.requestedState = this.previousState;
+					super.nextState = this.prevState;
 				}
 				break;
 			case 2:
 				this.active = false;
 				break;
 			case 6:
-				if(this.counter > 0)
+				if(this.health > 0)
 				{
-					this.movingLeft = !this.movingLeft;
-					super.requestedState = 0;
+					this.flipped = !this.flipped;
+					super.nextState = 0;
 				}
 		}
 

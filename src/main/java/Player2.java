@@ -60,20 +60,20 @@ public final class Player2 extends Level {
         leftHeld = false;
         rightHeld = false;
         // Computed once from the starting animation's width.
-        groundLimit = GameCanvas.screenWidth - sizeTable[super.animIndex][2];
+        groundLimit = GameCanvas.screenWidth - sizeTable[super.frameIndex][2];
     }
 
-    public final void updatePhysics() {
+    public final void updateMovement() {
         // No movement in state 9, or while state 9 is pending, so speed left over from the
         // previous state does not carry into it.
         if (super.state != 9 && super.nextState != 9) {
             applyVelocity();
         }
         // A -1 entry in the frame sequence triggers the per-state follow-up in checkStateEntry.
-        if (sequence[super.frameIndex] == -1) {
+        if (sequence[super.sequenceIndex] == -1) {
             checkStateEntry();
         }
-        if ((super.state == 14 || super.state == 15) && runHeld && super.frameIndex == 2) {
+        if ((super.state == 14 || super.state == 15) && runHeld && super.sequenceIndex == 2) {
             sliding = true;
         } else {
             sliding = false;
@@ -82,21 +82,21 @@ public final class Player2 extends Level {
         // frame.
         resolveInputState();
         applyStateChange();
-        if (super.timer > 0) {
+        if (super.health > 0) {
             tickTimer();
         }
         // Only state 13 may leave through the left edge.
-        if (super.worldX < 0 && super.state != 13) {
-            super.worldX = 0;
+        if (super.posX < 0 && super.state != 13) {
+            super.posX = 0;
         }
-        if (super.worldX + super.sizes[super.animIndex][2] > GameCanvas.screenWidth) {
-            super.worldX = GameCanvas.screenWidth - super.sizes[super.animIndex][2];
+        if (super.posX + super.frames[super.frameIndex][2] > GameCanvas.screenWidth) {
+            super.posX = GameCanvas.screenWidth - super.frames[super.frameIndex][2];
         }
         if (super.state != 9) {
-            applyGravity();
+            advance();
         }
         // Tile lookups run only while the sprite lies fully within the screen width.
-        if (super.worldX >= 0 && super.worldX + super.sizes[super.animIndex][2] <= GameCanvas.screenWidth) {
+        if (super.posX >= 0 && super.posX + super.frames[super.frameIndex][2] <= GameCanvas.screenWidth) {
             resolveTiles();
         }
         // eventCount caps the scroll. Level 2 uses 2984 outside cutscenes and scrollLimit
@@ -125,34 +125,34 @@ public final class Player2 extends Level {
         // scrolls the view instead of moving the sprite. With physics[0] 80 and worldX 86, worldX
         // goes back to 80 and cameraX drops by 6, so worldX - cameraX, the position against the
         // tiles, stays the same.
-        if (super.worldX > physics[0] && -GameCanvas.cameraX < GameCanvas.eventCount) {
-            overshoot = super.worldX - physics[0];
-            super.worldX = physics[0];
+        if (super.posX > physics[0] && -GameCanvas.cameraX < GameCanvas.eventCount) {
+            overshoot = super.posX - physics[0];
+            super.posX = physics[0];
             GameCanvas.cameraX -= overshoot;
         }
-        if (super.worldX > groundLimit) {
-            super.worldX = groundLimit;
+        if (super.posX > groundLimit) {
+            super.posX = groundLimit;
         }
         cameraShift = 0;
         // Upward scroll runs only in state 6, or in state 8 with up held, and only while offsetY
         // stays under 27. With physics[1] 100 and worldY 94 the shift is 6. If that would carry
         // offsetY past 27, nothing scrolls and worldY is left alone.
-        if (worldY < physics[1] && GameCanvas.offsetY + 5 < 27 && super.state != 10 && (super.state == 8 && upHeld || super.state == 6)) {
-            cameraShift = physics[1] - worldY;
+        if (posY < physics[1] && GameCanvas.offsetY + 5 < 27 && super.state != 10 && (super.state == 8 && upHeld || super.state == 6)) {
+            cameraShift = physics[1] - posY;
             if (GameCanvas.offsetY + cameraShift > 27) {
                 cameraShift = 0;
             } else {
-                worldY = physics[1];
+                posY = physics[1];
             }
         }
         // A worldY of 27 or less is moved to 31.
-        if (worldY <= 27) {
-            worldY = 31;
+        if (posY <= 27) {
+            posY = 31;
         }
         // Downward scroll mirrors the upward one and gives a negative cameraShift. It is not used
         // right after state 11, and it is bounded by spawnY.
-        if (worldY > physics[1] && 193 - GameCanvas.offsetY < spawnY && prevState != 11 && (super.state == 8 && downHeld || super.state == 7)) {
-            cameraShift = physics[1] - worldY;
+        if (posY > physics[1] && 193 - GameCanvas.offsetY < spawnY && prevState != 11 && (super.state == 8 && downHeld || super.state == 7)) {
+            cameraShift = physics[1] - posY;
             // Past the spawnY bound, state 8 cancels the shift. State 7 still pins worldY below
             // and keeps whatever shift was computed.
             if (-GameCanvas.offsetY + (187 - cameraShift) > spawnY) {
@@ -160,34 +160,34 @@ public final class Player2 extends Level {
                     cameraShift = 0;
                 }
             } else {
-                worldY = physics[1];
+                posY = physics[1];
             }
             if (super.state == 7) {
-                worldY = physics[1];
+                posY = physics[1];
             }
         }
         // After state 11, offsetY and worldY move by the same retreatStep each frame, so the tile
         // indices do not change while the view moves.
-        if ((super.state == 9 || super.state == 8) && prevState == 11 && -GameCanvas.offsetY + 187 < spawnY && worldY > physics[1]) {
+        if ((super.state == 9 || super.state == 8) && prevState == 11 && -GameCanvas.offsetY + 187 < spawnY && posY > physics[1]) {
             GameCanvas.offsetY -= retreatStep;
-            worldY -= retreatStep;
+            posY -= retreatStep;
         }
         if (super.state == 10) {
             // Entering state 10 from 8 or 9 shifts offsetY and worldY together by climbStep, for
             // as long as offsetY stays under 27.
             if ((prevState == 8 || prevState == 9) && GameCanvas.offsetY + climbStep < 27) {
                 GameCanvas.offsetY += climbStep;
-                worldY += climbStep;
+                posY += climbStep;
             }
         }
         // The vertical shift is applied last. worldY was already pinned to physics[1] above, so
         // worldY - offsetY, the tile position, is left as it was.
         GameCanvas.offsetY += cameraShift;
-        screenX = super.worldX;
-        screenY = worldY + super.sizes[super.animIndex][4];
+        screenX = super.posX;
+        screenY = posY + super.frames[super.frameIndex][4];
         // Once the timer runs out, state 12 is requested. checkStateEntry then moves 12 on to 13
         // at the sequence end.
-        if (super.timer <= 0 && super.state != 12 && super.state != 13) {
+        if (super.health <= 0 && super.state != 12 && super.state != 13) {
             super.nextState = 12;
         }
     }
@@ -201,7 +201,7 @@ public final class Player2 extends Level {
                 break;
 
             case 6: // '\006'
-                if (super.frameIndex == sequence.length - 1) {
+                if (super.sequenceIndex == sequence.length - 1) {
                     super.nextState = 7;
                     break;
                 }
@@ -242,8 +242,8 @@ public final class Player2 extends Level {
                     }
                     // Leaving state 11 snaps the sprite to the grid cell. With tileRight 5 and
                     // offsetY 10, worldY is 170.
-                    worldY = tileRight * 32 + GameCanvas.offsetY;
-                    super.worldX = tileRow * 32 + GameCanvas.cameraX;
+                    posY = tileRight * 32 + GameCanvas.offsetY;
+                    super.posX = tileRow * 32 + GameCanvas.cameraX;
                 }
                 break;
         }
@@ -536,7 +536,7 @@ public final class Player2 extends Level {
                         speedY = physics[6];
                     }
                     // Animation 8 is chosen only when the current animation index is 32.
-                    if (super.animIndex == 32) {
+                    if (super.frameIndex == 32) {
                         setAnim(8);
                     } else {
                         setAnim(24);
@@ -599,16 +599,16 @@ public final class Player2 extends Level {
      * found at its left column (tileTop) or right column (tileBottom).
      */
     private final void resolveVertical() {
-        int extent = worldY + super.sizes[super.animIndex][3];
+        int extent = posY + super.frames[super.frameIndex][3];
         // The +2 start and -4 end inset the span, so cells only touched at the sprite's top or
         // bottom edge do not push it sideways.
-        this.tileStartCol = (worldY + super.sizes[super.animIndex][4] - GameCanvas.offsetY + 2) / 32;
+        this.tileStartCol = (posY + super.frames[super.frameIndex][4] - GameCanvas.offsetY + 2) / 32;
         tileEndCol = (extent - GameCanvas.offsetY - 4) / 32;
-        tileTop = (super.worldX - GameCanvas.cameraX) / 32;
-        tileBottom = (super.worldX + super.sizes[super.animIndex][2] - GameCanvas.cameraX) / 32;
+        tileTop = (super.posX - GameCanvas.cameraX) / 32;
+        tileBottom = (super.posX + super.frames[super.frameIndex][2] - GameCanvas.cameraX) / 32;
         if (super.state == 6 || super.state == 7) {
             // In states 6 and 7 the span starts 20 px lower instead of 2.
-            this.tileStartCol = (worldY + super.sizes[super.animIndex][4] - GameCanvas.offsetY + 20) / 32;
+            this.tileStartCol = (posY + super.frames[super.frameIndex][4] - GameCanvas.offsetY + 20) / 32;
         }
         if (extent - GameCanvas.offsetY < 0) {
             return;
@@ -616,17 +616,17 @@ public final class Player2 extends Level {
         for (int col = this.tileStartCol; col <= tileEndCol; col++) {
             if (col >= 0 && col < tileMap[0].length && super.state != 13) {
                 if (tileMap[tileTop][col] == 1) {
-                    super.worldX = (tileTop + 1) * 32 + GameCanvas.cameraX;
+                    super.posX = (tileTop + 1) * 32 + GameCanvas.cameraX;
                     break;
                 }
                 if (tileBottom < tileMap.length && tileMap[tileBottom][col] == 1) {
-                    super.worldX = (tileTop + 1) * 32 + GameCanvas.cameraX - super.sizes[super.animIndex][2];
+                    super.posX = (tileTop + 1) * 32 + GameCanvas.cameraX - super.frames[super.frameIndex][2];
                     break;
                 }
                 // nearClimb is rewritten on every column of the span, so the last column checked
                 // decides it unless a push breaks the loop first. It needs a 2 cell whose right
                 // boundary lies less than 10 px left of the sprite's right edge.
-                if (tileMap[tileTop][col] == 2 && super.worldX + super.sizes[super.animIndex][2] - GameCanvas.cameraX - (tileTop + 1) * 32 < 10 && tileTop * 32 + 12 >= -GameCanvas.cameraX) {
+                if (tileMap[tileTop][col] == 2 && super.posX + super.frames[super.frameIndex][2] - GameCanvas.cameraX - (tileTop + 1) * 32 < 10 && tileTop * 32 + 12 >= -GameCanvas.cameraX) {
                     nearClimb = true;
                 } else {
                     nearClimb = false;
@@ -635,7 +635,7 @@ public final class Player2 extends Level {
         }
         // In states 8 and 9, worldX is snapped 6 px into its column.
         if (super.nextState == 8 || super.nextState == 9) {
-            super.worldX = tileTop * 32 + GameCanvas.cameraX + 6;
+            super.posX = tileTop * 32 + GameCanvas.cameraX + 6;
         }
     }
 
@@ -644,12 +644,12 @@ public final class Player2 extends Level {
      * its feet (tileRight). All landing, falling and hanging tests read these.
      */
     private final void resolveHorizontal() {
-        tileRow = (super.worldX - GameCanvas.cameraX + 14) / 32;
+        tileRow = (super.posX - GameCanvas.cameraX + 14) / 32;
         if (super.state == 13) {
-            tileRow = (super.worldX - GameCanvas.cameraX + 28) / 32;
+            tileRow = (super.posX - GameCanvas.cameraX + 28) / 32;
         }
-        tileFoot = (worldY + super.sizes[super.animIndex][4] - GameCanvas.offsetY + 13) / 32;
-        tileRight = (worldY + super.sizes[super.animIndex][3] + super.sizes[super.animIndex][4] - GameCanvas.offsetY) / 32;
+        tileFoot = (posY + super.frames[super.frameIndex][4] - GameCanvas.offsetY + 13) / 32;
+        tileRight = (posY + super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4] - GameCanvas.offsetY) / 32;
         // With tileRight outside the map rows nothing is resolved, so the sprite neither lands nor
         // starts falling this frame.
         if (tileRight < 0 || tileRight >= tileMap[0].length) {
@@ -679,7 +679,7 @@ public final class Player2 extends Level {
                         super.nextState = 0;
                         // Lands 2 px into the row. With tileRight 6, offsetY 0 and height plus
                         // offset 40, worldY = 192 - 40 + 2 = 154.
-                        worldY = tileRight * 32 + GameCanvas.offsetY - (super.sizes[super.animIndex][3] + super.sizes[super.animIndex][4]) + 2;
+                        posY = tileRight * 32 + GameCanvas.offsetY - (super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4]) + 2;
                     }
                     break;
 
@@ -688,23 +688,23 @@ public final class Player2 extends Level {
                     // Reaching the top of a 2 cell with nothing above enters state 10. Clearing
                     // upHeld stops state 8 from re-entering with upward speed.
                     if (tileMap[tileRow][tileRight] == 2 && tileMap[tileRow][tileFoot] == 0 && !hanging) {
-                        worldY = (tileRight - 1) * 32 + GameCanvas.offsetY - (super.sizes[super.animIndex][3] + super.sizes[super.animIndex][4]) + 10;
+                        posY = (tileRight - 1) * 32 + GameCanvas.offsetY - (super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4]) + 10;
                         super.nextState = 10;
                         hanging = true;
                         upHeld = false;
                     }
                     if (tileMap[tileRow][tileRight] == 1) {
                         super.nextState = 0;
-                        worldY = tileRight * 32 + GameCanvas.offsetY - (super.sizes[super.animIndex][3] + super.sizes[super.animIndex][4]) + 2;
+                        posY = tileRight * 32 + GameCanvas.offsetY - (super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4]) + 2;
                     }
                     break;
 
                 case 13: // '\r'
-                    int topRow = (super.worldX - GameCanvas.cameraX) / 32;
-                    int bottomRow = (super.worldX - GameCanvas.cameraX + super.sizes[super.animIndex][2]) / 32;
+                    int topRow = (super.posX - GameCanvas.cameraX) / 32;
+                    int bottomRow = (super.posX - GameCanvas.cameraX + super.frames[super.frameIndex][2]) / 32;
                     if (tileMap[topRow][tileRight] != 1 && tileMap[bottomRow][tileRight] != 1 && tileMap[tileRow][tileRight] != 1) {
                         // State 13 drops 6 px per frame until any of three columns has a 1 below.
-                        worldY += 6;
+                        posY += 6;
                     }
                     break;
             }
@@ -714,8 +714,8 @@ public final class Player2 extends Level {
             if (tileMap[tileRow][tileRight] != 2 || tileMap[tileRow][tileFoot] != 0) {
                 hanging = false;
             }
-            if (super.state == 10 && super.frameIndex == 2) {
-                worldY = tileRight * 32 + GameCanvas.offsetY - super.sizes[super.animIndex][3] - super.sizes[super.animIndex][4];
+            if (super.state == 10 && super.sequenceIndex == 2) {
+                posY = tileRight * 32 + GameCanvas.offsetY - super.frames[super.frameIndex][3] - super.frames[super.frameIndex][4];
             }
             // A 1 cell at tileFoot - 1 clears headClear, which stops up from leaving states 2 and
             // 5 in onKeyPressed.
@@ -902,7 +902,7 @@ public final class Player2 extends Level {
             case 48: // '0'
                 // runHeld stays set if the key is released before frame 4, so sliding can still
                 // trigger on frame 2.
-                if (super.frameIndex > 3) {
+                if (super.sequenceIndex > 3) {
                     runHeld = false;
                 }
                 break;

@@ -3,39 +3,39 @@ import javax.microedition.lcdui.Image;
 
 public final class SpriteAnimator
 {
-	public boolean finished;
-	public int[][] frameRects;
+	public boolean exited;
+	public int[][] frames;
 	public int[][] frameData;
 	public int frameIndex;
-	public int currentValue;
-	public int step;
+	public int explosionType;
+	public int left;
 	public int[] sequence;
 	public int sequenceIndex;
-	public int currentFrame;
+	public int frameStep;
 	public int posX;
 	public int posY;
-	public int elapsed;
-	public int layer;
-	public boolean paused;
+	public int yTop;
+	public int typeIndex;
+	public boolean hit;
 	public Graphics graphics;
 
 	public SpriteAnimator(Graphics graphics, int layer, int[][] frameRects, int[] sequence, int[][] frameData)
 	{
 		this.graphics = graphics;
-		this.layer = layer;
-		this.frameRects = frameRects;
+		this.typeIndex = layer;
+		this.frames = frameRects;
 		this.sequence = sequence;
 		this.frameData = frameData;
 	}
 
-	public final void drawFrame(Image image)
+	public final void draw(Image image)
 	{
 		// frameRects entries are source x, source y, width, height.
-		this.graphics.setClip(this.posX, this.posY, this.frameRects[this.currentFrame][2], this.frameRects[this.currentFrame][3]);
-		this.graphics.drawImage(image, this.posX - this.frameRects[this.currentFrame][0], this.posY - this.frameRects[this.currentFrame][1], 0);
+		this.graphics.setClip(this.posX, this.posY, this.frames[this.frameStep][2], this.frames[this.frameStep][3]);
+		this.graphics.drawImage(image, this.posX - this.frames[this.frameStep][0], this.posY - this.frames[this.frameStep][1], 0);
 	}
 
-	public final void advanceSequence()
+	public final void update()
 	{
 		// Wraps to the first entry. An empty sequence throws on the read below.
 		if(this.sequenceIndex < this.sequence.length - 1)
@@ -47,15 +47,15 @@ public final class SpriteAnimator
 			this.sequenceIndex = 0;
 		}
 
-		this.currentFrame = this.sequence[this.sequenceIndex];
+		this.frameStep = this.sequence[this.sequenceIndex];
 	}
 
-	public final void stepFrames()
+	public final void explode()
 	{
 		// Sound 3 plays on the first step and again after each wrap.
 		if(this.frameIndex == 0)
 		{
-			Game.playSound(3);
+			GameCanvas.playSceneMusic(3);
 		}
 
 		if(this.frameIndex < this.frameData[0].length - 1)
@@ -66,17 +66,17 @@ public final class SpriteAnimator
 		{
 			this.frameIndex = 0;
 			// finished is only set here and never cleared.
-			this.finished = true;
+			this.exited = true;
 		}
 
 		// Only row 0 of frameData is read.
-		this.currentValue = this.frameData[0][this.frameIndex];
+		this.explosionType = this.frameData[0][this.frameIndex];
 	}
 
 	/**
 	 * Note the argument order: x, width, y, height.
 	 */
-	public final void drawAt(Image image, int x, int width, int y, int height, int srcX, int srcY)
+	public final void drawExplosion(Image image, int x, int width, int y, int height, int srcX, int srcY)
 	{
 		this.graphics.setClip(x, y, width, height);
 		this.graphics.drawImage(image, x - srcX, y - srcY, 0);
