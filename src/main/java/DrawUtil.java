@@ -8,17 +8,17 @@ public final class DrawUtil
 	{
 		// Small plain system font, the same one every text helper here sets.
 		Graphics graphics;
-		(graphics = Game.screen).setFont(Font.getFont(0, 0, 8));
+		(graphics = GameCanvas.graphics).setFont(Font.getFont(0, 0, 8));
 		// The clip is reset to the whole screen because the other helpers leave a small clip
 		// behind that would cut this text.
-		graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
+		graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		graphics.drawString(text, x, y, anchor);
 	}
 
 	public static final void drawStringAt(String text, int x, int y)
 	{
 		Graphics graphics;
-		(graphics = Game.screen).setFont(Font.getFont(0, 0, 8));
+		(graphics = GameCanvas.graphics).setFont(Font.getFont(0, 0, 8));
 		// Anchor 0 means top-left, so this clip is exactly the text's box at (x, y).
 		graphics.setClip(x, y, graphics.getFont().stringWidth(text), graphics.getFont().getHeight());
 		graphics.drawString(text, x, y, 0);
@@ -27,7 +27,7 @@ public final class DrawUtil
 	public static final void drawCenteredString(String text, int color, int x, int y, int width, int height)
 	{
 		Graphics graphics;
-		(graphics = Game.screen).setFont(Font.getFont(0, 0, 8));
+		(graphics = GameCanvas.graphics).setFont(Font.getFont(0, 0, 8));
 		// first the size of the text, then its centred position inside the box
 		int textX = graphics.getFont().stringWidth(text);
 		int textY = graphics.getFont().getHeight();
@@ -43,7 +43,7 @@ public final class DrawUtil
 	public static final void drawColoredString(String text, int x, int y, int color, int anchor)
 	{
 		Graphics graphics;
-		(graphics = Game.screen).setColor(color);
+		(graphics = GameCanvas.graphics).setColor(color);
 		// drawString changes only font and clip, so the colour set here is the one it draws with.
 		drawString(text, x, y, anchor);
 	}
@@ -51,7 +51,7 @@ public final class DrawUtil
 	public static final void drawLabel(String text, int x, int y, int color, int background)
 	{
 		Graphics graphics;
-		(graphics = Game.screen).setFont(Font.getFont(0, 0, 8));
+		(graphics = GameCanvas.graphics).setFont(Font.getFont(0, 0, 8));
 		// room for five digits
 		int width = graphics.getFont().stringWidth("0") * 5;
 		int height = graphics.getFont().getHeight();
@@ -67,7 +67,7 @@ public final class DrawUtil
 	public static final void drawArrow(int x, int y, int direction, int fillColor, int outlineColor)
 	{
 		Graphics graphics;
-		(graphics = Game.screen).setColor(fillColor);
+		(graphics = GameCanvas.graphics).setColor(fillColor);
 		// Left and right arrows use only the left five columns of the 9×9 box. Directions other
 		// than 0 to 3 draw nothing.
 		graphics.setClip(x, y, 9, 9);
@@ -127,7 +127,7 @@ public final class DrawUtil
 
 	public static final void drawTileRow(Image image, int x, int y, int srcX, int srcY, int[] tiles)
 	{
-		Graphics graphics = Game.screen;
+		Graphics graphics = GameCanvas.graphics;
 
 		for(int index = 0; index < tiles.length; ++index)
 		{
@@ -150,7 +150,7 @@ public final class DrawUtil
 
 	public static final void drawNumber(Image image, int x, int y, int srcX, int srcY, int value, int digitWidth, int height)
 	{
-		Graphics graphics = Game.screen;
+		Graphics graphics = GameCanvas.graphics;
 		String text = "" + value;
 		graphics.setClip(x, y, digitWidth * text.length(), height);
 

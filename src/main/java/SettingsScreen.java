@@ -58,27 +58,27 @@ public final class SettingsScreen {
             Painter.drawTextAt("提    示", 39, 94);
             // The options values index the label rows directly, so they must stay within 0..1;
             // handleKey keeps them there by clamping.
-            Painter.drawTextAt(optionLabels[0][options[0]], 103, 94, 0xFFFFFF, 0);
+            Painter.drawColoredText(optionLabels[0][options[0]], 103, 94, 0xFFFFFF, 0);
             // The arrows are drawn only beside the value of the selected row.
             Painter.drawArrow(93, 99, 0, 0xFF6E0C, 0xFF6E0C);
             Painter.drawArrow(139, 99, 1, 0xFF6E0C, 0xFF6E0C);
         } else {
             g.setColor(0xF7ff1a);
             Painter.drawTextAt("提    示", 39, 94);
-            Painter.drawTextAt(optionLabels[0][options[0]], 103, 94, 0xF7ff1a, 0);
+            Painter.drawColoredText(optionLabels[0][options[0]], 103, 94, 0xF7ff1a, 0);
         }
 
         // 声音
         if (selectedRow == 1) {
             g.setColor(0xFFFFFF);
             Painter.drawTextAt("声    音", 39, 122);
-            Painter.drawTextAt(optionLabels[1][options[1]], 103, 122, 0xFFFFFF, 0);
+            Painter.drawColoredText(optionLabels[1][options[1]], 103, 122, 0xFFFFFF, 0);
             Painter.drawArrow(93, 127, 0, 0xFF6E0C, 0xFF6E0C);
             Painter.drawArrow(139, 127, 1, 0xFF6E0C, 0xFF6E0C);
         } else {
             g.setColor(0xF7ff1a);
             Painter.drawTextAt("声    音", 39, 122);
-            Painter.drawTextAt(optionLabels[1][options[1]], 103, 122, 0xF7ff1a, 0);
+            Painter.drawColoredText(optionLabels[1][options[1]], 103, 122, 0xF7ff1a, 0);
         }
     }
 
