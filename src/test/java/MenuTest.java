@@ -1,0 +1,156 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/**
+ * The main menu (screen 4) and the screens it opens, driven by key codes from GameMIDlet start:
+ * every entry, settings kept across a restart, the high-score table and level select.
+ */
+public class MenuTest {
+
+    private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -6;
+
+    /** Starts on a new phone and waits for the main menu. */
+    private static void startToMenu() throws Exception {
+        Emulator.start();
+        menu();
+    }
+
+    private static void menu() throws Exception {
+        Emulator.waitFor("the main menu (screen 4)", 30000, () -> Emulator.gameMode() == 4);
+        Emulator.sleep(200);
+    }
+
+    /** Taps a key and waits for the screen it should lead to (past that screen's first frame). */
+    private static void key(int keyCode, int screen) throws Exception {
+        Emulator.press(keyCode);
+        Emulator.waitFor("screen " + screen, 3000, () -> Emulator.gameMode() == screen);
+        Emulator.sleep(200);
+    }
+
+    /** A field of the running GameCanvas (object null) or a static of className, private or not. */
+    private static Object field(String className, String name) throws Exception {
+        Object midlet = Emulator.get("GameMIDlet", "instance");
+        Object canvas = null;
+        if (className.equals("GameCanvas")) {
+            Field c = midlet.getClass().getDeclaredField("canvas");
+            c.setAccessible(true);
+            canvas = c.get(midlet);
+        }
+        Field f = Class.forName(className, true, midlet.getClass().getClassLoader()).getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(canvas);
+    }
+
+    private static void exitThroughMenu() throws Exception {
+        key(FIRE, 14);
+        Emulator.waitFor("the program to end", 3000, () -> !Emulator.running());
+    }
+
+    @Test
+    public void everyEntryOpensItsScreen() throws Exception {
+        startToMenu();
+        key(FIRE, 5);       // entry 0 level select
+        key(BACK, 4);
+        key(RIGHT, 4);
+        key(FIRE, 10);      // 1 settings
+        key(FIRE, 4);
+        key(DOWN, 4);
+        key(FIRE, 11);      // 2 high scores
+        key(FIRE, 4);
+        key(RIGHT, 4);
+        key(FIRE, 12);      // 3 help (help.txt [0])
+        key(FIRE, 4);
+        key(DOWN, 4);
+        key(FIRE, 13);      // 4 about (help.txt [1])
+        key(FIRE, 4);
+        key(LEFT, 4);       // back 3, 2, 1, 0, then wraps to 5
+        key(UP, 4);
+        key(LEFT, 4);
+        key(UP, 4);
+        key(LEFT, 4);
+        exitThroughMenu();  // 5 exit
+    }
+
+    @Test
+    public void settingsAreKeptAfterRestart() throws Exception {
+        startToMenu();
+        key(RIGHT, 4);
+        key(FIRE, 10);
+        key(RIGHT, 10);     // hints off
+        assertArrayEquals(new int[] {1, 0}, (int[]) Emulator.get("SettingsScreen", "options"));
+        key(LEFT, 10);      // hints on again
+        key(DOWN, 10);
+        key(RIGHT, 10);     // sound off
+        key(RIGHT, 10);     // stays off
+        assertArrayEquals(new int[] {0, 1}, (int[]) Emulator.get("SettingsScreen", "options"));
+        key(BACK, 4);
+        key(LEFT, 4);
+        key(LEFT, 4);
+        exitThroughMenu();
+        Emulator.restart();
+        menu();
+        assertArrayEquals(new int[] {0, 1}, (int[]) Emulator.get("SettingsScreen", "options"));
+    }
+
+    @Test
+    public void highScoresShowTheDefaultEntryOnANewPhone() throws Exception {
+        startToMenu();
+        key(RIGHT, 4);
+        key(RIGHT, 4);
+        key(FIRE, 11);
+        RecordStore rs = RecordStore.openRecordStore("erdoWormr", true);
+        assertEquals("records in erdoWormr", 0, rs.getNumRecords());
+        rs.closeRecordStore();
+        assertArrayEquals(new int[] {6666, 0, 0, 0, 0}, (int[]) field("RecordScreen", "scores"));
+        int[][] names = (int[][]) field("RecordScreen", "records");
+        assertArrayEquals("ERDO", new int[] {4, 17, 3, 14}, names[0]);
+        assertEquals("empty second row", -1, names[1][0]);
+        key(BACK, 4);
+    }
+
+    /** Writes a progress record as GameCanvas.saveProgress does: highest level, then six level scores. */
+    private static void saveProgress(String store, int highest) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(highest);
+        for (int i = 0; i < 6; i++) {
+            out.writeInt(i <= highest ? 100 * (i + 1) : 0);
+        }
+        RecordStore rs = RecordStore.openRecordStore(store, true);
+        rs.addRecord(bytes.toByteArray(), 0, bytes.size());
+        rs.closeRecordStore();
+    }
+
+    @Test
+    public void levelSelectListsUnlockedLevelsInBothModes() throws Exception {
+        startToMenu();
+        saveProgress("erdozfdw", 2);    // normal: levels 0-2
+        saveProgress("erdoertd", 4);    // hard: levels 0-4
+        key(FIRE, 5);
+        assertEquals("hard mode", Boolean.FALSE, field("GameCanvas", "hardMode"));
+        assertEquals("last unlocked row", 2, field("GameCanvas", "lives"));
+        key(UP, 5);         // wraps to row 2
+        key(DOWN, 5);       // wraps back to row 0
+        key(FIRE, 8);       // level 0: its help picture first
+        assertEquals(0, Emulator.getInt("GameCanvas", "currentLevel"));
+
+        Emulator.restart();
+        menu();
+        key(FIRE, 5);
+        Emulator.press(LEFT); // bars close, the mode flips, bars open
+        Emulator.waitFor("hard mode", 3000, () -> field("GameCanvas", "hardMode") == Boolean.TRUE
+                && ((Integer) field("GameCanvas", "selectionIndex")).intValue() == 0);
+        assertEquals("last unlocked row", 4, field("GameCanvas", "lives"));
+        key(UP, 5);         // wraps to row 4
+        key(FIRE, 19);      // other levels go straight to loading (play would start music: none on this host)
+        assertEquals(4, Emulator.getInt("GameCanvas", "currentLevel"));
+    }
+}
