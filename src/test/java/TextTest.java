@@ -1,18 +1,191 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
 import org.junit.Test;
 
+/**
+ * help.txt and dialog.txt on the screens that show them: help and about (12, 13), the opening story
+ * (16 to 18, then loading 19), the ending (25) and the credits (26, then 15 or 27). Sound is off
+ * (options[1] = 1, as the settings screen stores it): this host has no audio line for the MIDI player.
+ */
 public class TextTest {
+
     @Test
-    public void scratch() throws Exception {
+    public void help() throws Exception {
+        startSilent();
+        // Main menu entries {5, 10, 11, 12, 13, 14}: left twice from entry 0 wraps round to about.
+        Emulator.press(-3);
+        Emulator.press(-3);
+        Emulator.press(-5);
+        enter(13);
+        assertEquals("关于", ((String[][]) field(canvas(), "labelGrid"))[0][0]);
+        Emulator.press(-2); // one page only: paging on does nothing
+        assertEquals(0, field(canvas(), "selectionIndex"));
+        Emulator.press(-6);
+        enter(4);
+        Emulator.press(-3); // left from about: help
+        Emulator.press(-5);
+        enter(12);
+        String[][] pages = (String[][]) field(canvas(), "labelGrid");
+        assertEquals("按键说明", pages[0][0]);
+        int[] next = {-2, -4, 56, 54};
+        for (int page = 1; page <= 4; page++) {
+            Emulator.press(next[page - 1]);
+            assertEquals(Math.min(page, 3), field(canvas(), "selectionIndex")); // 4 pages: stops at 3
+        }
+        int[] back = {-1, -3, 50, 52};
+        for (int page = 2; page >= -1; page--) {
+            Emulator.press(back[2 - page]);
+            assertEquals(Math.max(page, 0), field(canvas(), "selectionIndex"));
+        }
+        Emulator.press(-5);
+        enter(4);
+        quit();
+    }
+
+    @Test
+    public void story() throws Exception {
+        toStory();
+        Object stage = field(canvas(), "audioPlayer");
+        assertEquals(6, ((String[]) field(stage, "lines")).length); // dialog.txt [0]: two pages of three lines
+        for (int page = 0; page < 2; page++) {
+            typed(stage);
+            assertEquals(page, Emulator.getInt("Stage", "stepCount"));
+            Emulator.press(-5);
+        }
+        enter(17);
+        Emulator.waitFor("the bars to open", 3000, () -> ((Integer) field(canvas(), "barCurrent")).intValue() == 0);
+        Emulator.press(-5);
+        enter(18);
+        // dialog.txt [1] to [3]: the commander at (13, 27), the soldier at (66, 142), the commander again.
+        int[][] at = {{13, 27}, {66, 142}, {13, 27}};
+        for (int speech = 0; speech < 3; speech++) {
+            final int step = speech + 1;
+            Emulator.waitFor("speech " + step, 3000, () -> ((Integer) field(canvas(), "dialogStep")).intValue() == step);
+            String[] lines = (String[]) field(stage, "lines");
+            assertTrue(lines[0], lines[0].startsWith(speech == 1 ? "队员：" : "司令："));
+            assertEquals(at[speech][0], field(stage, "x"));
+            assertEquals(at[speech][1], field(stage, "y"));
+            typed(stage);
+            Emulator.press(-5);
+        }
+        enter(19);
+        quit();
+        // The left soft key skips the story straight to loading.
+        toStory();
+        Emulator.press(-6);
+        enter(19);
+        quit();
+    }
+
+    @Test
+    public void ending() throws Exception {
+        startSilent();
+        // No new high score (currentScore 0 is below the default 6666): the credits lead to 27, then 4.
+        finishLevel5(0);
+        Object stage = field(canvas(), "audioPlayer");
+        assertEquals("敌军基地被摧毁了，", ((String[]) field(stage, "lines"))[0]); // dialog.txt [19]
+        Emulator.sleep(1000);
+        assertTrue(((Integer) field(stage, "elapsed")).intValue() >= 800); // scrolling up
+        assertFalse(((Boolean) Emulator.get("Stage", "ready")).booleanValue());
+        Emulator.press(-5);
+        enter(26);
+        assertEquals("制作名单", ((String[]) field(stage, "lines"))[0]); // help.txt [2]
+        assertFalse(((Boolean) field(canvas(), "busy")).booleanValue());
+        Emulator.press(-6);
+        enter(27);
+        enter(4);
+        // A new high score: the credits lead to name entry.
+        finishLevel5(9000);
+        Emulator.press(-6);
+        enter(26);
+        Emulator.press(-5);
+        enter(15);
+        quit();
+    }
+
+    /** The state the game has when the level-5 boss dies (screen 21): then it calls setScreen(25). */
+    private static void finishLevel5(final int score) throws Exception {
+        final Object canvas = canvas();
+        serially(() -> {
+            set(canvas, "currentLevel", Integer.valueOf(5));
+            set(canvas, "currentScore", Integer.valueOf(score));
+            set(canvas, "busy", Boolean.TRUE);
+            canvas.getClass().getMethod("setScreen", int.class).invoke(canvas, Integer.valueOf(25));
+            return true;
+        });
+        enter(25);
+    }
+
+    private static void toStory() throws Exception {
+        startSilent();
+        Emulator.press(-5); // main menu entry 0: level select
+        enter(5);
+        Emulator.press(-5); // level 0
+        enter(8);
+        Emulator.press(-5);
+        enter(16);
+    }
+
+    private static void startSilent() throws Exception {
         Emulator.start();
-        Emulator.waitFor("menu", 30000, () -> Emulator.gameMode() == 4);
-        Emulator.sleep(300); Emulator.press(-5);
-        Emulator.waitFor("5", 3000, () -> Emulator.gameMode() == 5);
-        Emulator.sleep(500);
-        Emulator.sleep(300); Emulator.press(-5);
-        Emulator.waitFor("8", 3000, () -> Emulator.gameMode() == 8);
-        Emulator.sleep(300); Emulator.press(-5);
-        Emulator.waitFor("16", 3000, () -> Emulator.gameMode() == 16);
-        Emulator.sleep(3000);
-        Emulator.screenshot("/tmp/textgen/s16.png");
+        enter(4);
+        ((int[]) Emulator.get("SettingsScreen", "options"))[1] = 1;
+    }
+
+    /** Waits for the screen, then for its first frame to have run. */
+    private static void enter(final int mode) throws Exception {
+        Emulator.waitFor("screen " + mode, 5000, () -> Emulator.gameMode() == mode);
+        Emulator.sleep(300);
+    }
+
+    /** Waits until the page on show is typed out in full (completeRound turns it then). */
+    private static void typed(final Object stage) throws Exception {
+        Emulator.waitFor("a typed page", 10000, () -> ((boolean[]) field(stage, "pressed"))[2]);
+    }
+
+    /** Leaves as the menu's exit does (running = false), so no game thread runs on. */
+    private static void quit() throws Exception {
+        set(canvas(), "running", Boolean.FALSE);
+        Emulator.waitFor("the game to end", 3000, () -> !Emulator.running());
+    }
+
+    private static void serially(final Emulator.Condition action) throws Exception {
+        final boolean[] done = {false};
+        Display.getDisplay((MIDlet) Emulator.get("GameMIDlet", "instance")).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    action.met();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                done[0] = true;
+            }
+        });
+        Emulator.waitFor("the game thread", 2000, () -> done[0]);
+    }
+
+    private static Object canvas() throws Exception {
+        return field(Emulator.get("GameMIDlet", "instance"), "canvas");
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        return declared(o, name).get(o);
+    }
+
+    private static void set(Object o, String name, Object value) throws Exception {
+        declared(o, name).set(o, value);
+    }
+
+    private static Field declared(Object o, String name) throws Exception {
+        Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 }
