@@ -183,9 +183,6 @@ public final class Emulator {
     }
 
     private static void error(Throwable e) {
-        if (e instanceof javax.sound.midi.MidiUnavailableException) {
-            return; // expected: this host has no audio line, so the emulator's MIDI player cannot open one
-        }
         StackTraceElement[] trace = e.getStackTrace();
         for (int i = 0; i < trace.length; i++) {
             if (trace[i].getClassName().equals("SmsSender")) {
