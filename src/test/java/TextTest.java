@@ -11,14 +11,13 @@ import org.junit.Test;
 
 /**
  * help.txt and dialog.txt on the screens that show them: help and about (12, 13), the opening story
- * (16 to 18, then loading 19), the ending (25) and the credits (26, then 15 or 27). Sound is off
- * (options[1] = 1, as the settings screen stores it): this host has no audio line for the MIDI player.
+ * (16 to 18, then loading 19), the ending (25) and the credits (26, then 15 or 27).
  */
 public class TextTest {
 
     @Test
     public void help() throws Exception {
-        startSilent();
+        startGame();
         // Main menu entries {5, 10, 11, 12, 13, 14}: left twice from entry 0 wraps round to about.
         Emulator.press(-3);
         Emulator.press(-3);
@@ -86,7 +85,7 @@ public class TextTest {
 
     @Test
     public void ending() throws Exception {
-        startSilent();
+        startGame();
         // No new high score (currentScore 0 is below the default 6666): the credits lead to 27, then 4.
         finishLevel5(0);
         Object stage = field(canvas(), "audioPlayer");
@@ -124,7 +123,7 @@ public class TextTest {
     }
 
     private static void toStory() throws Exception {
-        startSilent();
+        startGame();
         Emulator.press(-5); // main menu entry 0: level select
         enter(5);
         Emulator.press(-5); // level 0
@@ -133,10 +132,9 @@ public class TextTest {
         enter(16);
     }
 
-    private static void startSilent() throws Exception {
+    private static void startGame() throws Exception {
         Emulator.start();
         enter(4);
-        ((int[]) Emulator.get("SettingsScreen", "options"))[1] = 1;
     }
 
     /** Waits for the screen, then for its first frame to have run. */
