@@ -1,11 +1,14 @@
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
@@ -116,9 +119,29 @@ public final class Emulator {
         return MIDletBridge.getCurrentMIDlet() != null && MIDletBridge.getCurrentMIDlet().getClass().getClassLoader() == game;
     }
 
-    /** Public static field of a game class, e.g. get("GameCanvas", "gameMode"). */
+    /** Static field of a game class, private or not, e.g. get("GameCanvas", "gameMode"). */
     public static Object get(String className, String field) throws Exception {
-        return Class.forName(className, true, game).getField(field).get(null);
+        return get(Class.forName(className, true, game), field);
+    }
+
+    /** A field of o, or a static one when o is a Class; private or inherited. */
+    public static Object get(Object o, String name) throws Exception {
+        return field(o, name).get(o);
+    }
+
+    /** An int field, as get finds it. */
+    public static int num(Object o, String name) throws Exception {
+        return ((Integer) get(o, name)).intValue();
+    }
+
+    /** Sets a field found as get finds it (ints as Integer). */
+    public static void set(Object o, String name, Object value) throws Exception {
+        field(o, name).set(o, value);
+    }
+
+    /** The running GameCanvas (GameMIDlet.instance's private canvas). */
+    public static Object canvas() throws Exception {
+        return get(get("GameMIDlet", "instance"), "canvas");
     }
 
     public static int getInt(String className, String field) throws Exception {
@@ -167,6 +190,41 @@ public final class Emulator {
         sleep(150);
     }
 
+    /** Taps a key and waits for the screen it should lead to (past that screen's first frame). */
+    public static void key(int keyCode, final int screen) throws Exception {
+        press(keyCode);
+        waitFor("screen " + screen, 5000, () -> gameMode() == screen);
+        sleep(200);
+    }
+
+    /** Waits for the screen, then for its first frame to have run. */
+    public static void enter(final int mode) throws Exception {
+        waitFor("screen " + mode, 5000, () -> gameMode() == mode);
+        sleep(300);
+    }
+
+    /** Runs the action (its result unused) on the game thread between two frames, and waits for it. */
+    public static void serially(final Condition action) throws Exception {
+        final boolean[] done = {false};
+        Display.getDisplay((MIDlet) get("GameMIDlet", "instance")).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    action.met();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                done[0] = true;
+            }
+        });
+        waitFor("the game thread", 2000, () -> done[0]);
+    }
+
+    /** Leaves as the menu's exit does (running = false), so no game thread runs on. */
+    public static void quit() throws Exception {
+        set(canvas(), "running", Boolean.FALSE);
+        waitFor("the game to end", 3000, () -> !running());
+    }
+
     /** Writes what the phone screen shows now to a PNG file. */
     public static void screenshot(String path) throws Exception {
         J2SEMutableImage image = (J2SEMutableImage) CONTEXT.getDisplayComponent().getDisplayImage();
@@ -206,6 +264,19 @@ public final class Emulator {
             }
             super.println(x);
         }
+    }
+
+    private static Field field(Object o, String name) throws Exception {
+        for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     private static J2SEInputMethod input() {

@@ -3,7 +3,6 @@ import static org.junit.Assert.assertEquals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
-import java.lang.reflect.Field;
 
 import javax.microedition.rms.RecordStore;
 
@@ -28,72 +27,51 @@ public class MenuTest {
         Emulator.sleep(200);
     }
 
-    /** Taps a key and waits for the screen it should lead to (past that screen's first frame). */
-    private static void key(int keyCode, int screen) throws Exception {
-        Emulator.press(keyCode);
-        Emulator.waitFor("screen " + screen, 3000, () -> Emulator.gameMode() == screen);
-        Emulator.sleep(200);
-    }
-
-    /** A field of the running GameCanvas (object null) or a static of className, private or not. */
-    private static Object field(String className, String name) throws Exception {
-        Object midlet = Emulator.get("GameMIDlet", "instance");
-        Object canvas = null;
-        if (className.equals("GameCanvas")) {
-            Field c = midlet.getClass().getDeclaredField("canvas");
-            c.setAccessible(true);
-            canvas = c.get(midlet);
-        }
-        Field f = Class.forName(className, true, midlet.getClass().getClassLoader()).getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(canvas);
-    }
-
     private static void exitThroughMenu() throws Exception {
-        key(FIRE, 14);
+        Emulator.key(FIRE, 14);
         Emulator.waitFor("the program to end", 3000, () -> !Emulator.running());
     }
 
     @Test
     public void everyEntryOpensItsScreen() throws Exception {
         startToMenu();
-        key(FIRE, 5);       // entry 0 level select
-        key(BACK, 4);
-        key(RIGHT, 4);
-        key(FIRE, 10);      // 1 settings
-        key(FIRE, 4);
-        key(DOWN, 4);
-        key(FIRE, 11);      // 2 high scores
-        key(FIRE, 4);
-        key(RIGHT, 4);
-        key(FIRE, 12);      // 3 help (help.txt [0])
-        key(FIRE, 4);
-        key(DOWN, 4);
-        key(FIRE, 13);      // 4 about (help.txt [1])
-        key(FIRE, 4);
-        key(LEFT, 4);       // back 3, 2, 1, 0, then wraps to 5
-        key(UP, 4);
-        key(LEFT, 4);
-        key(UP, 4);
-        key(LEFT, 4);
+        Emulator.key(FIRE, 5);       // entry 0 level select
+        Emulator.key(BACK, 4);
+        Emulator.key(RIGHT, 4);
+        Emulator.key(FIRE, 10);      // 1 settings
+        Emulator.key(FIRE, 4);
+        Emulator.key(DOWN, 4);
+        Emulator.key(FIRE, 11);      // 2 high scores
+        Emulator.key(FIRE, 4);
+        Emulator.key(RIGHT, 4);
+        Emulator.key(FIRE, 12);      // 3 help (help.txt [0])
+        Emulator.key(FIRE, 4);
+        Emulator.key(DOWN, 4);
+        Emulator.key(FIRE, 13);      // 4 about (help.txt [1])
+        Emulator.key(FIRE, 4);
+        Emulator.key(LEFT, 4);       // back 3, 2, 1, 0, then wraps to 5
+        Emulator.key(UP, 4);
+        Emulator.key(LEFT, 4);
+        Emulator.key(UP, 4);
+        Emulator.key(LEFT, 4);
         exitThroughMenu();  // 5 exit
     }
 
     @Test
     public void settingsAreKeptAfterRestart() throws Exception {
         startToMenu();
-        key(RIGHT, 4);
-        key(FIRE, 10);
-        key(RIGHT, 10);     // hints off
+        Emulator.key(RIGHT, 4);
+        Emulator.key(FIRE, 10);
+        Emulator.key(RIGHT, 10);     // hints off
         assertArrayEquals(new int[] {1, 0}, (int[]) Emulator.get("SettingsScreen", "options"));
-        key(LEFT, 10);      // hints on again
-        key(DOWN, 10);
-        key(RIGHT, 10);     // sound off
-        key(RIGHT, 10);     // stays off
+        Emulator.key(LEFT, 10);      // hints on again
+        Emulator.key(DOWN, 10);
+        Emulator.key(RIGHT, 10);     // sound off
+        Emulator.key(RIGHT, 10);     // stays off
         assertArrayEquals(new int[] {0, 1}, (int[]) Emulator.get("SettingsScreen", "options"));
-        key(BACK, 4);
-        key(LEFT, 4);
-        key(LEFT, 4);
+        Emulator.key(BACK, 4);
+        Emulator.key(LEFT, 4);
+        Emulator.key(LEFT, 4);
         exitThroughMenu();
         Emulator.restart();
         menu();
@@ -103,17 +81,17 @@ public class MenuTest {
     @Test
     public void highScoresShowTheDefaultEntryOnANewPhone() throws Exception {
         startToMenu();
-        key(RIGHT, 4);
-        key(RIGHT, 4);
-        key(FIRE, 11);
+        Emulator.key(RIGHT, 4);
+        Emulator.key(RIGHT, 4);
+        Emulator.key(FIRE, 11);
         RecordStore rs = RecordStore.openRecordStore("erdoWormr", true);
         assertEquals("records in erdoWormr", 0, rs.getNumRecords());
         rs.closeRecordStore();
-        assertArrayEquals(new int[] {6666, 0, 0, 0, 0}, (int[]) field("RecordScreen", "scores"));
-        int[][] names = (int[][]) field("RecordScreen", "records");
+        assertArrayEquals(new int[] {6666, 0, 0, 0, 0}, (int[]) Emulator.get("RecordScreen", "scores"));
+        int[][] names = (int[][]) Emulator.get("RecordScreen", "records");
         assertArrayEquals("ERDO", new int[] {4, 17, 3, 14}, names[0]);
         assertEquals("empty second row", -1, names[1][0]);
-        key(BACK, 4);
+        Emulator.key(BACK, 4);
     }
 
     /** Writes a progress record as GameCanvas.saveProgress does: highest level, then six level scores. */
@@ -134,23 +112,23 @@ public class MenuTest {
         startToMenu();
         saveProgress("erdozfdw", 2);    // normal: levels 0-2
         saveProgress("erdoertd", 4);    // hard: levels 0-4
-        key(FIRE, 5);
-        assertEquals("hard mode", Boolean.FALSE, field("GameCanvas", "hardMode"));
-        assertEquals("last unlocked row", 2, field("GameCanvas", "lives"));
-        key(UP, 5);         // wraps to row 2
-        key(DOWN, 5);       // wraps back to row 0
-        key(FIRE, 8);       // level 0: its help picture first
+        Emulator.key(FIRE, 5);
+        assertEquals("hard mode", Boolean.FALSE, Emulator.get(Emulator.canvas(), "hardMode"));
+        assertEquals("last unlocked row", 2, Emulator.get(Emulator.canvas(), "lives"));
+        Emulator.key(UP, 5);         // wraps to row 2
+        Emulator.key(DOWN, 5);       // wraps back to row 0
+        Emulator.key(FIRE, 8);       // level 0: its help picture first
         assertEquals(0, Emulator.getInt("GameCanvas", "currentLevel"));
 
         Emulator.restart();
         menu();
-        key(FIRE, 5);
+        Emulator.key(FIRE, 5);
         Emulator.press(LEFT); // bars close, the mode flips, bars open
-        Emulator.waitFor("hard mode", 3000, () -> field("GameCanvas", "hardMode") == Boolean.TRUE
-                && ((Integer) field("GameCanvas", "selectionIndex")).intValue() == 0);
-        assertEquals("last unlocked row", 4, field("GameCanvas", "lives"));
-        key(UP, 5);         // wraps to row 4
-        key(FIRE, 19);      // other levels go straight to loading (play would start music: none on this host)
+        Emulator.waitFor("hard mode", 3000, () -> Emulator.get(Emulator.canvas(), "hardMode") == Boolean.TRUE
+                && Emulator.num(Emulator.canvas(), "selectionIndex") == 0);
+        assertEquals("last unlocked row", 4, Emulator.get(Emulator.canvas(), "lives"));
+        Emulator.key(UP, 5);         // wraps to row 4
+        Emulator.key(FIRE, 19);      // other levels go straight to loading (play would start music: none on this host)
         assertEquals(4, Emulator.getInt("GameCanvas", "currentLevel"));
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import javax.microedition.rms.RecordStore;
@@ -22,59 +21,30 @@ public class PlayFlowTest {
 
     private static Object canvas;
 
-    private static void key(int keyCode, int screen) throws Exception {
-        Emulator.press(keyCode);
-        Emulator.waitFor("screen " + screen, 5000, () -> Emulator.gameMode() == screen);
-        Emulator.sleep(200);
-    }
-
     /** A fresh phone with sound off, level 0 from the level select (story skipped), in the play phase. */
     private static void playLevel0() throws Exception {
         Emulator.start();
         Emulator.waitFor("the main menu", 30000, () -> Emulator.gameMode() == 4);
         Emulator.sleep(200);
         ((int[]) Emulator.get("SettingsScreen", "options"))[1] = 1;
-        key(FIRE, 5);
-        key(FIRE, 8);
-        key(FIRE, 16);
+        Emulator.key(FIRE, 5);
+        Emulator.key(FIRE, 8);
+        Emulator.key(FIRE, 16);
         Emulator.press(BACK);
         Emulator.waitFor("play", 30000, () -> Emulator.gameMode() == 21);
-        Object midlet = Emulator.get("GameMIDlet", "instance");
-        canvas = field(midlet, "canvas").get(midlet);
+        canvas = Emulator.canvas();
         playPhase();
     }
 
     private static void playPhase() throws Exception {
-        Emulator.waitFor("the play phase", 20000, () -> Emulator.gameMode() == 21 && num(canvas, "selectionIndex") == 3);
+        Emulator.waitFor("the play phase", 20000, () -> Emulator.gameMode() == 21 && Emulator.num(canvas, "selectionIndex") == 3);
     }
 
     /** The player's health runs out as after enough hits; the game's own death and game over follow. */
     private static void die(int screen) throws Exception {
-        field(get(canvas, "player"), "health").set(get(canvas, "player"), Integer.valueOf(0));
+        Emulator.set(Emulator.get(canvas, "player"), "health", Integer.valueOf(0));
         Emulator.waitFor("screen " + screen, 15000, () -> Emulator.gameMode() == screen);
         Emulator.sleep(200);
-    }
-
-    /** A field of o, or a static one when o is a Class; private or inherited. */
-    private static Field field(Object o, String name) {
-        for (Class<?> c = o instanceof Class ? (Class<?>) o : o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new IllegalArgumentException(name);
-    }
-
-    private static Object get(Object o, String name) throws Exception {
-        return field(o, name).get(o);
-    }
-
-    private static int num(Object o, String name) throws Exception {
-        return ((Integer) get(o, name)).intValue();
     }
 
     private static DataInputStream record(String store) throws Exception {
@@ -87,19 +57,19 @@ public class PlayFlowTest {
     @Test
     public void pauseMenu() throws Exception {
         playLevel0();
-        key(BACK, 22);
-        key(FIRE, 21); // continue
+        Emulator.key(BACK, 22);
+        Emulator.key(FIRE, 21); // continue
         playPhase();
-        int x = num(get(canvas, "player"), "posX");
-        key(BACK, 22);
+        int x = Emulator.num(Emulator.get(canvas, "player"), "posX");
+        Emulator.key(BACK, 22);
         Emulator.press(DOWN);
-        key(FIRE, 12); // help
-        key(BACK, 22);
-        key(BACK, 21); // back to the paused level
+        Emulator.key(FIRE, 12); // help
+        Emulator.key(BACK, 22);
+        Emulator.key(BACK, 21); // back to the paused level
         playPhase();
-        assertEquals(x, num(get(canvas, "player"), "posX"));
-        key(BACK, 22);
-        String[] labels = (String[]) get(canvas, "menuLabels");
+        assertEquals(x, Emulator.num(Emulator.get(canvas, "player"), "posX"));
+        Emulator.key(BACK, 22);
+        String[] labels = (String[]) Emulator.get(canvas, "menuLabels");
         assertEquals("\u58f0\u97f3:\u5173\u95ed", labels[2]); // sound: off
         Emulator.press(DOWN);
         Emulator.press(DOWN);
@@ -111,7 +81,7 @@ public class PlayFlowTest {
         options.readInt();
         assertEquals("saved", 0, options.readInt());
         Emulator.press(DOWN);
-        key(FIRE, 27); // main menu
+        Emulator.key(FIRE, 27); // main menu
         Emulator.waitFor("the main menu", 5000, () -> Emulator.gameMode() == 4);
     }
 
@@ -119,31 +89,32 @@ public class PlayFlowTest {
     public void deathAndSmsOffer() throws Exception {
         playLevel0();
         die(23);
-        assertEquals(2, num(canvas, "livesLeft"));
-        key(FIRE, 21); // continue
+        assertEquals(2, Emulator.num(canvas, "livesLeft"));
+        Emulator.key(FIRE, 21); // continue
         playPhase();
-        assertTrue(num(get(canvas, "player"), "health") > 0);
-        field(canvas, "livesLeft").set(canvas, Integer.valueOf(1));
+        assertTrue(Emulator.num(Emulator.get(canvas, "player"), "health") > 0);
+        Emulator.set(canvas, "livesLeft", Integer.valueOf(1));
         die(30);
         for (int choice = 0; choice < 2; choice++) { // buy lives, skip the level
             Emulator.press(FIRE);
             Emulator.waitFor("the SMS failure", 10000, () -> Emulator.gameMode() == 29);
             Emulator.sleep(200);
-            Object sms = get(canvas, "soundManager");
-            assertFalse(((Boolean) get(sms, "succeeded")).booleanValue());
-            assertFalse(((Boolean) get(sms, "sent")).booleanValue());
+            Object sms = Emulator.get(canvas, "soundManager");
+            assertFalse(((Boolean) Emulator.get(sms, "succeeded")).booleanValue());
+            assertFalse(((Boolean) Emulator.get(sms, "sent")).booleanValue());
             Emulator.press(FIRE); // resend
-            Emulator.waitFor("the SMS failure again", 10000, () -> Emulator.gameMode() == 29 && get(canvas, "soundManager") != sms);
+            Emulator.waitFor("the SMS failure again", 10000,
+                    () -> Emulator.gameMode() == 29 && Emulator.get(canvas, "soundManager") != sms);
             Emulator.sleep(200);
-            key(BACK, 30);
-            assertEquals("unpaid", 0, num(canvas, "livesLeft"));
+            Emulator.key(BACK, 30);
+            assertEquals("unpaid", 0, Emulator.num(canvas, "livesLeft"));
             assertEquals(0, Emulator.getInt("GameCanvas", "currentLevel"));
             for (int i = 0; i <= choice; i++) {
                 Emulator.press(DOWN);
             }
         }
-        Class.forName("GameCanvas", true, canvas.getClass().getClassLoader()).getField("bestTime").set(null, Integer.valueOf(300));
-        key(FIRE, 15); // give up: 300 beats the table's empty rows
+        Emulator.set(canvas.getClass(), "bestTime", Integer.valueOf(300));
+        Emulator.key(FIRE, 15); // give up: 300 beats the table's empty rows
         assertEquals(300, Emulator.getInt("GameCanvas", "currentScore"));
         DataInputStream progress = record("erdozfdw");
         assertEquals("highest level", 0, progress.readInt());
@@ -153,16 +124,16 @@ public class PlayFlowTest {
     @Test
     public void nameEntry() throws Exception {
         playLevel0();
-        Class.forName("GameCanvas", true, canvas.getClass().getClassLoader()).getField("bestTime").set(null, Integer.valueOf(7000));
+        Emulator.set(canvas.getClass(), "bestTime", Integer.valueOf(7000));
         die(23);
-        key(BACK, 15); // give up on the continue screen: 7000 beats the table's 6666
+        Emulator.key(BACK, 15); // give up on the continue screen: 7000 beats the table's 6666
         int[] keys = {FIRE, RIGHT, FIRE, DOWN, FIRE, LEFT, FIRE, UP, LEFT}; // A, B, I, H, then OK (27)
         for (int i = 0; i < keys.length; i++) {
             Emulator.press(keys[i]);
         }
-        key(FIRE, 11);
+        Emulator.key(FIRE, 11);
         assertTopEntry();
-        key(BACK, 27);
+        Emulator.key(BACK, 27);
         Emulator.waitFor("the main menu", 5000, () -> Emulator.gameMode() == 4);
         Emulator.sleep(200);
         Emulator.press(LEFT);
@@ -173,13 +144,12 @@ public class PlayFlowTest {
         Emulator.sleep(200);
         Emulator.press(RIGHT);
         Emulator.press(RIGHT);
-        key(FIRE, 11); // high scores
+        Emulator.key(FIRE, 11); // high scores
         assertTopEntry();
     }
 
     private static void assertTopEntry() throws Exception {
-        Class<?> table = Class.forName("RecordScreen", true, Emulator.get("GameMIDlet", "instance").getClass().getClassLoader());
-        assertEquals(7000, ((int[]) get(table, "scores"))[0]);
-        assertEquals("[0, 1, 8, 7]", Arrays.toString(((int[][]) get(table, "records"))[0]));
+        assertEquals(7000, ((int[]) Emulator.get("RecordScreen", "scores"))[0]);
+        assertEquals("[0, 1, 8, 7]", Arrays.toString(((int[][]) Emulator.get("RecordScreen", "records"))[0]));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.lang.invoke.MethodHandles;
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -30,9 +29,8 @@ public class SpriteTest {
     public static void startGame() throws Throwable {
         Emulator.start();
         Emulator.waitFor("the main menu (gameMode 4)", 30000, () -> Emulator.gameMode() == 4);
-        Object midlet = Emulator.get("GameMIDlet", "instance");
-        game = midlet.getClass().getClassLoader();
-        canvas = field(midlet.getClass(), "canvas").get(midlet);
+        game = Emulator.get("GameMIDlet", "instance").getClass().getClassLoader();
+        canvas = Emulator.canvas();
     }
 
     /** The camera as loadLevel leaves it: no scroll, the 7-row map's bottom at y 187. */
@@ -61,19 +59,19 @@ public class SpriteTest {
         int hits = 0;
         for (int frame = 0; frame < 100 && bool(enemy, "active"); frame++) {
             call(enemy, "update");
-            int state = num(enemy, "state");
+            int state = Emulator.num(enemy, "state");
             if (states.isEmpty() || states.get(states.size() - 1) != state) {
                 states.add(state);
             }
             int facing = bool(enemy, "flipped") ? 1 : 0;
             if (state == 1 || state == 2) {
-                assertSame(sequences[state * 2 + facing], get(enemy, "sequence"));
+                assertSame(sequences[state * 2 + facing], Emulator.get(enemy, "sequence"));
             }
             if (state == 0 || state == 3 || state == 4 || state == 6) {
                 hits++;
-                set(enemy, "health", num(enemy, "health") - damage);
-                if (num(enemy, "health") <= 0) {
-                    set(enemy, "nextState", 1);
+                Emulator.set(enemy, "health", Emulator.num(enemy, "health") - damage);
+                if (Emulator.num(enemy, "health") <= 0) {
+                    Emulator.set(enemy, "nextState", 1);
                 }
             }
         }
@@ -84,19 +82,19 @@ public class SpriteTest {
         // A mine blast (GameCanvas: nextState = 1, health -= scoreGoal) that leaves health.
         enemy = spawn(spawns, 0);
         call(enemy, "update");
-        set(enemy, "nextState", 1);
-        set(enemy, "health", num(enemy, "health") - ((Integer) table("scoreGoal")).intValue());
+        Emulator.set(enemy, "nextState", 1);
+        Emulator.set(enemy, "health", Emulator.num(enemy, "health") - ((Integer) table("scoreGoal")).intValue());
         states.clear();
         for (int frame = 0; frame < 20; frame++) {
             call(enemy, "update");
-            if (states.isEmpty() || states.get(states.size() - 1) != num(enemy, "state")) {
-                states.add(num(enemy, "state"));
+            if (states.isEmpty() || states.get(states.size() - 1) != Emulator.num(enemy, "state")) {
+                states.add(Emulator.num(enemy, "state"));
             }
         }
         assertEquals(Arrays.asList(1, 0), states);
         assertTrue(bool(enemy, "active"));
         assertSame("walks again with its own facing's sequence", sequences[bool(enemy, "flipped") ? 1 : 0],
-                get(enemy, "sequence"));
+                Emulator.get(enemy, "sequence"));
     }
 
     /** Kind 0 turns on the last entry of its idle sequence; kind 2 turns after state 6 at its patrol bound. */
@@ -109,41 +107,41 @@ public class SpriteTest {
         for (int turn = 0; turn < 2; turn++) {
             boolean left = bool(guard, "flipped");
             int[] idle = sequences[12 + (left ? 1 : 0)];
-            assertSame(idle, get(guard, "sequence"));
+            assertSame(idle, Emulator.get(guard, "sequence"));
             int frames = 0;
             while (bool(guard, "flipped") == left && frames < 50) {
                 call(guard, "update");
                 frames++;
             }
             assertEquals("turns on reaching the idle sequence's last entry", idle.length - 1, frames);
-            assertSame(sequences[12 + (left ? 0 : 1)], get(guard, "sequence"));
-            assertEquals(0, num(guard, "sequenceIndex"));
+            assertSame(sequences[12 + (left ? 0 : 1)], Emulator.get(guard, "sequence"));
+            assertEquals(0, Emulator.num(guard, "sequenceIndex"));
         }
 
         Object walker = spawn(spawns, 1);
         int step = ((int[]) table("pairIndexes"))[0];
         int leftBound = spawns[1][3];
-        int x = num(walker, "posX");
+        int x = Emulator.num(walker, "posX");
         int frame = 0;
-        while (num(walker, "state") != 6 && frame++ < 100) {
-            assertSame(sequences[1], get(walker, "sequence"));
+        while (Emulator.num(walker, "state") != 6 && frame++ < 100) {
+            assertSame(sequences[1], Emulator.get(walker, "sequence"));
             patrolFrame(walker, spawns);
-            if (num(walker, "state") == 0) {
-                assertEquals(x -= step, num(walker, "posX"));
+            if (Emulator.num(walker, "state") == 0) {
+                assertEquals(x -= step, Emulator.num(walker, "posX"));
             }
         }
-        assertTrue("state 6 only past the left bound", num(walker, "worldX") < leftBound);
-        assertSame(sequences[11], get(walker, "sequence"));
-        int stop = num(walker, "posX");
-        while (num(walker, "state") == 6 && frame++ < 100) {
-            assertEquals("stands while turning", stop, num(walker, "posX"));
+        assertTrue("state 6 only past the left bound", Emulator.num(walker, "worldX") < leftBound);
+        assertSame(sequences[11], Emulator.get(walker, "sequence"));
+        int stop = Emulator.num(walker, "posX");
+        while (Emulator.num(walker, "state") == 6 && frame++ < 100) {
+            assertEquals("stands while turning", stop, Emulator.num(walker, "posX"));
             patrolFrame(walker, spawns);
         }
-        assertEquals(0, num(walker, "state"));
+        assertEquals(0, Emulator.num(walker, "state"));
         assertFalse(bool(walker, "flipped"));
-        assertSame(sequences[0], get(walker, "sequence"));
+        assertSame(sequences[0], Emulator.get(walker, "sequence"));
         patrolFrame(walker, spawns);
-        assertEquals(stop + step, num(walker, "posX"));
+        assertEquals(stop + step, Emulator.num(walker, "posX"));
     }
 
     /** GameCanvas drops a shot when worldX + 7 < 0, worldX > screenWidth or status() == 1 (a wall cell). */
@@ -158,16 +156,16 @@ public class SpriteTest {
 
         Object shot = fire(map, 76, y, false);
         int before = flyUntilDropped(shot);
-        int x = num(shot, "worldX");
+        int x = Emulator.num(shot, "worldX");
         assertTrue("dropped on entering the wall: " + before + " -> " + x, before < 128 && x >= 128 && x < 160);
 
         shot = fire(map, 76, y - 32, false); // one row higher the column is open
         before = flyUntilDropped(shot);
-        assertTrue(before <= 176 && num(shot, "worldX") > 176);
+        assertTrue(before <= 176 && Emulator.num(shot, "worldX") > 176);
 
         shot = fire(map, 60, y, true);
         before = flyUntilDropped(shot);
-        assertTrue(before + 7 >= 0 && num(shot, "worldX") + 7 < 0);
+        assertTrue(before + 7 >= 0 && Emulator.num(shot, "worldX") + 7 < 0);
     }
 
     /** Each enemy shot costs enemyShotDamage; at 0 GameCanvas requests 12, whose sequence end leads to 13. */
@@ -179,27 +177,27 @@ public class SpriteTest {
         }
         Object player = construct("Player2", table("levelData"), table("frameDelays"), table("animSequences"),
                 map.length * 32, map[0].length * 32, map);
-        set(player, "health", 100);
-        set(player, "posX", 21);
-        set(player, "posY", 111);
+        Emulator.set(player, "health", 100);
+        Emulator.set(player, "posX", 21);
+        Emulator.set(player, "posY", 111);
         int damage = ((int[]) table("pointValues"))[0]; // enemyShotDamage in normal mode
         List<Integer> states = new ArrayList<Integer>();
         for (int frame = 0; frame < 40; frame++) {
             call(player, "updateMovement");
-            int state = num(player, "state");
+            int state = Emulator.num(player, "state");
             if (states.isEmpty() || states.get(states.size() - 1) != state) {
                 states.add(state);
             }
-            if (state != 13 && num(player, "health") > 0) {
-                set(player, "health", num(player, "health") - damage);
+            if (state != 13 && Emulator.num(player, "health") > 0) {
+                Emulator.set(player, "health", Emulator.num(player, "health") - damage);
             }
-            if (state != 13 && num(player, "health") <= 0) {
-                set(player, "nextState", 12);
+            if (state != 13 && Emulator.num(player, "health") <= 0) {
+                Emulator.set(player, "nextState", 12);
             }
         }
         assertEquals(Arrays.asList(0, 12, 13), states);
-        assertSame(((int[][]) table("animSequences"))[13], get(player, "sequence"));
-        assertEquals("no fall through the floor", 111, num(player, "posY"));
+        assertSame(((int[][]) table("animSequences"))[13], Emulator.get(player, "sequence"));
+        assertEquals("no fall through the floor", 111, Emulator.num(player, "posY"));
     }
 
     /** Level 5: state 8 drives left until bossX < -40, state 9 right until bossX > screenWidth - 60. */
@@ -207,30 +205,30 @@ public class SpriteTest {
     public void finalBossMovesBetweenItsLimitsInStates8And9() throws Throwable {
         setStatic("currentLevel", 5);
         Object boss = construct("Boss", table("finalBossRects"), table("modeCodes"), table("zigzag"));
-        set(boss, "bossX", 192);
-        set(boss, "bossY", 140);
-        set(boss, "health", ((int[]) table("bossHealths"))[2]);
+        Emulator.set(boss, "bossX", 192);
+        Emulator.set(boss, "bossY", 140);
+        Emulator.set(boss, "health", ((int[]) table("bossHealths"))[2]);
         call(boss, "update");
-        assertEquals(1, num(boss, "state"));
+        assertEquals(1, Emulator.num(boss, "state"));
 
-        set(boss, "nextState", 8); // GameCanvas, once attack 10's last shot is gone
+        Emulator.set(boss, "nextState", 8); // GameCanvas, once attack 10's last shot is gone
         runBoss(boss, 8);
-        set(boss, "nextState", 9); // GameCanvas, state 1 after 2 s with prevState 8
+        Emulator.set(boss, "nextState", 9); // GameCanvas, state 1 after 2 s with prevState 8
         runBoss(boss, 9);
     }
 
     /** One frame as GameCanvas runs an active enemy (camera still, so no shift): update(), then the patrol edge test. */
     private static void patrolFrame(Object enemy, int[][] spawns) throws Throwable {
         call(enemy, "update");
-        set(enemy, "dying", false);
-        int[] row = spawns[num(enemy, "index")];
-        int kind = num(enemy, "enemyType");
-        int x = num(enemy, "worldX") - Emulator.getInt("GameCanvas", "cameraX");
+        Emulator.set(enemy, "dying", false);
+        int[] row = spawns[Emulator.num(enemy, "index")];
+        int kind = Emulator.num(enemy, "enemyType");
+        int x = Emulator.num(enemy, "worldX") - Emulator.getInt("GameCanvas", "cameraX");
         boolean left = bool(enemy, "flipped");
-        if (num(enemy, "health") > 0 && kind != 0 && kind != 3 && kind != 4 && kind != 5
+        if (Emulator.num(enemy, "health") > 0 && kind != 0 && kind != 3 && kind != 4 && kind != 5
                 && (x < row[3] && left || x > row[4] && !left)) {
-            set(enemy, "nextState", 6);
-            set(enemy, "dying", true);
+            Emulator.set(enemy, "nextState", 6);
+            Emulator.set(enemy, "dying", true);
         }
     }
 
@@ -240,23 +238,23 @@ public class SpriteTest {
      */
     private static void runBoss(Object boss, int state) throws Throwable {
         int limit = state == 8 ? -40 : Emulator.getInt("GameCanvas", "screenWidth") - 60;
-        int x = num(boss, "bossX");
+        int x = Emulator.num(boss, "bossX");
         int before = x;
         for (int frame = 0; frame < 200; frame++) {
             call(boss, "update");
-            if (num(boss, "state") != state) {
+            if (Emulator.num(boss, "state") != state) {
                 break;
             }
             before = x;
-            x = num(boss, "bossX");
+            x = Emulator.num(boss, "bossX");
             assertTrue("moves " + (state == 8 ? "left" : "right"), state == 8 ? x < before : x > before);
             if (state == 8 && x < limit || state == 9 && x > limit) {
-                set(boss, "nextState", 1);
+                Emulator.set(boss, "nextState", 1);
             }
         }
-        assertEquals(1, num(boss, "state"));
-        assertEquals(state, num(boss, "prevState"));
-        assertEquals("stands in state 1", x, num(boss, "bossX"));
+        assertEquals(1, Emulator.num(boss, "state"));
+        assertEquals(state, Emulator.num(boss, "prevState"));
+        assertEquals("stands in state 1", x, Emulator.num(boss, "bossX"));
         assertTrue("stopped at the first x past " + limit + ": " + before + " -> " + x,
                 state == 8 ? before >= limit && x < limit : before <= limit && x > limit);
     }
@@ -264,19 +262,19 @@ public class SpriteTest {
     /** A player shot as GameCanvas makes it: new Rocket(lifeMax, 0, spriteRects, map) at the muzzle. */
     private static Object fire(int[][] map, int x, int y, boolean left) throws Throwable {
         Object shot = construct("Rocket", table("lifeMax"), 0, table("spriteRects"), map);
-        set(shot, "worldX", x);
-        set(shot, "worldY", x);
-        set(shot, "stateTimer", y);
-        set(shot, "facingLeft", left);
+        Emulator.set(shot, "worldX", x);
+        Emulator.set(shot, "worldY", x);
+        Emulator.set(shot, "stateTimer", y);
+        Emulator.set(shot, "facingLeft", left);
         return shot;
     }
 
     /** Per frame: GameCanvas's drop test, then update(); returns worldX one frame before the drop. */
     private static int flyUntilDropped(Object shot) throws Throwable {
         int width = Emulator.getInt("GameCanvas", "screenWidth");
-        int before = num(shot, "worldX");
+        int before = Emulator.num(shot, "worldX");
         for (int frame = 0; frame < 100; frame++) {
-            int x = num(shot, "worldX");
+            int x = Emulator.num(shot, "worldX");
             if (x + 7 < 0 || x > width || ((Integer) call(shot, "status")).intValue() == 1) {
                 return before;
             }
@@ -290,14 +288,14 @@ public class SpriteTest {
     private static Object spawn(int[][] spawns, int i) throws Throwable {
         Object enemy = construct("Enemy", spawns[i][0], i, table("enemyRects"), table("enemyFrames"),
                 table("pairIndexes"), table("collisionMap"));
-        set(enemy, "posX", spawns[i][1] + Emulator.getInt("GameCanvas", "cameraX"));
-        set(enemy, "posY", spawns[i][2]);
-        set(enemy, "health", spawns[i][5]);
+        Emulator.set(enemy, "posX", spawns[i][1] + Emulator.getInt("GameCanvas", "cameraX"));
+        Emulator.set(enemy, "posY", spawns[i][2]);
+        Emulator.set(enemy, "health", spawns[i][5]);
         return enemy;
     }
 
     private static Object table(String name) throws Throwable {
-        return field(canvas.getClass(), name).get(canvas);
+        return Emulator.get(canvas, name);
     }
 
     /**
@@ -317,33 +315,8 @@ public class SpriteTest {
         return MethodHandles.publicLookup().unreflect(o.getClass().getMethod(method)).invoke(o);
     }
 
-    private static Field field(Class<?> c, String name) throws Throwable {
-        for (; c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
-    private static Object get(Object o, String name) throws Throwable {
-        return field(o.getClass(), name).get(o);
-    }
-
-    private static int num(Object o, String name) throws Throwable {
-        return ((Integer) get(o, name)).intValue();
-    }
-
     private static boolean bool(Object o, String name) throws Throwable {
-        return ((Boolean) get(o, name)).booleanValue();
-    }
-
-    private static void set(Object o, String name, Object value) throws Throwable {
-        field(o.getClass(), name).set(o, value);
+        return ((Boolean) Emulator.get(o, name)).booleanValue();
     }
 
     private static void setStatic(String name, int value) throws Throwable {
