@@ -67,7 +67,7 @@ public final class Player2 extends Level {
         // No movement in state 9, or while state 9 is pending, so speed left over from the
         // previous state does not carry into it.
         if (super.state != 9 && super.nextState != 9) {
-            applyVelocity();
+            advance();
         }
         // A -1 entry in the frame sequence triggers the per-state follow-up in checkStateEntry.
         if (sequence[super.sequenceIndex] == -1) {
@@ -93,7 +93,7 @@ public final class Player2 extends Level {
             super.posX = GameCanvas.screenWidth - super.frames[super.frameIndex][2];
         }
         if (super.state != 9) {
-            advance();
+            applyVelocity();
         }
         // Tile lookups run only while the sprite lies fully within the screen width.
         if (super.posX >= 0 && super.posX + super.frames[super.frameIndex][2] <= GameCanvas.screenWidth) {
@@ -212,7 +212,7 @@ public final class Player2 extends Level {
                 if (flipped) {
                     speedX = -speedX;
                 }
-                applyVelocity();
+                advance();
                 break;
 
             case 12: // '\f'
