@@ -1,3 +1,5 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -7,6 +9,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.microedition.rms.RecordStore;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -223,6 +226,19 @@ public final class Emulator {
     public static void quit() throws Exception {
         set(canvas(), "running", Boolean.FALSE);
         waitFor("the game to end", 3000, () -> !running());
+    }
+
+    /** Writes a progress record as GameCanvas.saveProgress does: highest level, then six level scores. */
+    public static void saveProgress(String store, int highest) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(highest);
+        for (int i = 0; i < 6; i++) {
+            out.writeInt(i <= highest ? 100 * (i + 1) : 0);
+        }
+        RecordStore rs = RecordStore.openRecordStore(store, true);
+        rs.addRecord(bytes.toByteArray(), 0, bytes.size());
+        rs.closeRecordStore();
     }
 
     /** Writes what the phone screen shows now to a PNG file. */

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
@@ -94,24 +92,11 @@ public class MenuTest {
         Emulator.key(BACK, 4);
     }
 
-    /** Writes a progress record as GameCanvas.saveProgress does: highest level, then six level scores. */
-    private static void saveProgress(String store, int highest) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeInt(highest);
-        for (int i = 0; i < 6; i++) {
-            out.writeInt(i <= highest ? 100 * (i + 1) : 0);
-        }
-        RecordStore rs = RecordStore.openRecordStore(store, true);
-        rs.addRecord(bytes.toByteArray(), 0, bytes.size());
-        rs.closeRecordStore();
-    }
-
     @Test
     public void levelSelectListsUnlockedLevelsInBothModes() throws Exception {
         startToMenu();
-        saveProgress("erdozfdw", 2);    // normal: levels 0-2
-        saveProgress("erdoertd", 4);    // hard: levels 0-4
+        Emulator.saveProgress("erdozfdw", 2);    // normal: levels 0-2
+        Emulator.saveProgress("erdoertd", 4);    // hard: levels 0-4
         Emulator.key(FIRE, 5);
         assertEquals("hard mode", Boolean.FALSE, Emulator.get(Emulator.canvas(), "hardMode"));
         assertEquals("last unlocked row", 2, Emulator.get(Emulator.canvas(), "lives"));
