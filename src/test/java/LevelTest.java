@@ -11,11 +11,12 @@ import org.junit.Test;
 
 /**
  * Levels from map.txt played through GameMIDlet with key codes: level 0 is walked, jumped, shot and
- * climbed; level 2's boss is beaten and the level end leads to the talk after it and saves the progress.
+ * climbed; level 2's boss is beaten and the level end leads to the talk after it and saves the progress;
+ * level 4's sniper is passed on the ground below its line and destroyed by a grenade from the walkway.
  */
 public class LevelTest {
 
-    private static final int UP = -1, RIGHT = -4, FIRE = -5, BACK = -6, SHOOT = 53;
+    private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, BACK = -6, GRENADE = 48, SHOOT = 53;
 
     private static Object canvas;
 
@@ -176,5 +177,66 @@ public class LevelTest {
         rs.closeRecordStore();
         assertNotNull(record);
         assertEquals("highest level reached", 3, new DataInputStream(new ByteArrayInputStream(record)).readInt());
+    }
+
+    private static boolean aiming() throws Exception {
+        return ((Boolean) Emulator.get(canvas, "endingA")).booleanValue();
+    }
+
+    @Test
+    public void sniperOfLevel4() throws Exception {
+        startToMenu();
+        Emulator.saveProgress("erdozfdw", 4);
+        Emulator.key(FIRE, 5);
+        for (int i = 0; i < 4; i++) {
+            Emulator.key(DOWN, 5);
+        }
+        Emulator.press(FIRE);   // level 4
+        loadToPlay();
+
+        // at the ladder up the block before the sniper's tower: world x 2790
+        Emulator.keyDown(RIGHT);
+        Emulator.waitFor("the scroll point", 5000, () -> Emulator.num(player(), "posX") >= 60);
+        standStill();
+        Emulator.set(canvas.getClass(), "cameraX", Integer.valueOf(Emulator.num(player(), "posX") - 2790));
+        Emulator.sleep(200);
+        Emulator.keyDown(UP);
+        Emulator.waitFor("on top of the block", 8000, () -> state() == 0 && mapTop() < 60);
+        Emulator.keyUp(UP);
+        // across to the wall over its far side, down the ladder there, into the boss zone
+        Emulator.keyDown(RIGHT);
+        Emulator.waitFor("against the wall", 5000, () -> worldX() >= 2912);
+        standStill();
+        Emulator.press(DOWN);
+        Emulator.keyDown(DOWN);
+        Emulator.waitFor("down on the ground", 8000, () -> state() == 0 && mapTop() > 140);
+        Emulator.keyUp(DOWN);
+        Emulator.keyDown(RIGHT);
+        Emulator.waitFor("the boss zone scroll", 10000, () -> ((Boolean) Emulator.get(canvas, "animating")).booleanValue());
+        Emulator.keyUp(RIGHT);
+        Emulator.waitFor("the scroll end", 10000, () -> !((Boolean) Emulator.get(canvas, "animating")).booleanValue());
+        Emulator.keyDown(RIGHT);
+        Emulator.waitFor("x 3090, below the sniper's line", 3000, () -> worldX() >= 3090);
+        standStill();
+        assertTrue(Emulator.num(player(), "posY") > 110);
+        Emulator.waitFor("the sniper aiming", 10000, () -> aiming());
+        Emulator.waitFor("the sniper pausing", 10000, () -> !aiming());
+        assertEquals("not shot on the ground", 100, Emulator.num(player(), "health"));
+
+        // past its line (x 3136) while it pauses, up the ladder to the walkway, a grenade to the left
+        Emulator.keyDown(RIGHT);
+        Emulator.waitFor("x 3168, at the ladder", 3000, () -> worldX() >= 3168);
+        standStill();
+        assertEquals(100, Emulator.num(player(), "health"));
+        Emulator.keyDown(UP);
+        Emulator.waitFor("on the walkway", 8000, () -> state() == 0 && mapTop() < 40);
+        Emulator.keyUp(UP);
+        Emulator.press(LEFT);
+        Emulator.press(GRENADE);
+        Emulator.waitFor("the sniper destroyed", 8000,
+                () -> ((Boolean) Emulator.get("GameCanvas", "cutsceneActive")).booleanValue());
+        Emulator.keyDown(RIGHT);
+        Emulator.waitFor("the talk after the level (screen 24)", 15000, () -> Emulator.gameMode() == 24);
+        Emulator.keyUp(RIGHT);
     }
 }
