@@ -56,6 +56,26 @@ public class LevelTest {
         Emulator.waitFor("the player standing", 3000, () -> state() == 0);
     }
 
+    /** Unlocks levels up to this one in the progress record, picks it in level select and starts it. */
+    private static void playLevel(int level) throws Exception {
+        startToMenu();
+        Emulator.saveProgress("erdozfdw", level);
+        Emulator.key(FIRE, 5);
+        for (int i = 0; i < level; i++) {
+            Emulator.key(DOWN, 5);
+        }
+        Emulator.press(FIRE);
+        loadToPlay();
+    }
+
+    /** Walks to the scroll point, then moves the camera so that the standing player is at this world x. */
+    private static void moveTo(int worldX) throws Exception {
+        Emulator.keyDown(RIGHT);
+        Emulator.waitFor("the scroll point", 5000, () -> Emulator.num(player(), "posX") >= 60);
+        standStill();
+        Emulator.set(canvas.getClass(), "cameraX", Integer.valueOf(Emulator.num(player(), "posX") - worldX));
+    }
+
     @Test
     public void playALevel() throws Exception {
         startToMenu();
@@ -136,20 +156,11 @@ public class LevelTest {
 
     @Test
     public void bossesAndLevelEnd() throws Exception {
-        startToMenu();
-        Emulator.saveProgress("erdozfdw", 2);
-        Emulator.key(FIRE, 5);
-        Emulator.key(-2, 5);
-        Emulator.key(-2, 5);
-        Emulator.press(FIRE);   // level 2
-        loadToPlay();
+        playLevel(2);
         assertEquals(2, Emulator.getInt("GameCanvas", "currentLevel"));
 
         // where a walk through the level would have brought the player: world x 2880
-        Emulator.keyDown(RIGHT);
-        Emulator.waitFor("the scroll point", 5000, () -> Emulator.num(player(), "posX") >= 60);
-        standStill();
-        Emulator.set(canvas.getClass(), "cameraX", Integer.valueOf(Emulator.num(player(), "posX") - 2880));
+        moveTo(2880);
 
         Emulator.keyDown(RIGHT);
         Emulator.waitFor("the tank boss", 10000, () -> Emulator.get(canvas, "boss") != null);
@@ -185,20 +196,10 @@ public class LevelTest {
 
     @Test
     public void sniperOfLevel4() throws Exception {
-        startToMenu();
-        Emulator.saveProgress("erdozfdw", 4);
-        Emulator.key(FIRE, 5);
-        for (int i = 0; i < 4; i++) {
-            Emulator.key(DOWN, 5);
-        }
-        Emulator.press(FIRE);   // level 4
-        loadToPlay();
+        playLevel(4);
 
         // at the ladder up the block before the sniper's tower: world x 2790
-        Emulator.keyDown(RIGHT);
-        Emulator.waitFor("the scroll point", 5000, () -> Emulator.num(player(), "posX") >= 60);
-        standStill();
-        Emulator.set(canvas.getClass(), "cameraX", Integer.valueOf(Emulator.num(player(), "posX") - 2790));
+        moveTo(2790);
         Emulator.sleep(200);
         Emulator.keyDown(UP);
         Emulator.waitFor("on top of the block", 8000, () -> state() == 0 && mapTop() < 60);
