@@ -27,8 +27,9 @@ public class MusicTest {
         // Sound on (the default): the ending starts its loop, as at the end of level 5.
         call("setScreen", 25);
         Emulator.enter(25);
+        // playLoop marks the loop pending only once the MIDI player has started, which is slow.
+        Emulator.waitFor("the ending's music loop", 5000, () -> "complete".equals(music("pendingName")));
         assertEquals("complete", music("currentName"));
-        assertEquals("complete", music("pendingName"));
         call("playSceneMusic", 0); // the story's loop (screen 16) while "complete" is pending: ignored
         assertEquals("complete", music("currentName"));
         Emulator.press(-5);
