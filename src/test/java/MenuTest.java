@@ -87,7 +87,7 @@ public class MenuTest {
         rs.closeRecordStore();
         assertArrayEquals(new int[] {6666, 0, 0, 0, 0}, (int[]) Emulator.get("RecordScreen", "scores"));
         int[][] names = (int[][]) Emulator.get("RecordScreen", "records");
-        assertArrayEquals("ERDO", new int[] {4, 17, 3, 14}, names[0]);
+        assertArrayEquals("default name", new int[] {4, 17, 3, 14}, names[0]);
         assertEquals("empty second row", -1, names[1][0]);
         Emulator.key(BACK, 4);
     }
