@@ -53,7 +53,8 @@ public final class MusicPlayer {
     public final synchronized void play(String midiName) {
         // A new name closes the old player and stream first. The same name restarts the existing
         // player, so a changed loopCount is applied only when a new player is built.
-        if (!midiName.equals(currentName)) {
+        // A player that closed itself at its end, as this host's players do, is built anew.
+        if (!midiName.equals(currentName) || player.getState() == Player.CLOSED) {
             release();
             currentName = midiName;
             startPlayer();
@@ -105,7 +106,10 @@ public final class MusicPlayer {
                 player.start();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
+                release();
             } catch (MediaException me) {
+                // A failed player is dropped, so the next play of this name builds a new one.
+                release();
             }
         }
     }

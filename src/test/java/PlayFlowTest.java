@@ -88,6 +88,7 @@ public class PlayFlowTest {
     @Test
     public void deathAndSmsOffer() throws Exception {
         playLevel0();
+        ((int[]) Emulator.get("SettingsScreen", "options"))[1] = 0; // sound on: "over" plays at both deaths
         die(23);
         assertEquals(2, Emulator.num(canvas, "livesLeft"));
         Emulator.key(FIRE, 21); // continue
