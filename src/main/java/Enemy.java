@@ -167,7 +167,7 @@ public final class Enemy extends Level
 
 				// This is checked after the left side, so the right push wins when both hit. With
 				// offsetX 0 and rightColumn 5, posX becomes 128.
-				if(this.tileMap[rightColumn][row] == 1)
+				if(rightColumn < this.tileMap.length && this.tileMap[rightColumn][row] == 1)
 				{
 					super.posX = (rightColumn - 1) * 32 + GameCanvas.cameraX;
 				}

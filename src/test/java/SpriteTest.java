@@ -79,6 +79,16 @@ public class SpriteTest {
         assertEquals((spawns[0][5] + damage - 1) / damage, hits);
         assertFalse("inactive once the dying sequence ends", bool(enemy, "active"));
 
+        // Killed at the map's right end: its right edge reaches column 101, one past the last.
+        enemy = spawn(spawns, 0);
+        Emulator.set(enemy, "posX", 3200);
+        Emulator.set(enemy, "health", 0);
+        Emulator.set(enemy, "nextState", 1);
+        for (int frame = 0; frame < 30 && bool(enemy, "active"); frame++) {
+            call(enemy, "update");
+        }
+        assertFalse("dies there too", bool(enemy, "active"));
+
         // A mine blast (GameCanvas: nextState = 1, health -= scoreGoal) that leaves health.
         enemy = spawn(spawns, 0);
         call(enemy, "update");
