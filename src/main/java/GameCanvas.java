@@ -6489,7 +6489,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							dos.writeInt(bestTimes[i]);
 						}
 					} else {
-						dos.writeInt(bestTimes[i]);
+						dos.writeInt(altScores[i]);
 					}
 				}
 			} else {
@@ -6506,7 +6506,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							dos.writeInt(bestTimesAlt[i]);
 						}
 					} else {
-						dos.writeInt(bestTimesAlt[i]);
+						dos.writeInt(levelTimes[i]);
 					}
 				}
 			}

@@ -187,7 +187,10 @@ public class LevelTest {
         byte[] record = rs.getRecord(1);
         rs.closeRecordStore();
         assertNotNull(record);
-        assertEquals("highest level reached", 3, new DataInputStream(new ByteArrayInputStream(record)).readInt());
+        DataInputStream progress = new DataInputStream(new ByteArrayInputStream(record));
+        assertEquals("highest level reached", 3, progress.readInt());
+        assertEquals("level 0's stored score kept", 100, progress.readInt());
+        assertEquals("level 1's stored score kept", 200, progress.readInt());
     }
 
     private static boolean aiming() throws Exception {
