@@ -6795,10 +6795,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 		try {
 			int length = 0;
 			byte[] data = new byte[20000];
-			// Only one read into a 20000-byte buffer is made, so longer resources are cut off and
-			// a short read returns part of the file. An empty or missing resource returns null.
+			// Reads into a 20000-byte buffer until it is full or the resource ends, so longer
+			// resources are cut off. A missing resource returns null.
 			InputStream in = getClass().getResourceAsStream(path);
-			length = in.read(data);
+			int n;
+			while (length < data.length && (n = in.read(data, length, data.length - length)) != -1) {
+				length += n;
+			}
+			in.close();
 			return new String(data, 0, length, "UTF-8").trim();
 		} catch (Exception e) {
 			e.printStackTrace();
