@@ -2032,7 +2032,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         && enemies[i].flipped
                                         || enemies[i].worldX - cameraX > mapData[enemies[i].index][4]
                                         && !enemies[i].flipped)) {
-                                    if (((Level) enemies[i]).state == 1 && ((Level) enemies[i]).state == 2) {
+                                    if (((Level) enemies[i]).state == 1 || ((Level) enemies[i]).state == 2) {
                                         continue;
                                     }
                                     ((Level) enemies[i]).nextState = 6;
@@ -2084,13 +2084,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     // The bound keeps row tileBottom + 3 inside tileMap.
                                                     // Near the bottom of the map, groundY stays 5000.
                                                     if (player.tileBottom + 3 < player.tileMap.length) {
-                                                        if (player.tileMap[player.tileBottom + 1][player.tileStartCol] == 1) {
+                                                        if (player.tileMap[player.tileBottom + 1][col] == 1) {
                                                             groundY = (player.tileBottom + 1) * 32;
                                                         }
-                                                        if (player.tileMap[player.tileBottom + 2][player.tileStartCol] == 1) {
+                                                        if (player.tileMap[player.tileBottom + 2][col] == 1) {
                                                             groundY = (player.tileBottom + 2) * 32;
                                                         }
-                                                        if (player.tileMap[player.tileBottom + 3][player.tileStartCol] == 1) {
+                                                        if (player.tileMap[player.tileBottom + 3][col] == 1) {
                                                             groundY = (player.tileBottom + 3) * 32;
                                                         }
                                                     }
