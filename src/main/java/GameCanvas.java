@@ -39,7 +39,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * gameMode starts at 2, so the first paint shows the third splash screen.
      */
     public static int gameMode=2;
-    public int level2;
+    public int previousScreen;
     
     /**
      * No value appears in more than one group. Values 6, 7, 9, 10, 12, 13 and 14 appear in none.
@@ -51,12 +51,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     };
     
     /**
-     * 999 is the "no key" value for bestScore and pendingInput. Every key handler checks for it
+     * 999 is the "no key" value for pressedKey and releasedKey. Every key handler checks for it
      * and writes it back once a key is used.
      */
-    public static int bestScore=999;
+    public static int pressedKey=999;
     
-    public static int pendingInput=999;
+    public static int releasedKey=999;
     
     private byte[] byteTable;
     
@@ -410,7 +410,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     /**
      * Static fields get their values once, when the class loads, and this constructor does not
-     * reset them. A second GameCanvas therefore inherits currentLevel, bestScore, gameMode and the
+     * reset them. A second GameCanvas therefore inherits currentLevel, pressedKey, gameMode and the
      * images array as the previous instance left them.
      */
     public GameCanvas(){
@@ -950,7 +950,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Each call is one frame: it advances the game and draws it. gameMode picks the screen. Each
      * screen's firstFrame block clears the flag itself, so it runs on the first paint after the
-     * flag is raised. Key handlers read bestScore, where 999 means no key, and reset it after use.
+     * flag is raised. Key handlers read pressedKey, where 999 means no key, and reset it after use.
      */
     public final void paint(Graphics g0) {
         graphics = g0;
@@ -960,7 +960,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (firstFrame) {
                         firstFrame = false;
                         selectionIndex = 0;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                         // Timers are cleared on the first splash so the 2-second wait starts from
                         // zero.
                         for (int i = 0; i < timers.length; i++) {
@@ -983,7 +983,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (firstFrame) {
                         firstFrame = false;
                         selectionIndex = 0;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     g0.setColor(16777215);
                     g0.fillRect(0, 0, screenWidth, screenHeight);
@@ -997,7 +997,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (firstFrame) {
                         firstFrame = false;
                         selectionIndex = 0;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     g0.setColor(16777215);
                     g0.fillRect(0, 0, screenWidth, screenHeight);
@@ -1016,7 +1016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // screen (19) from finishing at once.
                         loader = new LoaderThread(this);
                         loader.start();
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     g0.setColor(0);
                     g0.fillRect(0, 0, screenWidth, screenHeight);
@@ -1039,7 +1039,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         selectionIndex = 0;
                         hardMode = false;
                         MusicPlayer.stop();
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     g0.setColor(0);
                     g0.fillRect(0, 0, screenWidth, screenHeight);
@@ -1062,8 +1062,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g0.drawImage(images[2], 117, 194, 0);
                         blinkPhase = true;
                     }
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
@@ -1091,7 +1091,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     break;
                 case 5:
@@ -1110,7 +1110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             lives = maxLevelReachedB;
                         }
                         tickCount = 0;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     // On this screen selectionIndex 0 means idle, 1 means bars closing and 2 means
                     // bars opening.
@@ -1214,9 +1214,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
                     // Keys are handled only while idle. A key pressed during the bar animation
-                    // stays in bestScore and takes effect once the bars finish.
-                    if (bestScore != 999 && selectionIndex == 0) {
-                        switch (bestScore) {
+                    // stays in pressedKey and takes effect once the bars finish.
+                    if (pressedKey != 999 && selectionIndex == 0) {
+                        switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
@@ -1263,7 +1263,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     break;
                 case 8:
@@ -1271,14 +1271,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         firstFrame = false;
                         selectionIndex = 0;
                         currentLevel = 0;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     g0.setColor(0);
                     g0.fillRect(0, 0, screenWidth, screenHeight);
                     g0.drawImage(images[0], 0, 12, 0);
                     drawBottomButton();
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
@@ -1288,19 +1288,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     break;
                 case 10:
                     if (firstFrame) {
                         firstFrame = false;
                         selectionIndex = 0;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     menuScreen.drawSettings();
                     drawBottomButton();
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -6:
                             case -5:
@@ -1330,26 +1330,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     break;
                 case 11:
                     if (firstFrame) {
                         firstFrame = false;
                         selectionIndex = 0;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     hud.drawRecords(images[0]);
                     drawBottomButton();
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -6:
                             case -5:
                             case 53:
-                                // When level2 is 15, leaving goes to screen 27 instead of the main
+                                // When previousScreen is 15, leaving goes to screen 27 instead of the main
                                 // menu.
-                                if (level2 == 15) {
+                                if (previousScreen == 15) {
                                     setScreen(27);
                                     break;
                                 }
@@ -1358,7 +1358,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     break;
                 case 12:
@@ -1397,8 +1397,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         Painter.drawArrow((screenWidth - 9) / 2, screenHeight - 13, 3, 16776960, 16737792);
                     }
                     drawBottomButton();
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -6:
                             case -5:
@@ -1434,14 +1434,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = 999;
+                        pressedKey = 999;
                     }
                     break;
                 case 13:
                     if (firstFrame) {
                         firstFrame = false;
                         selectionIndex = 0;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                         labelGrid = readSection("/help.txt", 1);
                     }
                     g0.setClip(0, 0, screenWidth, screenHeight);
@@ -1466,8 +1466,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         Painter.drawArrow((screenWidth - 9) / 2, screenHeight - 13, 3, 16776960, 16737792);
                     }
                     drawBottomButton();
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -6:
                             case -5:
@@ -1494,19 +1494,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = 999;
+                        pressedKey = 999;
                     }
                     break;
                 case 15:
                     if (firstFrame) {
                         firstFrame = false;
                         selectionIndex = 0;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     hud.drawResult(images[0]);
                     drawBottomButton();
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
@@ -1541,7 +1541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     break;
                 case 16:
@@ -1563,7 +1563,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // back (barCurrent 0).
                         audioPlayer.show(dialogTextLines, bulletSpeed, dialogY, 3);
                         playSceneMusic(0);
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     g0.setColor(0);
                     g0.fillRect(0, 0, screenWidth, screenHeight);
@@ -1592,8 +1592,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawing = false;
                         }
                     }
-                    if (bestScore != 9999) {
-                        switch (bestScore) {
+                    if (pressedKey != 9999) {
+                        switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
@@ -1605,14 +1605,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     break;
                 case 17:
                     if (firstFrame) {
                         firstFrame = false;
                         selectionIndex = 0;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     g0.setColor(0);
                     g0.fillRect(0, 0, screenWidth, screenHeight);
@@ -1638,8 +1638,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             dirty2 = false;
                         }
                     }
-                    if (bestScore != 9999) {
-                        switch (bestScore) {
+                    if (pressedKey != 9999) {
+                        switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
@@ -1653,7 +1653,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     break;
                 case 18:
@@ -1666,7 +1666,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // dialogStep.
                         loadText("/dialog.txt", 1);
                         audioPlayer.show(dialogNames[0], dialogX2, dialogY2, 3);
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     if (audioPlayer.finished) {
                         dialogStep++;
@@ -1698,8 +1698,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setScreen(19);
                         }
                     }
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
@@ -1714,7 +1714,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     break;
                 case 19:
@@ -1726,7 +1726,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         MusicPlayer.stop();
                         // Every level load gives three lives.
                         livesLeft = 3;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     g0.setColor(0);
                     g0.fillRect(0, 0, screenWidth, screenHeight);
@@ -1745,12 +1745,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         setScreen(20);
                         loadComplete = false;
                     }
-                    if (bestScore != 999) {
-                        bestScore = 999;
+                    if (pressedKey != 999) {
+                        pressedKey = 999;
                     }
                     // Keys pressed during loading are thrown away.
-                    if (pendingInput != 999) {
-                        pendingInput = 999;
+                    if (releasedKey != 999) {
+                        releasedKey = 999;
                     }
                     break;
                 case 20:
@@ -1765,7 +1765,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // 2 of play releases it.
                             backgroundImage = loadImage("ballute");
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     switch (currentLevel) {
                         case 0:
@@ -1839,11 +1839,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         default:
                             break;
                     }
-                    if (bestScore != 999) {
-                        bestScore = 999;
+                    if (pressedKey != 999) {
+                        pressedKey = 999;
                     }
-                    if (pendingInput != 999) {
-                        pendingInput = 999;
+                    if (releasedKey != 999) {
+                        releasedKey = 999;
                     }
                     break;
                 case 21:
@@ -1879,11 +1879,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        // level2 28 also starts directly in the play phase.
-                        if (level2 == 28) {
+                        // previousScreen 28 also starts directly in the play phase.
+                        if (previousScreen == 28) {
                             selectionIndex = 3;
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     // deltaX and deltaY first hold the camera position from before this frame's
                     // move, and are turned into the move amount just below. Every object kept in
@@ -3871,7 +3871,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 22:
                     if (firstFrame) {
                         firstFrame = false;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                         animator = new Animator(menuLabels, directionCodes);
                         // Label 2 is refreshed from options[1] every time the pause menu opens.
                         if (SettingsScreen.options[1] == 1) {
@@ -3882,7 +3882,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     animator.update();
                     drawBottomButton();
-                    pauseMenu: switch (bestScore) {
+                    pauseMenu: switch (pressedKey) {
                         case -7:
                         case -5:
                         case 53:
@@ -3928,11 +3928,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         default:
                             break;
                     }
-                    if (bestScore != 999) {
-                        bestScore = 999;
+                    if (pressedKey != 999) {
+                        pressedKey = 999;
                     }
-                    if (pendingInput != 999) {
-                        pendingInput = 999;
+                    if (releasedKey != 999) {
+                        releasedKey = 999;
                     }
                     break;
                 case 23:
@@ -3940,15 +3940,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         firstFrame = false;
                         selectionIndex = 0;
                         buttonImage = loadImage("continue");
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     g0.setColor(0);
                     g0.fillRect(0, 0, screenWidth, screenHeight);
                     g0.drawImage(buttonImage, screenWidth / 2 - buttonImage.getWidth() / 2,
                             screenHeight / 2 - buttonImage.getHeight() / 2 - 20, 0);
                     drawBottomButton();
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
@@ -3971,11 +3971,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                         }
                     }
-                    if (bestScore != 999) {
-                        bestScore = 999;
+                    if (pressedKey != 999) {
+                        pressedKey = 999;
                     }
-                    if (pendingInput != 999) {
-                        pendingInput = 999;
+                    if (releasedKey != 999) {
+                        releasedKey = 999;
                     }
                     break;
                 case 24:
@@ -4012,7 +4012,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         drawing = false;
                         audioPlayer.show(dialogNames[0], dialogX3, dialogY3, 3);
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     if (audioPlayer.finished) {
                         dialogStep++;
@@ -4056,8 +4056,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawing = false;
                         }
                     }
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
@@ -4071,7 +4071,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     break;
                 case 25:
@@ -4081,14 +4081,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                         loadText("/dialog.txt", 19);
                         audioPlayer.show(dialogNames[0]);
                         playSceneMusic(11);
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                     }
                     audioPlayer.update(frameDelta);
                     if (Stage.ready && tickTimer(500, 1)) {
                         setScreen(26);
                     }
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -6:
                             case -5:
@@ -4100,7 +4100,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = 999;
+                        pressedKey = 999;
                     }
                     break;
                 case 26:
@@ -4122,8 +4122,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             setScreen(27);
                         }
                     }
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -6:
                             case -5:
@@ -4133,7 +4133,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        bestScore = 999;
+                        pressedKey = 999;
                     }
                     break;
                 case 27:
@@ -4177,7 +4177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 g0.setClip((screenWidth - 105) / 2, (screenHeight - 15) / 2 + 10, 105, 15);
                                 g0.drawImage(buttonImage, (screenWidth - 105) / 2, (screenHeight - 15) / 2 + 10 - 60, 0);
                             }
-                            if (bestScore != 999) {
+                            if (pressedKey != 999) {
                                 buttonImage = null;
                                 // After any key in this branch, choice 0 gives three lives and
                                 // restarts the level, and choice 1 moves to the next level with
@@ -4197,7 +4197,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     default:
                                         break;
                                 }
-                                bestScore = 999;
+                                pressedKey = 999;
                             }
                         } else if (coinCount == 0) {
                             g0.setClip((screenWidth - 75) / 2, (screenHeight - 15) / 2 - 10, 75, 15);
@@ -4215,8 +4215,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     } else {
                         setScreen(29);
                     }
-                    if (bestScore != 999) {
-                        bestScore = 999;
+                    if (pressedKey != 999) {
+                        pressedKey = 999;
                     }
                     break;
                 case 29:
@@ -4233,8 +4233,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                         g0.drawImage(buttonImage, (screenWidth - 108) / 2 - 51, (screenHeight - 15) / 2 - 75, 0);
                     }
                     drawBottomButton();
-                    if (bestScore != 999) {
-                        switch (bestScore) {
+                    if (pressedKey != 999) {
+                        switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
@@ -4252,15 +4252,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                         }
                     }
-                    if (bestScore != 999) {
-                        bestScore = 999;
+                    if (pressedKey != 999) {
+                        pressedKey = 999;
                     }
                     break;
                 case 30:
                     if (firstFrame) {
                         firstFrame = false;
                         selectionIndex = 0;
-                        bestScore = pendingInput = 999;
+                        pressedKey = releasedKey = 999;
                         coinCount = 0;
                         buttonImage = loadImage("zi1");
                     }
@@ -4286,8 +4286,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                     g0.setClip(11, 104 + coinCount * 25, 12, 7);
                     g0.drawImage(buttonImage, -74, 104 + coinCount * 25 - 187, 0);
                     drawBottomButton();
-                    if (bestScore != 999) {
-                        continueMenu: switch (bestScore) {
+                    if (pressedKey != 999) {
+                        continueMenu: switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
@@ -4346,11 +4346,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                         }
                     }
-                    if (bestScore != 999) {
-                        bestScore = 999;
+                    if (pressedKey != 999) {
+                        pressedKey = 999;
                     }
-                    if (pendingInput != 999) {
-                        pendingInput = 999;
+                    if (releasedKey != 999) {
+                        releasedKey = 999;
                     }
                     break;
                 case 31:
@@ -5335,11 +5335,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void keyPressed(int keyCode) {
         // The code is recorded in every mode, but it is passed on only during active play with a
         // living player.
-        bestScore = keyCode;
+        pressedKey = keyCode;
         if (gameMode == 21 && selectionIndex == 3 && !animating
                 && ((Level) player).health > 0) {
-            player.onKeyPressed(bestScore);
-            switch (bestScore) {
+            player.onKeyPressed(pressedKey);
+            switch (pressedKey) {
                 // Left soft key pauses the game
                 case -6:
                     // The player gets the key first, then the soft key switches to the pause
@@ -5353,16 +5353,16 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public final void keyReleased(int keyCode) {
-        pendingInput = keyCode;
+        releasedKey = keyCode;
         if (gameMode == 21 && selectionIndex == 3 && !animating
                 && ((Level) player).health > 0) {
-            player.onKeyReleased(pendingInput);
+            player.onKeyReleased(releasedKey);
         }
     }
 
     // ===== Navigation =====
     public final void setScreen(int newMode) {
-        level2 = gameMode;
+        previousScreen = gameMode;
 
         int oldGroup = -1, newGroup = -1;
         for (int i = 0; i < groupModes.length; i++) {
