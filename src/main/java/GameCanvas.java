@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
- * A full-screen MIDP canvas that also runs as a Runnable. The constructor sets up every lookup
+ * A full-screen MIDP canvas that also runs as a Runnable. The constructor sets up every fixed
  * table and sizes every state array before the first frame. Much of the game state is static and
  * outlives a single instance.
  */
@@ -180,7 +180,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Up to 120 records of three ints each; unused slots hold -1.
      */
-    private int[][] bulletSlots;
+    private int[][] mapObjects;
     private int deltaX;
     private int deltaY;
     private int tileColumn;
@@ -249,7 +249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * One pickup is used per spawned pickup; nothing spawns at 0.
      */
-    public static int bulletStock;
+    public static int grenadeCount;
     private int[][] levelData;
     private int[][] animSequences;
     private int[] frameDelays;
@@ -263,36 +263,36 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[][] itemSpawns;
     private int[][] powerupSpawns;
     private int[][] trapSpawns;
-    private boolean[] collected;
-    private boolean[] activated;
+    private boolean[] seesPlayer;
+    private boolean[] sawPlayer;
     private Player2 player;
     private Enemy[] enemies;
-    private Rocket[] enemies2;
-    private Turret[] effects;
-    private Bouncer[] pickups;
-    private SpriteAnimator[] exits;
-    public int lifeMax;
-    public int maxHealth;
-    public boolean[] keyHeld;
+    private Rocket[] playerShots;
+    private Turret[] enemyShots;
+    private Bouncer[] grenades;
+    private SpriteAnimator[] mines;
+    public int playerShotSpeed;
+    public int enemyShotSpeed;
+    public boolean[] playerShotFlying;
     public boolean[] buttonPressed;
-    public boolean[] buttonEnabled;
+    public boolean[] grenadeSpent;
     private int frameIndex;
     private int currentFrame;
     private int[][] animSequenceA;
     private int[][] animSequenceB;
-    private int[][] lookup;
-    private int moveStep;
+    private int[][] minePositions;
+    private int mineCount;
     private int[] speedTable;
     private int[][] animSequenceC;
-    private int[][] comboTable;
-    private int chainLength;
-    private boolean[] activeFlags;
-    private int[][] blockers;
-    private int blockerCount;
-    private boolean[] blockerActive;
-    private int[][] goals;
-    private int bombCount;
-    private boolean[] goalReached;
+    private int[][] ammoItems;
+    private int ammoItemCount;
+    private boolean[] ammoItemLeft;
+    private int[][] healthItems;
+    private int healthItemCount;
+    private boolean[] healthItemLeft;
+    private int[][] weaponItems;
+    private int weaponItemCount;
+    private boolean[] weaponItemLeft;
     private Image backgroundImage;
     /**
      * Static and shared by every instance. The constructor fills only slot 0, so the other 12
@@ -334,13 +334,13 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Indexed by hardMode: 0 for normal, 1 for hard.
      */
     private int[] pointValues;
-    private int scoreGoal;
+    private int blastDamage;
     private int bulletDamage;
     /**
      * Indexed by bossPhase.
      */
     private int[] rewardTiers;
-    private int targetScore;
+    private int grenadeDamage;
     
     private Boss boss;
     
@@ -483,7 +483,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // leaves them with different bounds.
         mapTiles=new int[2][101][7];
         collisionMap=new int[101][7];
-        bulletSlots=new int[120][3];
+        mapObjects=new int[120][3];
         stats=new int[6];
         // The only negative starting offset among these fields.
         cameraY=-45;
@@ -780,9 +780,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             {0,2784,192,2784,2820,100},
             {5,2848,192,2848,2900,400}
         };
-        lifeMax=20;
-        maxHealth=20;
-        keyHeld=new boolean[5];
+        playerShotSpeed=20;
+        enemyShotSpeed=20;
+        playerShotFlying=new boolean[5];
         currentFrame=0;
         animSequenceA=new int[][]{
             {1,2,3,4,5,6}
@@ -827,12 +827,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         pointValues=new int[]{
             10,20,50
         };
-        scoreGoal=100;
+        blastDamage=100;
         // Ascending steps of 100.
         rewardTiers=new int[]{
             100,200,300
         };
-        targetScore=500;
+        grenadeDamage=500;
         tankRects=new int[][]{
             {104,0,48,54,0},
             {51,0,55,51,3},
@@ -1908,47 +1908,47 @@ public final class GameCanvas extends Canvas implements Runnable {
                     // All simulation waits for the end of scripted scrolling; during a scroll,
                     // objects are only shifted.
                     if (!animating) {
-                        // A slot is freed when its pickup is both alive and marked buttonEnabled.
-                        for (int i = 0; i < pickups.length; i++) {
-                            if (pickups[i] != null && pickups[i].alive && buttonEnabled[i]) {
-                                pickups[i] = null;
+                        // A slot is freed when its pickup is both alive and marked grenadeSpent.
+                        for (int i = 0; i < grenades.length; i++) {
+                            if (grenades[i] != null && grenades[i].alive && grenadeSpent[i]) {
+                                grenades[i] = null;
                             }
                         }
                         int slot = 0;
-                        while (slot < pickups.length) {
+                        while (slot < grenades.length) {
                             // At most one pickup is placed per frame, while the player is sliding
-                            // and bulletStock is above 0. It spawns 10 px right of and 3 px below
+                            // and grenadeCount is above 0. It spawns 10 px right of and 3 px below
                             // the player's position, whichever way the player faces.
-                            if (!player.sliding || pickups[slot] != null || bulletStock <= 0) {
+                            if (!player.sliding || grenades[slot] != null || grenadeCount <= 0) {
                                 slot++;
                                 continue;
                             }
-                            pickups[slot] = new Bouncer(collisionMap, player.flipped, spriteRects);
-                            bulletStock--;
-                            buttonEnabled[slot] = false;
-                            pickups[slot].pickupX = player.screenX + 10;
-                            pickups[slot].pickupY = player.screenY + 3;
+                            grenades[slot] = new Bouncer(collisionMap, player.flipped, spriteRects);
+                            grenadeCount--;
+                            grenadeSpent[slot] = false;
+                            grenades[slot].pickupX = player.screenX + 10;
+                            grenades[slot].pickupY = player.screenY + 3;
                             break;
                         }
-                        for (int i = 0; i < pickups.length; i++) {
-                            if (pickups[i] != null) {
-                                pickups[i].update();
-                                pickups[i].pickupX += deltaX;
-                                pickups[i].pickupY += deltaY;
+                        for (int i = 0; i < grenades.length; i++) {
+                            if (grenades[i] != null) {
+                                grenades[i].update();
+                                grenades[i].pickupX += deltaX;
+                                grenades[i].pickupY += deltaY;
                             }
                         }
-                        for (int i = 0; i < pickups.length; i++) {
+                        for (int i = 0; i < grenades.length; i++) {
                             // The pickup blast box is centred on pickupX, with its bottom at
                             // pickupY + 6 and the size of the current explosion frame. Damage
                             // repeats on every frame the boxes overlap while the pickup is alive;
                             // state 13 protects the player.
-                            if (pickups[i] != null && pickups[i].alive) {
+                            if (grenades[i] != null && grenades[i].alive) {
                                 if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
                                         player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
-                                        pickups[i].pickupX - frameRects2[currentFrame][2] / 2, frameRects2[currentFrame][2],
-                                        pickups[i].pickupY - frameRects2[currentFrame][3] + 6, frameRects2[currentFrame][3])
+                                        grenades[i].pickupX - frameRects2[currentFrame][2] / 2, frameRects2[currentFrame][2],
+                                        grenades[i].pickupY - frameRects2[currentFrame][3] + 6, frameRects2[currentFrame][3])
                                         && ((Level) player).nextState != 13) {
-                                    ((Level) player).health -= scoreGoal;
+                                    ((Level) player).health -= blastDamage;
                                     ((Level) player).nextState = 12;
                                 }
                                 for (int j = 0; j < enemies.length; j++) {
@@ -1958,11 +1958,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][2],
                                             enemies[j].worldY,
                                             ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][3],
-                                            pickups[i].pickupX - frameRects2[currentFrame][2] / 2,
+                                            grenades[i].pickupX - frameRects2[currentFrame][2] / 2,
                                             frameRects2[currentFrame][2],
-                                            pickups[i].pickupY - frameRects2[currentFrame][3] + 6,
+                                            grenades[i].pickupY - frameRects2[currentFrame][3] + 6,
                                             frameRects2[currentFrame][3])) {
-                                        ((Level) enemies[j]).health -= targetScore;
+                                        ((Level) enemies[j]).health -= grenadeDamage;
                                         ((Level) enemies[j]).nextState = 1;
                                         // An enemy caught by the blast adds 35 to bestTime on each
                                         // frame of overlap.
@@ -1971,12 +1971,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 // The boss box is offset by offsetY because bossY is kept without
                                 // the vertical scroll.
-                                if (boss != null && intersects(pickups[i].pickupX - frameRects2[currentFrame][2] / 2,
-                                        frameRects2[currentFrame][2], pickups[i].pickupY - frameRects2[currentFrame][3] + 6,
+                                if (boss != null && intersects(grenades[i].pickupX - frameRects2[currentFrame][2] / 2,
+                                        frameRects2[currentFrame][2], grenades[i].pickupY - frameRects2[currentFrame][3] + 6,
                                         frameRects2[currentFrame][3], boss.bossX,
                                         ((Level) boss).frames[((Level) boss).frameIndex][2], boss.bossY + offsetY,
                                         ((Level) boss).frames[((Level) boss).frameIndex][3])) {
-                                    ((Level) boss).health -= targetScore;
+                                    ((Level) boss).health -= grenadeDamage;
                                 }
                             }
                         }
@@ -2066,12 +2066,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 && player.screenY
                                                 + ((Level) player).frames[((Level) player).frameIndex][3]
                                                 > enemies[i].worldY) {
-                                            // collected means the row sees the player this frame.
-                                            // activated keeps the fact that it saw the player at
-                                            // some point. The checks below clear collected again
+                                            // seesPlayer means the row sees the player this frame.
+                                            // sawPlayer keeps the fact that it saw the player at
+                                            // some point. The checks below clear seesPlayer again
                                             // whenever the player is out of sight or touching.
-                                            collected[enemies[i].index] = true;
-                                            activated[enemies[i].index] = true;
+                                            seesPlayer[enemies[i].index] = true;
+                                            sawPlayer[enemies[i].index] = true;
                                             if (((Level) player).state == 2 || ((Level) player).state == 5
                                                     || ((Level) player).state == 3) {
                                                 // 5000 means no solid tile was found. The three
@@ -2097,14 +2097,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                                 if (player.screenY > enemies[i].worldY
                                                         && enemies[i].worldX - groundY - cameraX > 0) {
-                                                    collected[enemies[i].index] = false;
+                                                    seesPlayer[enemies[i].index] = false;
                                                 }
                                             }
                                         } else {
-                                            collected[enemies[i].index] = false;
+                                            seesPlayer[enemies[i].index] = false;
                                         }
                                     } else {
-                                        collected[enemies[i].index] = false;
+                                        seesPlayer[enemies[i].index] = false;
                                     }
                                 }
                                 if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
@@ -2114,20 +2114,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         && enemies[i].enemyType != 3 && enemies[i].enemyType != 4) {
                                     if (((Level) enemies[i]).state == 1) {
                                         if (((Level) enemies[i]).state != 2) {
-                                            collected[enemies[i].index] = false;
+                                            seesPlayer[enemies[i].index] = false;
                                             enemies[i].dying = true;
                                         }
                                     } else {
-                                        collected[enemies[i].index] = false;
+                                        seesPlayer[enemies[i].index] = false;
                                         enemies[i].dying = true;
                                     }
                                 }
-                                // When the player is out of sight, an activated enemy counts
+                                // When the player is out of sight, an enemy that saw it counts
                                 // waitCount up past waitLimit and then returns to state 0 with its
                                 // timers cleared. That takes waitLimit + 2 frames.
-                                if (!collected[enemies[i].index]) {
+                                if (!seesPlayer[enemies[i].index]) {
                                     if (((Level) enemies[i]).health > 0) {
-                                        if (activated[enemies[i].index]) {
+                                        if (sawPlayer[enemies[i].index]) {
                                             switch (enemies[i].enemyType) {
                                                 case 0:
                                                 case 1:
@@ -2138,7 +2138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 case 6:
                                                     if (enemies[i].waitCount > enemies[i].waitLimit) {
                                                         ((Level) enemies[i]).nextState = 0;
-                                                        activated[enemies[i].index] = false;
+                                                        sawPlayer[enemies[i].index] = false;
                                                         enemies[i].waitCount = 0;
                                                         enemies[i].stateTimer = 0;
                                                         break;
@@ -2206,26 +2206,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        for (int i = 0; i < enemies2.length; i++) {
+                        for (int i = 0; i < playerShots.length; i++) {
                             // A player shot is dropped when it leaves the 176-px screen (with a 7
-                            // px margin on the left) or its status() is 1. keyHeld[i] is cleared
+                            // px margin on the left) or its status() is 1. playerShotFlying[i] is cleared
                             // with it so the update and draw loops skip the slot.
-                            if (enemies2[i] != null && (enemies2[i].worldX + 7 < 0 || enemies2[i].worldX > screenWidth
-                                    || enemies2[i].status() == 1)) {
-                                enemies2[i] = null;
-                                keyHeld[i] = false;
+                            if (playerShots[i] != null && (playerShots[i].worldX + 7 < 0 || playerShots[i].worldX > screenWidth
+                                    || playerShots[i].status() == 1)) {
+                                playerShots[i] = null;
+                                playerShotFlying[i] = false;
                             }
                         }
                         int shotSlot = 0;
                         // At most one new shot is made per frame, into the first free slot. It
                         // needs actionLocked and player health above 0.
-                        while (shotSlot < enemies2.length) {
-                            if (!player.actionLocked || enemies2[shotSlot] != null || ((Level) player).health <= 0) {
+                        while (shotSlot < playerShots.length) {
+                            if (!player.actionLocked || playerShots[shotSlot] != null || ((Level) player).health <= 0) {
                                 shotSlot++;
                                 continue;
                             }
-                            enemies2[shotSlot] = new Rocket(lifeMax, 0, spriteRects, collisionMap);
-                            keyHeld[shotSlot] = true;
+                            playerShots[shotSlot] = new Rocket(playerShotSpeed, 0, spriteRects, collisionMap);
+                            playerShotFlying[shotSlot] = true;
                             if (bossPhase == 0) {
                                 // The firing sound depends on the weapon level: sound 4 before any
                                 // upgrade, sound 5 after.
@@ -2234,31 +2234,31 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 playSceneMusic(5);
                             }
                             if (player.flipped) {
-                                enemies2[shotSlot].worldX = player.screenX;
-                                enemies2[shotSlot].worldY = player.screenX;
-                                enemies2[shotSlot].facingLeft = true;
+                                playerShots[shotSlot].worldX = player.screenX;
+                                playerShots[shotSlot].worldY = player.screenX;
+                                playerShots[shotSlot].facingLeft = true;
                             } else {
-                                enemies2[shotSlot].worldX = player.screenX + 16;
-                                enemies2[shotSlot].worldY = player.screenX
+                                playerShots[shotSlot].worldX = player.screenX + 16;
+                                playerShots[shotSlot].worldY = player.screenX
                                         + ((Level) player).frames[((Level) player).frameIndex][2];
-                                enemies2[shotSlot].facingLeft = false;
+                                playerShots[shotSlot].facingLeft = false;
                             }
                             // The new shot's y is kept in stateTimer. Subtracting deltaY here
                             // cancels the +deltaY that the shift loop below adds in the same
                             // frame, so the shot really starts at screenY + 5.
-                            enemies2[shotSlot].stateTimer = player.screenY + 5 - deltaY;
+                            playerShots[shotSlot].stateTimer = player.screenY + 5 - deltaY;
                             break;
                         }
-                        for (int i = 0; i < enemies2.length; i++) {
-                            if (enemies2[i] != null && keyHeld[i]) {
-                                enemies2[i].worldX += deltaX;
-                                enemies2[i].stateTimer += deltaY;
-                                enemies2[i].update();
+                        for (int i = 0; i < playerShots.length; i++) {
+                            if (playerShots[i] != null && playerShotFlying[i]) {
+                                playerShots[i].worldX += deltaX;
+                                playerShots[i].stateTimer += deltaY;
+                                playerShots[i].update();
                             }
                         }
-                        for (int i = 0; i < enemies2.length; i++) {
+                        for (int i = 0; i < playerShots.length; i++) {
                             for (int j = 0; j < enemies.length; j++) {
-                                if (enemies[j] != null && enemies2[i] != null) {
+                                if (enemies[j] != null && playerShots[i] != null) {
                                     // Shots and close attacks only affect enemies of kind 0, 3, 4
                                     // or 6. The player's shot box is 13 x 3 px, with stateTimer as
                                     // its y.
@@ -2266,7 +2266,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             && ((Level) enemies[j]).state != 4 && ((Level) enemies[j]).state != 6) {
                                         continue;
                                     }
-                                    if (intersects(enemies2[i].worldX, 13, enemies2[i].stateTimer, 3, enemies[j].worldX,
+                                    if (intersects(playerShots[i].worldX, 13, playerShots[i].stateTimer, 3, enemies[j].worldX,
                                             ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][2],
                                             enemies[j].worldY,
                                             ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][3])) {
@@ -2275,13 +2275,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // player, adds 120 to bestTime and plays sound 2.
                                         if (((Level) enemies[j]).health <= 0) {
                                             ((Level) enemies[j]).nextState = 1;
-                                            collected[enemies[j].index] = false;
+                                            seesPlayer[enemies[j].index] = false;
                                             bestTime += 120;
                                             playSceneMusic(2);
                                         }
                                         // The shot is used up on the first hit. Enemies later in
-                                        // this loop see enemies2[i] as null and are skipped.
-                                        enemies2[i] = null;
+                                        // this loop see playerShots[i] as null and are skipped.
+                                        playerShots[i] = null;
                                     }
                                     // This is a close-range hit while actionLocked. The enemy must
                                     // overlap the player, stand in front of it in its facing
@@ -2302,10 +2302,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         ((Level) enemies[j]).health -= bulletDamage;
                                         if (((Level) enemies[j]).health <= 0) {
                                             ((Level) enemies[j]).nextState = 1;
-                                            collected[enemies[j].index] = false;
+                                            seesPlayer[enemies[j].index] = false;
                                             bestTime += 120;
                                         }
-                                        enemies2[i] = null;
+                                        playerShots[i] = null;
                                     }
                                 }
                             }
@@ -2313,32 +2313,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // of bossX and takes a third of bulletDamage with integer division (50
                             // becomes 16). Levels 3 and 5 use the same offset but make the box 40
                             // px narrower. Health of exactly 0 still takes hits.
-                            if (boss != null && enemies2[i] != null && ((Level) boss).health >= 0) {
+                            if (boss != null && playerShots[i] != null && ((Level) boss).health >= 0) {
                                 switch (currentLevel) {
                                     case 2:
-                                        if (intersects(enemies2[i].worldX, 13, enemies2[i].stateTimer, 3, boss.bossX + 20,
+                                        if (intersects(playerShots[i].worldX, 13, playerShots[i].stateTimer, 3, boss.bossX + 20,
                                                 ((Level) boss).frames[((Level) boss).frameIndex][2], boss.bossY + offsetY,
                                                 ((Level) boss).frames[((Level) boss).frameIndex][3])) {
                                             ((Level) boss).health -= bulletDamage / 3;
-                                            enemies2[i] = null;
+                                            playerShots[i] = null;
                                         }
                                         break;
                                     case 3:
-                                        if (intersects(enemies2[i].worldX, 13, enemies2[i].stateTimer, 3, boss.bossX + 20,
+                                        if (intersects(playerShots[i].worldX, 13, playerShots[i].stateTimer, 3, boss.bossX + 20,
                                                 ((Level) boss).frames[((Level) boss).frameIndex][2] - 40,
                                                 boss.bossY + offsetY,
                                                 ((Level) boss).frames[((Level) boss).frameIndex][3])) {
                                             ((Level) boss).health -= bulletDamage;
-                                            enemies2[i] = null;
+                                            playerShots[i] = null;
                                         }
                                         break;
                                     case 5:
-                                        if (intersects(enemies2[i].worldX, 13, enemies2[i].stateTimer, 3, boss.bossX + 20,
+                                        if (intersects(playerShots[i].worldX, 13, playerShots[i].stateTimer, 3, boss.bossX + 20,
                                                 ((Level) boss).frames[((Level) boss).frameIndex][2] - 40,
                                                 boss.bossY + offsetY,
                                                 ((Level) boss).frames[((Level) boss).frameIndex][3])) {
                                             ((Level) boss).health -= bulletDamage;
-                                            enemies2[i] = null;
+                                            playerShots[i] = null;
                                         }
                                         break;
                                     default:
@@ -2347,17 +2347,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         for (int i = 0; i < enemies.length; i++) {
-                            // effects and buttonPressed are indexed by spawn row
+                            // enemyShots and buttonPressed are indexed by spawn row
                             // (enemies[i].index), not by slot, so both need an entry for every
                             // spawn row. One row has at most one enemy shot in flight.
-                            if (enemies[i] != null && effects[enemies[i].index] != null
-                                    && (effects[enemies[i].index].bulletX + 7 < 0
-                                    || effects[enemies[i].index].bulletX > screenWidth
-                                    || effects[enemies[i].index].status() == 1)) {
+                            if (enemies[i] != null && enemyShots[enemies[i].index] != null
+                                    && (enemyShots[enemies[i].index].bulletX + 7 < 0
+                                    || enemyShots[enemies[i].index].bulletX > screenWidth
+                                    || enemyShots[enemies[i].index].status() == 1)) {
                                 // Clearing buttonPressed stops firing only for a moment. The flag
                                 // is set again on the next frame the enemy still sees the player
                                 // with its stateTimer at or past its length.
-                                effects[enemies[i].index] = null;
+                                enemyShots[enemies[i].index] = null;
                                 buttonPressed[enemies[i].index] = false;
                             }
                         }
@@ -2368,21 +2368,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int i = 0; i < enemies.length; i++) {
                             if (enemies[i] != null && ((Level) enemies[i]).nextState != 1 && ((Level) enemies[i]).nextState != 2
                                     && buttonPressed[enemies[i].index]) {
-                                if (enemies[i].shotTimer == 0 && effects[enemies[i].index] == null) {
-                                    effects[enemies[i].index] = new Turret(maxHealth, 0, spriteRects, collisionMap);
-                                    effects[enemies[i].index].facingLeft = enemies[i].flipped;
-                                    if (effects[enemies[i].index].facingLeft) {
-                                        effects[enemies[i].index].bulletX = enemies[i].worldX;
-                                        effects[enemies[i].index].bulletEndX = enemies[i].worldX;
+                                if (enemies[i].shotTimer == 0 && enemyShots[enemies[i].index] == null) {
+                                    enemyShots[enemies[i].index] = new Turret(enemyShotSpeed, 0, spriteRects, collisionMap);
+                                    enemyShots[enemies[i].index].facingLeft = enemies[i].flipped;
+                                    if (enemyShots[enemies[i].index].facingLeft) {
+                                        enemyShots[enemies[i].index].bulletX = enemies[i].worldX;
+                                        enemyShots[enemies[i].index].bulletEndX = enemies[i].worldX;
                                     } else {
-                                        effects[enemies[i].index].bulletX = enemies[i].worldX + 30;
-                                        effects[enemies[i].index].bulletEndX = enemies[i].worldX
+                                        enemyShots[enemies[i].index].bulletX = enemies[i].worldX + 30;
+                                        enemyShots[enemies[i].index].bulletEndX = enemies[i].worldX
                                                 + ((Level) enemies[i]).frames[((Level) enemies[i]).frameIndex][2] + 6;
                                     }
                                     // The same cancel as for player shots applies. The shift loop
                                     // further down adds deltaY back in this frame, so the shot
                                     // starts at worldY + 5.
-                                    effects[enemies[i].index].bulletY = enemies[i].worldY + 5 - deltaY;
+                                    enemyShots[enemies[i].index].bulletY = enemies[i].worldY + 5 - deltaY;
                                 }
                                 if (enemies[i].shotTimer < enemies[i].shotInterval) {
                                     enemies[i].shotTimer++;
@@ -2392,20 +2392,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         for (int i = 0; i < enemies.length; i++) {
-                            if (enemies[i] != null && effects[enemies[i].index] != null && buttonPressed[enemies[i].index]) {
-                                effects[enemies[i].index].bulletX += deltaX;
-                                effects[enemies[i].index].bulletY += deltaY;
-                                effects[enemies[i].index].update();
+                            if (enemies[i] != null && enemyShots[enemies[i].index] != null && buttonPressed[enemies[i].index]) {
+                                enemyShots[enemies[i].index].bulletX += deltaX;
+                                enemyShots[enemies[i].index].bulletY += deltaY;
+                                enemyShots[enemies[i].index].update();
                             }
                         }
                         // Enemy shots cannot hurt a player in kind 13.
                         if (((Level) player).state != 13) {
                             for (int i = 0; i < enemies.length; i++) {
-                                if (enemies[i] != null && effects[enemies[i].index] != null
+                                if (enemies[i] != null && enemyShots[enemies[i].index] != null
                                         && buttonPressed[enemies[i].index]) {
                                     if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
                                             player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
-                                            effects[enemies[i].index].bulletX, 7, effects[enemies[i].index].bulletY, 3)
+                                            enemyShots[enemies[i].index].bulletX, 7, enemyShots[enemies[i].index].bulletY, 3)
                                             && ((Level) player).health > 0) {
                                         // Types 3 and 4 deal pointValues[2]; the others deal
                                         // enemyShotDamage. The shot and the row's fire flag are
@@ -2426,7 +2426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 break;
                                         }
                                         buttonPressed[enemies[i].index] = false;
-                                        effects[enemies[i].index] = null;
+                                        enemyShots[enemies[i].index] = null;
                                     }
                                     if (((Level) player).health <= 0) {
                                         ((Level) player).nextState = 12;
@@ -2438,32 +2438,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // canJump skips obstacle despawn and spawn for one frame; it is cleared
                         // right after.
                         if (!canJump) {
-                            for (int i = 0; i < exits.length; i++) {
+                            for (int i = 0; i < mines.length; i++) {
                                 // An obstacle is dropped once its right edge (table x plus frame
                                 // width) is at or left of the view's left edge, -cameraX.
-                                if (exits[i] != null
-                                        && lookup[exits[i].typeIndex][0] + exits[i].frames[exits[i].frameStep][2] <= -cameraX) {
-                                    exits[i] = null;
+                                if (mines[i] != null
+                                        && minePositions[mines[i].typeIndex][0] + mines[i].frames[mines[i].frameStep][2] <= -cameraX) {
+                                    mines[i] = null;
                                 }
                             }
-                            for (int i = 0; i < lookup.length; i++) {
+                            for (int i = 0; i < minePositions.length; i++) {
                                 // Obstacles spawn only while their table x lies inside the view, 0
                                 // < x + cameraX <= 176.
-                                if (lookup[i][0] + cameraX <= screenWidth && lookup[i][0] + cameraX > 0) {
+                                if (minePositions[i][0] + cameraX <= screenWidth && minePositions[i][0] + cameraX > 0) {
                                     // This uses the same one-per-entry rule as the enemy spawn. An
-                                    // obstacle is created for lookup row i only if no slot already
+                                    // obstacle is created for position i only if no slot already
                                     // holds typeIndex i, and never when all slots are in use.
-                                    for (int j = 0; j < exits.length && (exits[j] == null || exits[j].typeIndex != i); j++) {
-                                        if (j == exits.length - 1) {
-                                            for (int k = 0; k < exits.length; k++) {
-                                                if (exits[k] == null) {
-                                                    exits[k] = new SpriteAnimator(g0, i, spriteRects, speedTable, animSequenceC);
+                                    for (int j = 0; j < mines.length && (mines[j] == null || mines[j].typeIndex != i); j++) {
+                                        if (j == mines.length - 1) {
+                                            for (int k = 0; k < mines.length; k++) {
+                                                if (mines[k] == null) {
+                                                    mines[k] = new SpriteAnimator(g0, i, spriteRects, speedTable, animSequenceC);
                                                     // The -deltaX and -deltaY are undone by the obstacle
                                                     // shift loop that runs later in this frame. That
-                                                    // leaves a new obstacle at its lookup position plus
+                                                    // leaves a new obstacle at its table position plus
                                                     // the camera offset.
-                                                    exits[k].posX = lookup[i][0] + cameraX - deltaX;
-                                                    exits[k].posY = lookup[i][1] + offsetY - deltaY;
+                                                    mines[k].posX = minePositions[i][0] + cameraX - deltaX;
+                                                    mines[k].posY = minePositions[i][1] + offsetY - deltaY;
                                                     break;
                                                 }
                                             }
@@ -2478,54 +2478,54 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // Obstacles that have been hit stop following the camera here. Their blast
                         // corner is recomputed from the frozen posX, and deltaX/deltaY are added
                         // when the explosion is drawn.
-                        for (int i = 0; i < exits.length; i++) {
-                            if (exits[i] != null && !exits[i].hit) {
-                                exits[i].posX += deltaX;
-                                exits[i].posY += deltaY;
-                                exits[i].update();
+                        for (int i = 0; i < mines.length; i++) {
+                            if (mines[i] != null && !mines[i].hit) {
+                                mines[i].posX += deltaX;
+                                mines[i].posY += deltaY;
+                                mines[i].update();
                             }
                         }
-                        for (int i = 0; i < exits.length; i++) {
-                            if (exits[i] != null && !exits[i].hit) {
-                                for (int j = 0; j < enemies2.length; j++) {
-                                    if (enemies2[j] != null && intersects(enemies2[j].worldX, 13, enemies2[j].stateTimer, 3,
-                                            exits[i].posX, exits[i].frames[exits[i].frameStep][2], exits[i].posY,
-                                            exits[i].frames[exits[i].frameStep][3])) {
+                        for (int i = 0; i < mines.length; i++) {
+                            if (mines[i] != null && !mines[i].hit) {
+                                for (int j = 0; j < playerShots.length; j++) {
+                                    if (playerShots[j] != null && intersects(playerShots[j].worldX, 13, playerShots[j].stateTimer, 3,
+                                            mines[i].posX, mines[i].frames[mines[i].frameStep][2], mines[i].posY,
+                                            mines[i].frames[mines[i].frameStep][3])) {
                                         // A shot that sets off an obstacle is used up and adds 35
                                         // to bestTime.
-                                        exits[i].hit = true;
-                                        enemies2[j] = null;
+                                        mines[i].hit = true;
+                                        playerShots[j] = null;
                                         bestTime += 35;
                                     }
                                 }
                                 for (int j = 0; j < enemies.length; j++) {
-                                    if (enemies[j] != null && effects[enemies[j].index] != null
+                                    if (enemies[j] != null && enemyShots[enemies[j].index] != null
                                             && buttonPressed[enemies[j].index]
-                                            && intersects(effects[enemies[j].index].bulletX, 7,
-                                            effects[enemies[j].index].bulletY, 3, exits[i].posX,
-                                            exits[i].frames[exits[i].frameStep][2], exits[i].posY,
-                                            exits[i].frames[exits[i].frameStep][3])) {
-                                        exits[i].hit = true;
+                                            && intersects(enemyShots[enemies[j].index].bulletX, 7,
+                                            enemyShots[enemies[j].index].bulletY, 3, mines[i].posX,
+                                            mines[i].frames[mines[i].frameStep][2], mines[i].posY,
+                                            mines[i].frames[mines[i].frameStep][3])) {
+                                        mines[i].hit = true;
                                         buttonPressed[enemies[j].index] = false;
-                                        effects[enemies[j].index] = null;
+                                        enemyShots[enemies[j].index] = null;
                                     }
                                 }
                                 // The player sets off an obstacle by touching it, unless in kind
                                 // 6.
                                 if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
                                         player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
-                                        exits[i].posX, exits[i].frames[exits[i].frameStep][2], exits[i].posY,
-                                        exits[i].frames[exits[i].frameStep][3]) && ((Level) player).state != 6) {
-                                    exits[i].hit = true;
+                                        mines[i].posX, mines[i].frames[mines[i].frameStep][2], mines[i].posY,
+                                        mines[i].frames[mines[i].frameStep][3]) && ((Level) player).state != 6) {
+                                    mines[i].hit = true;
                                 }
-                                for (int j = 0; j < pickups.length; j++) {
-                                    if (pickups[j] != null && pickups[j].alive
-                                            && intersects(pickups[j].pickupX - frameRects2[currentFrame][2] / 2, 66,
-                                            pickups[j].pickupY - frameRects2[currentFrame][3] + 6, 66, exits[i].posX,
-                                            exits[i].frames[exits[i].frameStep][2], exits[i].posY,
-                                            exits[i].frames[exits[i].frameStep][3])
+                                for (int j = 0; j < grenades.length; j++) {
+                                    if (grenades[j] != null && grenades[j].alive
+                                            && intersects(grenades[j].pickupX - frameRects2[currentFrame][2] / 2, 66,
+                                            grenades[j].pickupY - frameRects2[currentFrame][3] + 6, 66, mines[i].posX,
+                                            mines[i].frames[mines[i].frameStep][2], mines[i].posY,
+                                            mines[i].frames[mines[i].frameStep][3])
                                             && frameIndex == animSequenceA[0].length - 2) {
-                                        exits[i].hit = true;
+                                        mines[i].hit = true;
                                         bestTime += 35;
                                     }
                                 }
@@ -2534,33 +2534,33 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // is exploding and not yet exited, its 66 x 66 blast box at (left,
                             // yTop) covers obstacle i, and its lastCol equals tileGrid[0].length -
                             // 2. Only the neighbour in the previous slot is checked.
-                            if (i > 0 && exits[i - 1] != null && exits[i - 1].hit && !exits[i - 1].exited
-                                    && exits[i] != null && !exits[i].hit && intersects(exits[i].posX,
-                                    exits[i].frames[exits[i].frameStep][2], exits[i].posY,
-                                    exits[i].frames[exits[i].frameStep][3], exits[i - 1].left, 66, exits[i - 1].yTop, 66)
-                                    && exits[i - 1].frameIndex == animSequenceC[0].length - 2) {
-                                exits[i].hit = true;
+                            if (i > 0 && mines[i - 1] != null && mines[i - 1].hit && !mines[i - 1].exited
+                                    && mines[i] != null && !mines[i].hit && intersects(mines[i].posX,
+                                    mines[i].frames[mines[i].frameStep][2], mines[i].posY,
+                                    mines[i].frames[mines[i].frameStep][3], mines[i - 1].left, 66, mines[i - 1].yTop, 66)
+                                    && mines[i - 1].frameIndex == animSequenceC[0].length - 2) {
+                                mines[i].hit = true;
                             }
                         }
-                        for (int i = 0; i < exits.length; i++) {
-                            if (exits[i] != null && exits[i].hit && !exits[i].exited) {
-                                exits[i].explode();
+                        for (int i = 0; i < mines.length; i++) {
+                            if (mines[i] != null && mines[i].hit && !mines[i].exited) {
+                                mines[i].explode();
                                 // The blast box is centred on posX, and its bottom sits at posY +
                                 // 17. Example: posX 100 with a 30 x 30 frame gives left 85 and
                                 // yTop posY - 13.
-                                exits[i].left = exits[i].posX - frameRects2[exits[i].explosionType][2] / 2;
-                                exits[i].yTop = exits[i].posY - frameRects2[exits[i].explosionType][3] + 17;
+                                mines[i].left = mines[i].posX - frameRects2[mines[i].explosionType][2] / 2;
+                                mines[i].yTop = mines[i].posY - frameRects2[mines[i].explosionType][3] + 17;
                                 // The blast hurts the player on every frame it overlaps, except
                                 // while the player is in state 13.
                                 if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
                                         player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
-                                        exits[i].left, frameRects2[exits[i].explosionType][2], exits[i].yTop,
-                                        frameRects2[exits[i].explosionType][3]) && ((Level) player).nextState != 13) {
-                                    ((Level) player).health -= scoreGoal;
+                                        mines[i].left, frameRects2[mines[i].explosionType][2], mines[i].yTop,
+                                        frameRects2[mines[i].explosionType][3]) && ((Level) player).nextState != 13) {
+                                    ((Level) player).health -= blastDamage;
                                     ((Level) player).nextState = 12;
                                 }
                                 // Enemies of kind 1 and 2 are untouched by blasts. Every other
-                                // overlapped enemy takes scoreGoal damage, goes to state 1 and
+                                // overlapped enemy takes blastDamage, goes to state 1 and
                                 // adds 35 to bestTime on each frame of overlap.
                                 for (int j = 0; j < enemies.length; j++) {
                                     if (enemies[j] != null && ((Level) enemies[j]).state != 1
@@ -2569,10 +2569,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][2],
                                             enemies[j].worldY,
                                             ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][3],
-                                            exits[i].left, frameRects2[exits[i].explosionType][2], exits[i].yTop,
-                                            frameRects2[exits[i].explosionType][3])) {
+                                            mines[i].left, frameRects2[mines[i].explosionType][2], mines[i].yTop,
+                                            frameRects2[mines[i].explosionType][3])) {
                                         ((Level) enemies[j]).nextState = 1;
-                                        ((Level) enemies[j]).health -= scoreGoal;
+                                        ((Level) enemies[j]).health -= blastDamage;
                                         bestTime += 35;
                                     }
                                 }
@@ -2646,29 +2646,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                             break;
                                         case 5: {
-                                            for (int i = 0; i < effects.length; i++) {
+                                            for (int i = 0; i < enemyShots.length; i++) {
                                                 // Kind 5 shots are removed once they pass x 80, not
                                                 // at the screen edge.
-                                                if (effects[i] != null && effects[i].bulletX < 80) {
-                                                    effects[i] = null;
+                                                if (enemyShots[i] != null && enemyShots[i].bulletX < 80) {
+                                                    enemyShots[i] = null;
                                                 }
                                             }
                                             int shot = 0;
-                                            while (shot < effects.length) {
-                                                if (attackStarted || effects[shot] != null) {
+                                            while (shot < enemyShots.length) {
+                                                if (attackStarted || enemyShots[shot] != null) {
                                                     shot++;
                                                     continue;
                                                 }
-                                                effects[shot] = new Turret(bossShotTypes[0][0], bossShotTypes[0][1],
+                                                enemyShots[shot] = new Turret(bossShotTypes[0][0], bossShotTypes[0][1],
                                                         spriteRects, collisionMap);
-                                                effects[shot].bulletX = boss.bossX + bossPartOffsets[1][0];
-                                                effects[shot].bulletY = boss.bossY + bossPartOffsets[1][1] + 2;
-                                                effects[shot].facingLeft = true;
+                                                enemyShots[shot].bulletX = boss.bossX + bossPartOffsets[1][0];
+                                                enemyShots[shot].bulletY = boss.bossY + bossPartOffsets[1][1] + 2;
+                                                enemyShots[shot].facingLeft = true;
                                                 break;
                                             }
-                                            for (int j = 0; j < effects.length; j++) {
-                                                if (effects[j] != null) {
-                                                    effects[j].update();
+                                            for (int j = 0; j < enemyShots.length; j++) {
+                                                if (enemyShots[j] != null) {
+                                                    enemyShots[j].update();
                                                 }
                                                 // Shots are added one per frame into the first free
                                                 // slot. Once the last slot has held a shot,
@@ -2676,44 +2676,44 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 // changes only after that last slot is empty again.
                                                 // The array length sets the volley size: 6 on level
                                                 // 3, 12 on level 5.
-                                                if (effects[effects.length - 1] != null) {
+                                                if (enemyShots[enemyShots.length - 1] != null) {
                                                     attackStarted = true;
                                                 }
                                             }
-                                            if (attackStarted && effects[effects.length - 1] == null) {
+                                            if (attackStarted && enemyShots[enemyShots.length - 1] == null) {
                                                 ((Level) boss).nextState = 6;
                                                 attackStarted = false;
                                             }
                                             break;
                                         }
                                         case 6: {
-                                            for (int i = 0; i < effects.length; i++) {
-                                                if (effects[i] != null && effects[i].bulletX + 4 < 0) {
-                                                    effects[i] = null;
+                                            for (int i = 0; i < enemyShots.length; i++) {
+                                                if (enemyShots[i] != null && enemyShots[i].bulletX + 4 < 0) {
+                                                    enemyShots[i] = null;
                                                 }
                                             }
                                             int shot = 0;
-                                            while (shot < effects.length) {
-                                                if (attackStarted || effects[shot] != null) {
+                                            while (shot < enemyShots.length) {
+                                                if (attackStarted || enemyShots[shot] != null) {
                                                     shot++;
                                                     continue;
                                                 }
-                                                effects[shot] = new Turret(bossShotTypes[1][0], bossShotTypes[1][1],
+                                                enemyShots[shot] = new Turret(bossShotTypes[1][0], bossShotTypes[1][1],
                                                         spriteRects, collisionMap);
-                                                effects[shot].bulletX = boss.bossX + bossPartOffsets[1][0] + 4;
-                                                effects[shot].bulletY = boss.bossY + bossPartOffsets[1][1] - 4;
-                                                effects[shot].facingLeft = true;
+                                                enemyShots[shot].bulletX = boss.bossX + bossPartOffsets[1][0] + 4;
+                                                enemyShots[shot].bulletY = boss.bossY + bossPartOffsets[1][1] - 4;
+                                                enemyShots[shot].facingLeft = true;
                                                 break;
                                             }
-                                            for (int j = 0; j < effects.length; j++) {
-                                                if (effects[j] != null) {
-                                                    effects[j].update();
+                                            for (int j = 0; j < enemyShots.length; j++) {
+                                                if (enemyShots[j] != null) {
+                                                    enemyShots[j].update();
                                                 }
-                                                if (effects[effects.length - 1] != null) {
+                                                if (enemyShots[enemyShots.length - 1] != null) {
                                                     attackStarted = true;
                                                 }
                                             }
-                                            if (attackStarted && effects[effects.length - 1] == null) {
+                                            if (attackStarted && enemyShots[enemyShots.length - 1] == null) {
                                                 ((Level) boss).nextState = 12;
                                                 attackStarted = false;
                                             }
@@ -2780,14 +2780,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Boss bullets use a 4 x 4 box shifted by offsetY. A hit costs
                                     // enemyShotDamage, removes the bullet, and sets state 12 when
                                     // health drops to 0 or below.
-                                    for (int i = 0; i < effects.length; i++) {
-                                        if (effects[i] != null && intersects(player.screenX,
+                                    for (int i = 0; i < enemyShots.length; i++) {
+                                        if (enemyShots[i] != null && intersects(player.screenX,
                                                 ((Level) player).frames[((Level) player).frameIndex][2], player.screenY,
                                                 ((Level) player).frames[((Level) player).frameIndex][3],
-                                                effects[i].bulletX, 4, effects[i].bulletY + offsetY, 4)
+                                                enemyShots[i].bulletX, 4, enemyShots[i].bulletY + offsetY, 4)
                                                 && ((Level) player).health > 0) {
                                             ((Level) player).health -= enemyShotDamage;
-                                            effects[i] = null;
+                                            enemyShots[i] = null;
                                             if (((Level) player).health <= 0) {
                                                 ((Level) player).nextState = 12;
                                             }
@@ -2845,38 +2845,38 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             break;
                                         case 10: {
                                             int shot = 0;
-                                            while (shot < effects.length) {
-                                                if (attackStarted || effects[shot] != null) {
+                                            while (shot < enemyShots.length) {
+                                                if (attackStarted || enemyShots[shot] != null) {
                                                     shot++;
                                                     continue;
                                                 }
-                                                effects[shot] = new Turret(offsets[0], offsets[1], spriteRects, collisionMap);
-                                                effects[shot].bulletX = boss.bossX + 9;
-                                                effects[shot].bulletY = boss.bossY + 4;
+                                                enemyShots[shot] = new Turret(offsets[0], offsets[1], spriteRects, collisionMap);
+                                                enemyShots[shot].bulletX = boss.bossX + 9;
+                                                enemyShots[shot].bulletY = boss.bossY + 4;
                                                 // Shot origins alternate by slot. Even slots fire
                                                 // from (bossX + 16, bossY + 7), odd slots from
                                                 // (bossX + 9, bossY + 4).
                                                 if (shot % 2 == 0) {
-                                                    effects[shot].bulletX = boss.bossX + 16;
-                                                    effects[shot].bulletY = boss.bossY + 7;
+                                                    enemyShots[shot].bulletX = boss.bossX + 16;
+                                                    enemyShots[shot].bulletY = boss.bossY + 7;
                                                 }
-                                                effects[shot].facingLeft = true;
+                                                enemyShots[shot].facingLeft = true;
                                                 break;
                                             }
-                                            for (int j = 0; j < effects.length; j++) {
-                                                if (effects[j] != null && effects[j].bulletX + 4 < 0) {
-                                                    effects[j] = null;
+                                            for (int j = 0; j < enemyShots.length; j++) {
+                                                if (enemyShots[j] != null && enemyShots[j].bulletX + 4 < 0) {
+                                                    enemyShots[j] = null;
                                                 }
                                             }
-                                            for (int j = 0; j < effects.length; j++) {
-                                                if (effects[j] != null) {
-                                                    effects[j].update();
+                                            for (int j = 0; j < enemyShots.length; j++) {
+                                                if (enemyShots[j] != null) {
+                                                    enemyShots[j].update();
                                                 }
-                                                if (effects[effects.length - 1] != null) {
+                                                if (enemyShots[enemyShots.length - 1] != null) {
                                                     attackStarted = true;
                                                 }
                                             }
-                                            if (attackStarted && effects[effects.length - 1] == null) {
+                                            if (attackStarted && enemyShots[enemyShots.length - 1] == null) {
                                                 ((Level) boss).nextState = 8;
                                                 attackStarted = false;
                                             }
@@ -2946,14 +2946,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (((Level) boss).health < 10000) {
                                         headFrame = bossIds[2];
                                     }
-                                    for (int i = 0; i < effects.length; i++) {
-                                        if (effects[i] != null && intersects(player.screenX,
+                                    for (int i = 0; i < enemyShots.length; i++) {
+                                        if (enemyShots[i] != null && intersects(player.screenX,
                                                 ((Level) player).frames[((Level) player).frameIndex][2], player.screenY,
                                                 ((Level) player).frames[((Level) player).frameIndex][3],
-                                                effects[i].bulletX, 4, effects[i].bulletY + offsetY, 4)
+                                                enemyShots[i].bulletX, 4, enemyShots[i].bulletY + offsetY, 4)
                                                 && ((Level) player).health > 0) {
                                             ((Level) player).health -= enemyShotDamage;
-                                            effects[i] = null;
+                                            enemyShots[i] = null;
                                             if (((Level) player).health <= 0) {
                                                 ((Level) player).nextState = 12;
                                             }
@@ -3008,13 +3008,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             default:
                                 break;
                         }
-                        if (hitEnemy(comboTable, activeFlags, spriteRects[21][2], spriteRects[21][3])) {
-                            bulletStock++;
+                        if (collectItem(ammoItems, ammoItemLeft, spriteRects[21][2], spriteRects[21][3])) {
+                            grenadeCount++;
                         }
                         // The health item does nothing in kinds 12 and 13. It adds 40 capped at
                         // 100, so 80 becomes 100. At 100 or more it adds 600 to bestTime instead.
                         if ((((Level) player).state != 12 && ((Level) player).state != 13)
-                                && hitEnemy(blockers, blockerActive, spriteRects[22][2], spriteRects[22][3])) {
+                                && collectItem(healthItems, healthItemLeft, spriteRects[22][2], spriteRects[22][3])) {
                             if (((Level) player).health < 100) {
                                 ((Level) player).health += 40;
                             } else {
@@ -3028,7 +3028,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // 2 take damage from laneTiers; higher counts leave damage unchanged. On
                         // level 2 the shot array is replaced with two empty slots, so shots
                         // already in flight are dropped.
-                        if (hitEnemy(goals, goalReached, spriteRects[11][2] - 12, spriteRects[11][3])) {
+                        if (collectItem(weaponItems, weaponItemLeft, spriteRects[11][2] - 12, spriteRects[11][3])) {
                             bossPhase++;
                             switch (bossPhase) {
                                 case 1:
@@ -3041,7 +3041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                             }
                             if (currentLevel == 2) {
-                                enemies2 = new Rocket[2];
+                                playerShots = new Rocket[2];
                             }
                             player.setAnim(20);
                         }
@@ -3119,17 +3119,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             ((Level) player).nextState = 0;
                                         }
                                         cameraX -= menuIndex;
-                                        for (int i = 0; i < enemies2.length; i++) {
-                                            if (enemies2[i] != null) {
-                                                enemies2[i].worldX -= menuIndex;
-                                                enemies2[i].worldY -= menuIndex;
+                                        for (int i = 0; i < playerShots.length; i++) {
+                                            if (playerShots[i] != null) {
+                                                playerShots[i].worldX -= menuIndex;
+                                                playerShots[i].worldY -= menuIndex;
                                             }
                                         }
                                         for (int i = 0; i < enemies.length; i++) {
                                             if (enemies[i] != null) {
                                                 ((Level) enemies[i]).posX -= menuIndex;
-                                                if (effects[enemies[i].index] != null && buttonPressed[enemies[i].index]) {
-                                                    effects[enemies[i].index].bulletX -= menuIndex;
+                                                if (enemyShots[enemies[i].index] != null && buttonPressed[enemies[i].index]) {
+                                                    enemyShots[enemies[i].index].bulletX -= menuIndex;
                                                 }
                                             }
                                         }
@@ -3159,10 +3159,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         player.speedX = 0;
                                         boss.bossX -= menuIndex;
                                         cameraX -= menuIndex;
-                                        for (int i = 0; i < enemies2.length; i++) {
-                                            if (enemies2[i] != null) {
-                                                enemies2[i].worldX -= menuIndex;
-                                                enemies2[i].worldY -= menuIndex;
+                                        for (int i = 0; i < playerShots.length; i++) {
+                                            if (playerShots[i] != null) {
+                                                playerShots[i].worldX -= menuIndex;
+                                                playerShots[i].worldY -= menuIndex;
                                             }
                                         }
                                         player.rightHeld = false;
@@ -3214,10 +3214,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         player.speedX = 0;
                                         cameraX -= menuIndex;
-                                        for (int i = 0; i < enemies2.length; i++) {
-                                            if (enemies2[i] != null) {
-                                                enemies2[i].worldX -= menuIndex;
-                                                enemies2[i].worldY -= menuIndex;
+                                        for (int i = 0; i < playerShots.length; i++) {
+                                            if (playerShots[i] != null) {
+                                                playerShots[i].worldX -= menuIndex;
+                                                playerShots[i].worldY -= menuIndex;
                                             }
                                         }
                                         player.rightHeld = false;
@@ -3232,10 +3232,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             boss.bossY = 136;
                                             ((Level) boss).health = bossHealths[1];
                                             player.groundLimit = 122 - ((Level) player).frames[((Level) player).frameIndex][2];
-                                            // Boss fights replace effects, dropping any enemy
+                                            // Boss fights replace enemyShots, dropping any enemy
                                             // shots in flight. The new length (6 here, 12 on level
                                             // 5) sets the boss volley size.
-                                            effects = new Turret[6];
+                                            enemyShots = new Turret[6];
                                         }
                                         boss.bossX -= menuIndex;
                                         break;
@@ -3253,10 +3253,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             ((Level) player).posX -= menuIndex;
                                         }
                                         cameraX -= menuIndex;
-                                        for (int i = 0; i < enemies2.length; i++) {
-                                            if (enemies2[i] != null) {
-                                                enemies2[i].worldX -= menuIndex;
-                                                enemies2[i].worldY -= menuIndex;
+                                        for (int i = 0; i < playerShots.length; i++) {
+                                            if (playerShots[i] != null) {
+                                                playerShots[i].worldX -= menuIndex;
+                                                playerShots[i].worldY -= menuIndex;
                                             }
                                         }
                                         player.rightHeld = false;
@@ -3280,15 +3280,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             ((Level) player).posX -= menuIndex;
                                         }
                                         cameraX -= menuIndex;
-                                        for (int i = 0; i < enemies2.length; i++) {
-                                            if (enemies2[i] != null) {
-                                                enemies2[i].worldX -= menuIndex;
-                                                enemies2[i].worldY -= menuIndex;
+                                        for (int i = 0; i < playerShots.length; i++) {
+                                            if (playerShots[i] != null) {
+                                                playerShots[i].worldX -= menuIndex;
+                                                playerShots[i].worldY -= menuIndex;
                                             }
                                         }
-                                        for (int i = 0; i < exits.length; i++) {
-                                            if (exits[i] != null) {
-                                                exits[i].posX -= menuIndex;
+                                        for (int i = 0; i < mines.length; i++) {
+                                            if (mines[i] != null) {
+                                                mines[i].posX -= menuIndex;
                                             }
                                         }
                                         player.rightHeld = false;
@@ -3303,7 +3303,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             boss.bossX = 192;
                                             boss.bossY = 140;
                                             ((Level) boss).health = bossHealths[2];
-                                            effects = new Turret[12];
+                                            enemyShots = new Turret[12];
                                         }
                                         boss.bossX -= menuIndex;
                                         break;
@@ -3434,12 +3434,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                     }
                     drawObjects();
-                    drawSprites(images[1], comboTable, activeFlags, spriteRects[21][2], spriteRects[21][3],
+                    drawSprites(images[1], ammoItems, ammoItemLeft, spriteRects[21][2], spriteRects[21][3],
                             spriteRects[21][0], spriteRects[21][1]);
-                    drawSprites(images[1], blockers, blockerActive, spriteRects[22][2], spriteRects[22][3],
+                    drawSprites(images[1], healthItems, healthItemLeft, spriteRects[22][2], spriteRects[22][3],
                             spriteRects[22][0], spriteRects[22][1]);
                     if (currentLevel == 2) {
-                        drawSprites(images[1], goals, goalReached, spriteRects[11][2], spriteRects[11][3],
+                        drawSprites(images[1], weaponItems, weaponItemLeft, spriteRects[11][2], spriteRects[11][3],
                                 spriteRects[11][0], spriteRects[11][1]);
                     }
                     switch (selectionIndex) {
@@ -3473,11 +3473,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 4:
                             player.draw(g0, images[2]);
                             // Draw order, later items on top: player, shots, enemies, enemy shots,
-                            // obstacles, blasts, pickups, level overlays, boss, pickup explosions,
+                            // obstacles, blasts, grenades, level overlays, boss, pickup explosions,
                             // game-over image, HUD.
-                            for (int i = 0; i < enemies2.length; i++) {
-                                if (enemies2[i] != null && keyHeld[i]) {
-                                    enemies2[i].draw(images[1]);
+                            for (int i = 0; i < playerShots.length; i++) {
+                                if (playerShots[i] != null && playerShotFlying[i]) {
+                                    playerShots[i].draw(images[1]);
                                 }
                             }
                             for (int i = 0; i < enemies.length; i++) {
@@ -3498,7 +3498,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     // The marker shows during the reaction delay between spotting
                                     // the player and being allowed to fire.
-                                    if (collected[enemies[i].index]
+                                    if (seesPlayer[enemies[i].index]
                                             && enemies[i].stateTimer < enemies[i].stateLengths[enemies[i].enemyType]) {
                                         g0.setClip(enemies[i].worldX + 15, enemies[i].worldY - 15, spriteRects[26][2],
                                                 spriteRects[26][3]);
@@ -3508,29 +3508,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             for (int i = 0; i < enemies.length; i++) {
-                                if (enemies[i] != null && effects[enemies[i].index] != null
+                                if (enemies[i] != null && enemyShots[enemies[i].index] != null
                                         && buttonPressed[enemies[i].index]) {
-                                    effects[enemies[i].index].draw(images[1]);
+                                    enemyShots[enemies[i].index].draw(images[1]);
                                 }
                             }
-                            for (int i = 0; i < exits.length; i++) {
-                                if (exits[i] != null && !exits[i].hit) {
-                                    exits[i].draw(images[1]);
+                            for (int i = 0; i < mines.length; i++) {
+                                if (mines[i] != null && !mines[i].hit) {
+                                    mines[i].draw(images[1]);
                                 }
                             }
-                            for (int i = 0; i < exits.length; i++) {
-                                if (exits[i] != null && exits[i].hit && !exits[i].exited) {
+                            for (int i = 0; i < mines.length; i++) {
+                                if (mines[i] != null && mines[i].hit && !mines[i].exited) {
                                     // Hit obstacles no longer follow the camera in the update, so
                                     // this frame's deltaX and deltaY are added here.
-                                    exits[i].drawExplosion(images[0], exits[i].left + deltaX,
-                                            frameRects2[exits[i].explosionType][2], exits[i].yTop + deltaY,
-                                            frameRects2[exits[i].explosionType][3], frameRects2[exits[i].explosionType][0],
-                                            frameRects2[exits[i].explosionType][1]);
+                                    mines[i].drawExplosion(images[0], mines[i].left + deltaX,
+                                            frameRects2[mines[i].explosionType][2], mines[i].yTop + deltaY,
+                                            frameRects2[mines[i].explosionType][3], frameRects2[mines[i].explosionType][0],
+                                            frameRects2[mines[i].explosionType][1]);
                                 }
                             }
-                            for (int i = 0; i < pickups.length; i++) {
-                                if (pickups[i] != null && !pickups[i].alive) {
-                                    pickups[i].draw(g0, images[1]);
+                            for (int i = 0; i < grenades.length; i++) {
+                                if (grenades[i] != null && !grenades[i].alive) {
+                                    grenades[i].draw(g0, images[1]);
                                 }
                             }
                             // options[0] at 0 turns on the movement help on level 0.
@@ -3687,9 +3687,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             default:
                                                 break;
                                         }
-                                        for (int i = 0; i < effects.length; i++) {
-                                            if (effects[i] != null) {
-                                                effects[i].drawProjectile(images[1]);
+                                        for (int i = 0; i < enemyShots.length; i++) {
+                                            if (enemyShots[i] != null) {
+                                                enemyShots[i].drawProjectile(images[1]);
                                             }
                                         }
                                         drawBossOverlay();
@@ -3724,9 +3724,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                                 break;
                                             case 10:
-                                                for (int i = 0; i < effects.length; i++) {
-                                                    if (effects[i] != null) {
-                                                        effects[i].drawProjectile(images[1]);
+                                                for (int i = 0; i < enemyShots.length; i++) {
+                                                    if (enemyShots[i] != null) {
+                                                        enemyShots[i].drawProjectile(images[1]);
                                                     }
                                                 }
                                                 break;
@@ -3780,27 +3780,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         break;
                                 }
                             }
-                            for (int i = 0; i < pickups.length; i++) {
-                                if (pickups[i] != null && pickups[i].alive && !buttonEnabled[i]) {
+                            for (int i = 0; i < grenades.length; i++) {
+                                if (grenades[i] != null && grenades[i].alive && !grenadeSpent[i]) {
                                     if (frameIndex == 0) {
                                         playSceneMusic(3);
                                     }
                                     // The explosion animation runs here in the draw pass.
                                     // currentFrame, which the update pass reads for hit boxes on
                                     // the next frame, comes from offsetTable[0]. explosionFrame is
-                                    // one counter shared by all pickups. After the last frame the
-                                    // pickup is set not alive and its buttonEnabled flag is
+                                    // one counter shared by all grenades. After the last frame the
+                                    // pickup is set not alive and its grenadeSpent flag is
                                     // raised.
                                     currentFrame = animSequenceA[0][frameIndex];
-                                    drawCenteredImage(images[0], pickups[i].pickupX, frameRects2[currentFrame][2],
-                                            pickups[i].pickupY, frameRects2[currentFrame][3],
+                                    drawCenteredImage(images[0], grenades[i].pickupX, frameRects2[currentFrame][2],
+                                            grenades[i].pickupY, frameRects2[currentFrame][3],
                                             frameRects2[currentFrame][0], frameRects2[currentFrame][1]);
                                     if (frameIndex < animSequenceA[0].length - 1) {
                                         frameIndex++;
                                     } else {
                                         frameIndex = 0;
-                                        pickups[i].alive = false;
-                                        buttonEnabled[i] = true;
+                                        grenades[i].alive = false;
+                                        grenadeSpent[i] = true;
                                     }
                                 }
                             }
@@ -4641,59 +4641,59 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       // These counts are fields that outlive a level, so they are zeroed before counting.
-      moveStep = 0;
-      chainLength = 0;
-      blockerCount = 0;
-      bombCount = 0;
+      mineCount = 0;
+      ammoItemCount = 0;
+      healthItemCount = 0;
+      weaponItemCount = 0;
       // 统计各类触发器的数量
-      for (int index = 0; index < bulletSlots.length; index++) {
+      for (int index = 0; index < mapObjects.length; index++) {
         // [0]为x坐标,[1]为y坐标,[2]为触发器类型
         switch (currentLevel) {
           case 0:
-            if (bulletSlots[index][2] == 14)
-              moveStep++;
-            if (bulletSlots[index][2] == 23)
-              chainLength++;
+            if (mapObjects[index][2] == 14)
+              mineCount++;
+            if (mapObjects[index][2] == 23)
+              ammoItemCount++;
             continue;
           case 1:
-            if (bulletSlots[index][2] == 21)
-              moveStep++;
-            if (bulletSlots[index][2] == 29)
-              chainLength++;
+            if (mapObjects[index][2] == 21)
+              mineCount++;
+            if (mapObjects[index][2] == 29)
+              ammoItemCount++;
             continue;
           case 2:
-            if (bulletSlots[index][2] == 19)
-              moveStep++;
-            if (bulletSlots[index][2] == 20)
-              chainLength++;
-            if (bulletSlots[index][2] == 32)
-              blockerCount++;
-            if (bulletSlots[index][2] == 33)
-              bombCount++;
+            if (mapObjects[index][2] == 19)
+              mineCount++;
+            if (mapObjects[index][2] == 20)
+              ammoItemCount++;
+            if (mapObjects[index][2] == 32)
+              healthItemCount++;
+            if (mapObjects[index][2] == 33)
+              weaponItemCount++;
             continue;
           case 3:
-            if (bulletSlots[index][2] == 25)
-              moveStep++;
-            if (bulletSlots[index][2] == 26)
-              chainLength++;
-            if (bulletSlots[index][2] == 27)
-              blockerCount++;
+            if (mapObjects[index][2] == 25)
+              mineCount++;
+            if (mapObjects[index][2] == 26)
+              ammoItemCount++;
+            if (mapObjects[index][2] == 27)
+              healthItemCount++;
             continue;
           case 4:
-            if (bulletSlots[index][2]== 19)
-              moveStep++;
-            if (bulletSlots[index][2] == 20)
-              chainLength++;
-            if (bulletSlots[index][2] == 21)
-              blockerCount++;
+            if (mapObjects[index][2]== 19)
+              mineCount++;
+            if (mapObjects[index][2] == 20)
+              ammoItemCount++;
+            if (mapObjects[index][2] == 21)
+              healthItemCount++;
           continue;
           case 5:
-            if (bulletSlots[index][2]== 17)
-              moveStep++;
-            if (bulletSlots[index][2] == 18)
-              chainLength++;
-            if (bulletSlots[index][2] == 19)
-              blockerCount++;
+            if (mapObjects[index][2]== 17)
+              mineCount++;
+            if (mapObjects[index][2] == 18)
+              ammoItemCount++;
+            if (mapObjects[index][2] == 19)
+              healthItemCount++;
             continue;
           default:
             continue;
@@ -4702,22 +4702,22 @@ public final class GameCanvas extends Canvas implements Runnable {
       }
 
       // Arrays are sized exactly to the counts. A level with none of a kind gets a zero-length
-      // array; only level 2 ever fills goals.
-      lookup = new int[moveStep][2];
-      comboTable = new int[chainLength][2];
-      activeFlags = new boolean[chainLength];  //是否激活
-      blockers = new int[blockerCount][2];
-      blockerActive = new boolean[blockerCount];
-      goals = new int[bombCount][2];
-      goalReached = new boolean[bombCount];
+      // array; only level 2 ever fills weaponItems.
+      minePositions = new int[mineCount][2];
+      ammoItems = new int[ammoItemCount][2];
+      ammoItemLeft = new boolean[ammoItemCount];  //是否激活
+      healthItems = new int[healthItemCount][2];
+      healthItemLeft = new boolean[healthItemCount];
+      weaponItems = new int[weaponItemCount][2];
+      weaponItemLeft = new boolean[weaponItemCount];
 
       // Every combo, blocker and goal slot starts out true.
-      for (int index = 0; index < activeFlags.length; index++)
-        activeFlags[index] = true;
-      for (int index = 0; index < blockerActive.length; index++)
-        blockerActive[index] = true;
-      for (int index = 0; index < goalReached.length; index++)
-        goalReached[index] = true;
+      for (int index = 0; index < ammoItemLeft.length; index++)
+        ammoItemLeft[index] = true;
+      for (int index = 0; index < healthItemLeft.length; index++)
+        healthItemLeft[index] = true;
+      for (int index = 0; index < weaponItemLeft.length; index++)
+        weaponItemLeft[index] = true;
 
       int lookupIndex = 0;
       int comboIndex = 0;
@@ -4725,109 +4725,109 @@ public final class GameCanvas extends Canvas implements Runnable {
       int goalIndex = 0;
 
       // 记录各类触发器的坐标
-      for (int tileIndex = 0; tileIndex < bulletSlots.length; tileIndex++) {
+      for (int tileIndex = 0; tileIndex < mapObjects.length; tileIndex++) {
         switch (currentLevel) {
           case 0:
-            if (bulletSlots[tileIndex][2] == 14)
+            if (mapObjects[tileIndex][2] == 14)
             {
-              lookup[lookupIndex][0] = bulletSlots[tileIndex][0];
-              lookup[lookupIndex][1] = bulletSlots[tileIndex][1];
+              minePositions[lookupIndex][0] = mapObjects[tileIndex][0];
+              minePositions[lookupIndex][1] = mapObjects[tileIndex][1];
               lookupIndex++;
             }
-            if (bulletSlots[tileIndex][2] == 23) {
-              comboTable[comboIndex][0] = bulletSlots[tileIndex][0];//横坐标
-              comboTable[comboIndex][1] = bulletSlots[tileIndex][1];//纵坐标
+            if (mapObjects[tileIndex][2] == 23) {
+              ammoItems[comboIndex][0] = mapObjects[tileIndex][0];//横坐标
+              ammoItems[comboIndex][1] = mapObjects[tileIndex][1];//纵坐标
               comboIndex++;
             }
             continue;
           case 1:
-            if (bulletSlots[tileIndex][2] == 21)
+            if (mapObjects[tileIndex][2] == 21)
             {
-              lookup[lookupIndex][0] = bulletSlots[tileIndex][0];
-              lookup[lookupIndex][1] = bulletSlots[tileIndex][1];
+              minePositions[lookupIndex][0] = mapObjects[tileIndex][0];
+              minePositions[lookupIndex][1] = mapObjects[tileIndex][1];
               lookupIndex++;
             }
-            if (bulletSlots[tileIndex][2] == 29) {
-              comboTable[comboIndex][0] = bulletSlots[tileIndex][0];
-              comboTable[comboIndex][1] = bulletSlots[tileIndex][1];
+            if (mapObjects[tileIndex][2] == 29) {
+              ammoItems[comboIndex][0] = mapObjects[tileIndex][0];
+              ammoItems[comboIndex][1] = mapObjects[tileIndex][1];
               comboIndex++;
             }
             continue;
           case 2:
-            if (bulletSlots[tileIndex][2] == 19)
+            if (mapObjects[tileIndex][2] == 19)
             {
-              lookup[lookupIndex][0] = bulletSlots[tileIndex][0];
-              lookup[lookupIndex][1] = bulletSlots[tileIndex][1];
+              minePositions[lookupIndex][0] = mapObjects[tileIndex][0];
+              minePositions[lookupIndex][1] = mapObjects[tileIndex][1];
               lookupIndex++;
             }
-            if (bulletSlots[tileIndex][2] == 20) {
-              comboTable[comboIndex][0] = bulletSlots[tileIndex][0];//横坐标
-              comboTable[comboIndex][1] = bulletSlots[tileIndex][1];//纵坐标
+            if (mapObjects[tileIndex][2] == 20) {
+              ammoItems[comboIndex][0] = mapObjects[tileIndex][0];//横坐标
+              ammoItems[comboIndex][1] = mapObjects[tileIndex][1];//纵坐标
               comboIndex++;
             }
-            if (bulletSlots[tileIndex][2] == 32) {
-              blockers[blockerIndex][0] = bulletSlots[tileIndex][0];//横坐标
-              blockers[blockerIndex][1] = bulletSlots[tileIndex][1];//纵坐标
+            if (mapObjects[tileIndex][2] == 32) {
+              healthItems[blockerIndex][0] = mapObjects[tileIndex][0];//横坐标
+              healthItems[blockerIndex][1] = mapObjects[tileIndex][1];//纵坐标
               blockerIndex++;
             }
-            if (bulletSlots[tileIndex][2] == 33) {
-              goals[goalIndex][0] = bulletSlots[tileIndex][0];//横坐标
-              goals[goalIndex][1] = bulletSlots[tileIndex][1];//纵坐标
+            if (mapObjects[tileIndex][2] == 33) {
+              weaponItems[goalIndex][0] = mapObjects[tileIndex][0];//横坐标
+              weaponItems[goalIndex][1] = mapObjects[tileIndex][1];//纵坐标
               goalIndex++;
             }
             continue;
           case 3:
-            if (bulletSlots[tileIndex][2] == 25)
+            if (mapObjects[tileIndex][2] == 25)
             {
-              lookup[lookupIndex][0] = bulletSlots[tileIndex][0];
-              lookup[lookupIndex][1] = bulletSlots[tileIndex][1];
+              minePositions[lookupIndex][0] = mapObjects[tileIndex][0];
+              minePositions[lookupIndex][1] = mapObjects[tileIndex][1];
               lookupIndex++;
             }
-            if (bulletSlots[tileIndex][2] == 26) {
-              comboTable[comboIndex][0] = bulletSlots[tileIndex][0];//横坐标
-              comboTable[comboIndex][1] = bulletSlots[tileIndex][1];//纵坐标
+            if (mapObjects[tileIndex][2] == 26) {
+              ammoItems[comboIndex][0] = mapObjects[tileIndex][0];//横坐标
+              ammoItems[comboIndex][1] = mapObjects[tileIndex][1];//纵坐标
               comboIndex++;
             }
-            if (bulletSlots[tileIndex][2] == 27) {
-              blockers[blockerIndex][0] = bulletSlots[tileIndex][0];//横坐标
-              blockers[blockerIndex][1] = bulletSlots[tileIndex][1];//纵坐标
+            if (mapObjects[tileIndex][2] == 27) {
+              healthItems[blockerIndex][0] = mapObjects[tileIndex][0];//横坐标
+              healthItems[blockerIndex][1] = mapObjects[tileIndex][1];//纵坐标
               blockerIndex++;
             }
 
             continue;
           case 4:
-            if (bulletSlots[tileIndex][2] == 19)
+            if (mapObjects[tileIndex][2] == 19)
             {
-              lookup[lookupIndex][0] = bulletSlots[tileIndex][0];
-              lookup[lookupIndex][1] = bulletSlots[tileIndex][1];
+              minePositions[lookupIndex][0] = mapObjects[tileIndex][0];
+              minePositions[lookupIndex][1] = mapObjects[tileIndex][1];
               lookupIndex++;
             }
-            if (bulletSlots[tileIndex][2] == 20) {
-              comboTable[comboIndex][0] = bulletSlots[tileIndex][0];//横坐标
-              comboTable[comboIndex][1] = bulletSlots[tileIndex][1];//纵坐标
+            if (mapObjects[tileIndex][2] == 20) {
+              ammoItems[comboIndex][0] = mapObjects[tileIndex][0];//横坐标
+              ammoItems[comboIndex][1] = mapObjects[tileIndex][1];//纵坐标
               comboIndex++;
             }
-            if (bulletSlots[tileIndex][2] == 21) {
-              blockers[blockerIndex][0] = bulletSlots[tileIndex][0];//横坐标
-              blockers[blockerIndex][1] = bulletSlots[tileIndex][1];//纵坐标
+            if (mapObjects[tileIndex][2] == 21) {
+              healthItems[blockerIndex][0] = mapObjects[tileIndex][0];//横坐标
+              healthItems[blockerIndex][1] = mapObjects[tileIndex][1];//纵坐标
               blockerIndex++;
             }
             continue;
           case 5:
-            if (bulletSlots[tileIndex][2] == 17)
+            if (mapObjects[tileIndex][2] == 17)
             {
-              lookup[lookupIndex][0] = bulletSlots[tileIndex][0];
-              lookup[lookupIndex][1] = bulletSlots[tileIndex][1];
+              minePositions[lookupIndex][0] = mapObjects[tileIndex][0];
+              minePositions[lookupIndex][1] = mapObjects[tileIndex][1];
               lookupIndex++;
             }
-            if (bulletSlots[tileIndex][2] == 18) {
-              comboTable[comboIndex][0] = bulletSlots[tileIndex][0];//横坐标
-              comboTable[comboIndex][1] = bulletSlots[tileIndex][1];//纵坐标
+            if (mapObjects[tileIndex][2] == 18) {
+              ammoItems[comboIndex][0] = mapObjects[tileIndex][0];//横坐标
+              ammoItems[comboIndex][1] = mapObjects[tileIndex][1];//纵坐标
               comboIndex++;
             }
-            if (bulletSlots[tileIndex][2] == 19) {
-              blockers[blockerIndex][0] = bulletSlots[tileIndex][0];//横坐标
-              blockers[blockerIndex][1] = bulletSlots[tileIndex][1];//纵坐标
+            if (mapObjects[tileIndex][2] == 19) {
+              healthItems[blockerIndex][0] = mapObjects[tileIndex][0];//横坐标
+              healthItems[blockerIndex][1] = mapObjects[tileIndex][1];//纵坐标
               blockerIndex++;
             }
             continue;
@@ -4991,7 +4991,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       pauseFrame();
       scrollOffset = 0;
       pauseFrame();
-      bulletStock = 0;
+      grenadeCount = 0;
       pauseFrame();
       pauseFrame();
       pauseFrame();
@@ -5027,11 +5027,11 @@ public final class GameCanvas extends Canvas implements Runnable {
       {
         case 0:
           bulletDamage = rewardTiers[0];
-          enemies2 = new Rocket[1];
+          playerShots = new Rocket[1];
           break;
         case 1:
           bulletDamage = rewardTiers[1];
-          enemies2 = new Rocket[2];
+          playerShots = new Rocket[2];
           break;
         default:
           break;
@@ -5046,17 +5046,17 @@ public final class GameCanvas extends Canvas implements Runnable {
       pauseFrame();
 
       // These per-spawn arrays are sized from the level's mapData, so mapData must already be
-      // chosen. exits is sized from lookup, one per moveStep trigger.
-      effects = new Turret[mapData.length];
+      // chosen. mines is sized from minePositions, one per mineCount trigger.
+      enemyShots = new Turret[mapData.length];
       pauseFrame();
       pauseFrame();
       buttonPressed = new boolean[mapData.length];
-      pickups = new Bouncer[4];
-      buttonEnabled = new boolean[pickups.length];
-      exits = new SpriteAnimator[lookup.length];
+      grenades = new Bouncer[4];
+      grenadeSpent = new boolean[grenades.length];
+      mines = new SpriteAnimator[minePositions.length];
       enemies = new Enemy[8];
-      collected = new boolean[mapData.length];
-      activated = new boolean[mapData.length];
+      seesPlayer = new boolean[mapData.length];
+      sawPlayer = new boolean[mapData.length];
       pauseFrame();
       pauseFrame();
       pauseFrame();
@@ -5196,17 +5196,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
             }
             boss = null;
-            bulletStock = 0;
+            grenadeCount = 0;
 
             // Activate enemies and interactive objects
-            for (int i = 0; i < activeFlags.length; i++) {
-                activeFlags[i] = true;
+            for (int i = 0; i < ammoItemLeft.length; i++) {
+                ammoItemLeft[i] = true;
             }
-            for (int i = 0; i < blockerActive.length; i++) {
-                blockerActive[i] = true;
+            for (int i = 0; i < healthItemLeft.length; i++) {
+                healthItemLeft[i] = true;
             }
-            for (int i = 0; i < goalReached.length; i++) {
-                goalReached[i] = true;
+            for (int i = 0; i < weaponItemLeft.length; i++) {
+                weaponItemLeft[i] = true;
             }
             // Level 5 matches no case, so bossLevel keeps its previous value, and the bonus timer
             // and rocket count follow that value.
@@ -5226,11 +5226,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             switch (bossPhase) {
                 case 0:
                     bulletDamage = rewardTiers[0];
-                    enemies2 = new Rocket[1];
+                    playerShots = new Rocket[1];
                     break;
                 case 1:
                     bulletDamage = rewardTiers[1];
-                    enemies2 = new Rocket[2];
+                    playerShots = new Rocket[2];
                     break;
                 default:
                     break;
@@ -5244,9 +5244,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             ((Level) player).health = 100;
             // These arrays are sized from mapData, so they must be created after the level switch
             // has chosen mapData.
-            effects = new Turret[mapData.length];
+            enemyShots = new Turret[mapData.length];
             buttonPressed = new boolean[mapData.length];
-            exits = new SpriteAnimator[lookup.length];
+            mines = new SpriteAnimator[minePositions.length];
             ((Level) player).posX = 21;
             cameraX = 0;
             ((Level) player).posY = 111;
@@ -5254,16 +5254,16 @@ public final class GameCanvas extends Canvas implements Runnable {
             // rows of 32 px, so the offset is 187 - 224 = -37.
             offsetY = 187 - mapTiles[0][0].length * 32;
             helpScrollY = 27;
-            // Empties the slots but keeps the existing pickups array and its length.
-            for (int i = 0; i < pickups.length; i++) {
-                if (pickups[i] != null) {
-                    pickups[i] = null;
+            // Empties the slots but keeps the existing grenades array and its length.
+            for (int i = 0; i < grenades.length; i++) {
+                if (grenades[i] != null) {
+                    grenades[i] = null;
                 }
             }
             frameIndex = 0;
             enemies = new Enemy[6];
-            collected = new boolean[mapData.length];
-            activated = new boolean[mapData.length];
+            seesPlayer = new boolean[mapData.length];
+            sawPlayer = new boolean[mapData.length];
         } catch (Exception e) {
             // Any exception ends the reset at that point, and the remaining fields keep their
             // values from before.
@@ -5694,10 +5694,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(152, 202, 5, 5);
         graphics.drawImage(images[1], 152 - spriteRects[23][0], 202 - spriteRects[23][1], 0);
         // Two digits show a bullet count of 0–99. For example, 37 draws 3 at x 160 and 7 at x 168.
-        drawDigit(images[1], 160, 201, bulletStock / 10 % 10, gapB, gapC,
+        drawDigit(images[1], 160, 201, grenadeCount / 10 % 10, gapB, gapC,
                 spriteRects[6][1]);
 
-        drawDigit(images[1], 168, 201, bulletStock % 10, gapB, gapC,
+        drawDigit(images[1], 168, 201, grenadeCount % 10, gapB, gapC,
                 spriteRects[6][1]);
 
         // Health bar and heart icon at the left
@@ -5836,7 +5836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
 
 	/**
-	 * Draws the level's objects from bulletSlots, adding cameraX and offsetY to turn world into
+	 * Draws the level's objects from mapObjects, adding cameraX and offsetY to turn world into
 	 * screen positions. Each sprite is drawn by clipping to its on-screen box and offsetting the
 	 * sheet by the cell's atlas x, y, so only that cell shows; rect rows read {atlasX, atlasY,
 	 * width, height}. Level 4's counters and shot advance once per call.
@@ -5844,96 +5844,96 @@ public final class GameCanvas extends Canvas implements Runnable {
 	private final void drawObjects() {
         	switch(currentLevel) {
         		case 0:
-        			for(int i=0;i<bulletSlots.length;i++) {
+        			for(int i=0;i<mapObjects.length;i++) {
             			// A slot is drawn only if its screen x lies left of the right edge and no
             			// more than 132 px left of the left edge; type 14 is never drawn here.
             			// Levels 2, 3 and 5 allow 165 px.
-            			if(bulletSlots[i][0]+cameraX<screenWidth&&bulletSlots[i][0]+cameraX+132>0&&bulletSlots[i][2] != 14) {
-	            			switch(bulletSlots[i][2]) {
+            			if(mapObjects[i][0]+cameraX<screenWidth&&mapObjects[i][0]+cameraX+132>0&&mapObjects[i][2] != 14) {
+	            			switch(mapObjects[i][2]) {
 	            				// Example: barRects[1] is {96,0,38,41}, so the clip is 38x41 at
 	            				// the slot and the sheet is drawn 96 px further left, showing
 	            				// atlas columns 96 to 133.
-	            				case 16:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,barRects[1][2],barRects[1][3]);graphics.drawImage(images[10],bulletSlots[i][0]+cameraX
-	            					-barRects[1][0],bulletSlots[i][1]+offsetY-barRects[1][1],0);break;
-	            				case 17:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,barRects[2][2],barRects[2][3]);
-	            					graphics.drawImage(images[10],bulletSlots[i][0]+cameraX-barRects[2][0],bulletSlots[i][1]+offsetY-barRects[2][1],0);break;
-	            				case 19:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,barRects[0][2],barRects[0][3]);
-	            					graphics.drawImage(images[10],bulletSlots[i][0]+cameraX-barRects[0][0],bulletSlots[i][1]+offsetY-barRects[0][1],0);break;
+	            				case 16:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[1][2],barRects[1][3]);graphics.drawImage(images[10],mapObjects[i][0]+cameraX
+	            					-barRects[1][0],mapObjects[i][1]+offsetY-barRects[1][1],0);break;
+	            				case 17:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[2][2],barRects[2][3]);
+	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-barRects[2][0],mapObjects[i][1]+offsetY-barRects[2][1],0);break;
+	            				case 19:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[0][2],barRects[0][3]);
+	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-barRects[0][0],mapObjects[i][1]+offsetY-barRects[0][1],0);break;
 	            				default:break;
 	            			}
             			}
             		}
         		break;
-				case 1:for(int i=0;i<bulletSlots.length;i++) {}
+				case 1:for(int i=0;i<mapObjects.length;i++) {}
             		break;
-				case 2:for(int i=0;i<bulletSlots.length;i++) {
-            			if(bulletSlots[i][0]+cameraX<screenWidth&&bulletSlots[i][0]+cameraX+165>0) {
-	            			switch(bulletSlots[i][2]) {
-	            				case 21:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[6][2],tileBottom[6][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[6][0],bulletSlots[i][1]+offsetY-tileBottom[6][1],0);break;
+				case 2:for(int i=0;i<mapObjects.length;i++) {
+            			if(mapObjects[i][0]+cameraX<screenWidth&&mapObjects[i][0]+cameraX+165>0) {
+	            			switch(mapObjects[i][2]) {
+	            				case 21:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[6][2],tileBottom[6][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[6][0],mapObjects[i][1]+offsetY-tileBottom[6][1],0);break;
 	            				case 22:
-	            					graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[5][2],tileBottom[5][3]);graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[5][0]
-	            					,bulletSlots[i][1]+offsetY-tileBottom[5][1],0);							
+	            					graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[5][2],tileBottom[5][3]);graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[5][0]
+	            					,mapObjects[i][1]+offsetY-tileBottom[5][1],0);							
 	            					break;
-	            				case 23:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[7][2],tileBottom[7][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[7][0],bulletSlots[i][1]+offsetY-tileBottom[7][1],0);break;
-	            				case 24:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[9][2],tileBottom[9][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[9][0],bulletSlots[i][1]+offsetY-tileBottom[9][1],0);break;
-	            				case 26:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[10][2],tileBottom[10][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[10][0],bulletSlots[i][1]+offsetY-tileBottom[10][1],0);							
+	            				case 23:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[7][2],tileBottom[7][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[7][0],mapObjects[i][1]+offsetY-tileBottom[7][1],0);break;
+	            				case 24:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[9][2],tileBottom[9][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[9][0],mapObjects[i][1]+offsetY-tileBottom[9][1],0);break;
+	            				case 26:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[10][2],tileBottom[10][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[10][0],mapObjects[i][1]+offsetY-tileBottom[10][1],0);							
 	            					break;
-	            				case 27:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[4][2],tileBottom[4][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[4][0],bulletSlots[i][1]+offsetY-tileBottom[4][1],0);break;
-	            				case 29:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[8][2],tileBottom[8][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[8][0],bulletSlots[i][1]+offsetY-tileBottom[8][1],0);break;
+	            				case 27:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[4][2],tileBottom[4][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[4][0],mapObjects[i][1]+offsetY-tileBottom[4][1],0);break;
+	            				case 29:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[8][2],tileBottom[8][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[8][0],mapObjects[i][1]+offsetY-tileBottom[8][1],0);break;
 	            				default:break;
 	            				}
 	            		}
             		}
 				break;
 				case 3:
-					for(int i=0;i<bulletSlots.length;i++) {
-            			if(bulletSlots[i][0]+cameraX<screenWidth&&bulletSlots[i][0]+cameraX+165>0) {
-	            			switch(bulletSlots[i][2]) {
-	            				case 29:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[10][2],tileBottom[10][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[10][0],bulletSlots[i][1]+offsetY-tileBottom[10][1],0);							
+					for(int i=0;i<mapObjects.length;i++) {
+            			if(mapObjects[i][0]+cameraX<screenWidth&&mapObjects[i][0]+cameraX+165>0) {
+	            			switch(mapObjects[i][2]) {
+	            				case 29:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[10][2],tileBottom[10][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[10][0],mapObjects[i][1]+offsetY-tileBottom[10][1],0);							
 	            					break;
-           						case 30:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[4][2],tileBottom[4][3]);
-           							graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[4][0],bulletSlots[i][1]+offsetY-tileBottom[4][1],0);break;
+           						case 30:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[4][2],tileBottom[4][3]);
+           							graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[4][0],mapObjects[i][1]+offsetY-tileBottom[4][1],0);break;
            						default:break;
 	            			}
             			}
             		}
 					break;
 				case 4: 
-					for(int i=0;i<bulletSlots.length;i++) {
-            			if(bulletSlots[i][0]+cameraX<screenWidth&&bulletSlots[i][0]+cameraX+66*2>0&&bulletSlots[i][2] != 14) {
-	            			switch(bulletSlots[i][2]) {
-	            				case 23:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,barRects[1][2],barRects[1][3]);
-	            					graphics.drawImage(images[10],bulletSlots[i][0]+cameraX-barRects[1][0],bulletSlots[i][1]+offsetY-barRects[1][1],0);break;
-	            				case 24:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,barRects[2][2],barRects[2][3]);
-	            					graphics.drawImage(images[10],bulletSlots[i][0]+cameraX-barRects[2][0],bulletSlots[i][1]+offsetY-barRects[2][1],0);break;
-	            				case 26:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,barRects[0][2],barRects[0][3]);
-	            					graphics.drawImage(images[10],bulletSlots[i][0]+cameraX-barRects[0][0],bulletSlots[i][1]+offsetY-barRects[0][1],0);break;
-	            				case 30:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,iconRects[5][2],iconRects[5][3]);
-	            					graphics.drawImage(images[5],bulletSlots[i][0]+cameraX-iconRects[5][0],bulletSlots[i][1]+offsetY-iconRects[5][1],0);break;
-	            				case 31:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,iconRects[6][2],iconRects[6][3]);
-	            					graphics.drawImage(images[5],bulletSlots[i][0]+cameraX-iconRects[6][0],bulletSlots[i][1]+offsetY-iconRects[6][1],0);break;
+					for(int i=0;i<mapObjects.length;i++) {
+            			if(mapObjects[i][0]+cameraX<screenWidth&&mapObjects[i][0]+cameraX+66*2>0&&mapObjects[i][2] != 14) {
+	            			switch(mapObjects[i][2]) {
+	            				case 23:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[1][2],barRects[1][3]);
+	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-barRects[1][0],mapObjects[i][1]+offsetY-barRects[1][1],0);break;
+	            				case 24:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[2][2],barRects[2][3]);
+	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-barRects[2][0],mapObjects[i][1]+offsetY-barRects[2][1],0);break;
+	            				case 26:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[0][2],barRects[0][3]);
+	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-barRects[0][0],mapObjects[i][1]+offsetY-barRects[0][1],0);break;
+	            				case 30:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,iconRects[5][2],iconRects[5][3]);
+	            					graphics.drawImage(images[5],mapObjects[i][0]+cameraX-iconRects[5][0],mapObjects[i][1]+offsetY-iconRects[5][1],0);break;
+	            				case 31:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,iconRects[6][2],iconRects[6][3]);
+	            					graphics.drawImage(images[5],mapObjects[i][0]+cameraX-iconRects[6][0],mapObjects[i][1]+offsetY-iconRects[6][1],0);break;
 	            				case 33:if(cutsceneActive) {
 	            						// With the cutscene active the 65x27 frame replaces the
 	            						// 61x149 one, moved down by 149 - 27 = 122 px so both
 	            						// share the same bottom edge.
-	            						graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY+enemyRects2[0][3]-enemyRects2[3][3],enemyRects2[3][2],enemyRects2[3][3]);
-	            						graphics.drawImage(images[11],bulletSlots[i][0]+cameraX-enemyRects2[3][0],bulletSlots[i][1]+offsetY+enemyRects2[0][3]-enemyRects2[3][3]-enemyRects2[3][1],0);
+	            						graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY+enemyRects2[0][3]-enemyRects2[3][3],enemyRects2[3][2],enemyRects2[3][3]);
+	            						graphics.drawImage(images[11],mapObjects[i][0]+cameraX-enemyRects2[3][0],mapObjects[i][1]+offsetY+enemyRects2[0][3]-enemyRects2[3][3]-enemyRects2[3][1],0);
 	            					} else {
-	            						graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,enemyRects2[0][2],enemyRects2[0][3]);
-	            						graphics.drawImage(images[11],bulletSlots[i][0]+cameraX-enemyRects2[0][0],bulletSlots[i][1]+offsetY-enemyRects2[0][1],0);}break;
+	            						graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,enemyRects2[0][2],enemyRects2[0][3]);
+	            						graphics.drawImage(images[11],mapObjects[i][0]+cameraX-enemyRects2[0][0],mapObjects[i][1]+offsetY-enemyRects2[0][1],0);}break;
 	            				case 34:if(!collisionOn) {
-	            						graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,enemyRects2[1][2],enemyRects2[1][3]);
-	            						graphics.drawImage(images[11],bulletSlots[i][0]+cameraX-enemyRects2[1][0],bulletSlots[i][1]+offsetY-enemyRects2[1][1],0);
+	            						graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,enemyRects2[1][2],enemyRects2[1][3]);
+	            						graphics.drawImage(images[11],mapObjects[i][0]+cameraX-enemyRects2[1][0],mapObjects[i][1]+offsetY-enemyRects2[1][1],0);
 	            					} else {
 	            						if(!cutsceneActive) {
-	            							drawCenteredImage(effectImage,bulletSlots[i][0]+cameraX,bodyRects[animSequenceB[0][queuedAction]][2],bulletSlots[i][1]+offsetY,bodyRects[animSequenceB[0][queuedAction]][3],bodyRects[animSequenceB[0][queuedAction]][0],0);
+	            							drawCenteredImage(effectImage,mapObjects[i][0]+cameraX,bodyRects[animSequenceB[0][queuedAction]][2],mapObjects[i][1]+offsetY,bodyRects[animSequenceB[0][queuedAction]][3],bodyRects[animSequenceB[0][queuedAction]][0],0);
 																		// queuedAction walks animSequenceB once, one of its
 																		// 6 frames per draw. After the last frame it returns
 																		// to 0 and sets cutsceneActive, which ends this
@@ -5947,22 +5947,22 @@ public final class GameCanvas extends Canvas implements Runnable {
 								}}
 	            					}
 	            					// a hit on the second-to-last attack frame triggers the effect
-	            					for(int k=0;k<pickups.length;k++) {
+	            					for(int k=0;k<grenades.length;k++) {
 		            					// The pickup's hit box is 66x66, centred on posX by the
 		            					// current frame width and lifted by the frame height minus
 		            					// 6, matching drawCenteredImage's placement. Nothing in
 		            					// this method clears collisionOn.
-		            					if(pickups[k] != null&&pickups[k].alive&&frameIndex==animSequenceA[0].length-2&&intersects(pickups[k].pickupX
-		            						-frameRects2[currentFrame][2]/2,66,pickups[k].pickupY-frameRects2[currentFrame][3]+6,66,
-		            						bulletSlots[i][0]+cameraX,enemyRects2[1][2],bulletSlots[i][1]+offsetY,enemyRects2[1][3])) {
+		            					if(grenades[k] != null&&grenades[k].alive&&frameIndex==animSequenceA[0].length-2&&intersects(grenades[k].pickupX
+		            						-frameRects2[currentFrame][2]/2,66,grenades[k].pickupY-frameRects2[currentFrame][3]+6,66,
+		            						mapObjects[i][0]+cameraX,enemyRects2[1][2],mapObjects[i][1]+offsetY,enemyRects2[1][3])) {
 											collisionOn = true;
 		            					}
 	            					}
 	            					break;
 	            				case 35:if(!cutsceneActive) {
 	            							if(endingA) {
-		            							graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,enemyRects2[2][2],enemyRects2[2][3]);
-		            							graphics.drawImage(images[11],bulletSlots[i][0]+cameraX-enemyRects2[2][0],bulletSlots[i][1]+offsetY-enemyRects2[2][1],0);
+		            							graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,enemyRects2[2][2],enemyRects2[2][3]);
+		            							graphics.drawImage(images[11],mapObjects[i][0]+cameraX-enemyRects2[2][0],mapObjects[i][1]+offsetY-enemyRects2[2][1],0);
 		            						}
 		            						// Blink timer for the endingA frame, paused while
 		            						// animating or hasMap is set. endingA turns on at tick
@@ -6014,8 +6014,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		            							// dropped past y 152. pendingCount and spawnTimer
 		            							// hold the shot's world x and y here.
 		            							if(!hasMap||spawnTimer>152) {
-		            								pendingCount = bulletSlots[i][0]-4;
-		            								spawnTimer = bulletSlots[i][1]+10;
+		            								pendingCount = mapObjects[i][0]-4;
+		            								spawnTimer = mapObjects[i][1]+10;
 	            								}
 		            						}
 		            						// shot homing in on the player
@@ -6030,8 +6030,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 		            								// player. Integer division drops offsets under 3 px.
 		            								// Example: emitter at screen x 150 and player centre
 		            								// at 60 gives 90 / 3 = 30 px left per tick.
-		            								pendingCount-=(bulletSlots[i][0]+cameraX-(player.posX+((Level)player).frames[((Level)player).frameIndex][2]/2))/3;
-		            								spawnTimer+=(player.posY+6-(bulletSlots[i][1]+offsetY))/3;
+		            								pendingCount-=(mapObjects[i][0]+cameraX-(player.posX+((Level)player).frames[((Level)player).frameIndex][2]/2))/3;
+		            								spawnTimer+=(player.posY+6-(mapObjects[i][1]+offsetY))/3;
 		            							}
 		            							// Each tick the 4x4 shot overlaps the player's
 		            							// current frame box costs 100 hp and sets state 12;
@@ -6051,32 +6051,32 @@ public final class GameCanvas extends Canvas implements Runnable {
 	            		}
 					}
 					break;
-				case 5:for(int i=0;i<bulletSlots.length;i++) {
-						if(bulletSlots[i][0]+cameraX<screenWidth&&bulletSlots[i][0]+cameraX+165>0) {
-							switch(bulletSlots[i][2]) {
-	            				case 20:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[6][2],tileBottom[6][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[6][0],bulletSlots[i][1]+offsetY-tileBottom[6][1],0);break;
+				case 5:for(int i=0;i<mapObjects.length;i++) {
+						if(mapObjects[i][0]+cameraX<screenWidth&&mapObjects[i][0]+cameraX+165>0) {
+							switch(mapObjects[i][2]) {
+	            				case 20:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[6][2],tileBottom[6][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[6][0],mapObjects[i][1]+offsetY-tileBottom[6][1],0);break;
 	            				case 21:
-	            					graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[5][2],tileBottom[5][3]);graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[5][0]
-	            					,bulletSlots[i][1]+offsetY-tileBottom[5][1],0);							
+	            					graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[5][2],tileBottom[5][3]);graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[5][0]
+	            					,mapObjects[i][1]+offsetY-tileBottom[5][1],0);							
 	            					break;
-	            				case 22:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[7][2],tileBottom[7][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[7][0],bulletSlots[i][1]+offsetY-tileBottom[7][1],0);break;
-	            				case 23:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[9][2],tileBottom[9][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[9][0],bulletSlots[i][1]+offsetY-tileBottom[9][1],0);break;
-	            				case 26:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[4][2],tileBottom[4][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[4][0],bulletSlots[i][1]+offsetY-tileBottom[4][1],0);	break;
-	            				case 28:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,tileBottom[8][2],tileBottom[8][3]);
-	            					graphics.drawImage(images[6],bulletSlots[i][0]+cameraX-tileBottom[8][0],bulletSlots[i][1]+offsetY-tileBottom[8][1],0);break;
+	            				case 22:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[7][2],tileBottom[7][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[7][0],mapObjects[i][1]+offsetY-tileBottom[7][1],0);break;
+	            				case 23:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[9][2],tileBottom[9][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[9][0],mapObjects[i][1]+offsetY-tileBottom[9][1],0);break;
+	            				case 26:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[4][2],tileBottom[4][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[4][0],mapObjects[i][1]+offsetY-tileBottom[4][1],0);	break;
+	            				case 28:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[8][2],tileBottom[8][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[8][0],mapObjects[i][1]+offsetY-tileBottom[8][1],0);break;
 	            				// The sheet is loaded into images[11] on the first draw of a
 	            				// type-34 slot and reused afterwards.
 	            				case 34:if(images[11] == null) {images[11] = loadImage("boss5");} 
-	            					graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,finalBossRects[0][2],finalBossRects[0][3]);
-	            					graphics.drawImage(images[11],bulletSlots[i][0]+cameraX-finalBossRects[0][0],bulletSlots[i][1]+offsetY-finalBossRects[0][1],0);break;
-	            				case 35:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,finalBossRects[6][2],finalBossRects[6][3]);
-	            					graphics.drawImage(images[11],bulletSlots[i][0]+cameraX-finalBossRects[6][0],bulletSlots[i][1]+offsetY-finalBossRects[6][1],0);break;
-	            				case 36:graphics.setClip(bulletSlots[i][0]+cameraX,bulletSlots[i][1]+offsetY,finalBossRects[2][2],finalBossRects[2][3]);
-	            					graphics.drawImage(images[11],bulletSlots[i][0]+cameraX-finalBossRects[2][0],bulletSlots[i][1]+offsetY-finalBossRects[2][1],0);break;
+	            					graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,finalBossRects[0][2],finalBossRects[0][3]);
+	            					graphics.drawImage(images[11],mapObjects[i][0]+cameraX-finalBossRects[0][0],mapObjects[i][1]+offsetY-finalBossRects[0][1],0);break;
+	            				case 35:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,finalBossRects[6][2],finalBossRects[6][3]);
+	            					graphics.drawImage(images[11],mapObjects[i][0]+cameraX-finalBossRects[6][0],mapObjects[i][1]+offsetY-finalBossRects[6][1],0);break;
+	            				case 36:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,finalBossRects[2][2],finalBossRects[2][3]);
+	            					graphics.drawImage(images[11],mapObjects[i][0]+cameraX-finalBossRects[2][0],mapObjects[i][1]+offsetY-finalBossRects[2][1],0);break;
 	            				default:break;
 							}
 						}
@@ -6279,7 +6279,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	 * still live; b must be at least as long as a. Only the first hit is cleared, so one call
 	 * removes at most one entry.
 	 */
-	private final boolean hitEnemy(int a[][], boolean b[], int x, int y) {
+	private final boolean collectItem(int a[][], boolean b[], int x, int y) {
 		boolean hit = false;
 		for (int i = 0; i < a.length; i++) {
 			if (b[i] == true) {
@@ -6627,9 +6627,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 			}
-			for (int i = 0; i < bulletSlots.length; i++) {
-				for (int j = 0; j < bulletSlots[i].length; j++) {
-					bulletSlots[i][j] = -1;
+			for (int i = 0; i < mapObjects.length; i++) {
+				for (int j = 0; j < mapObjects[i].length; j++) {
+					mapObjects[i][j] = -1;
 				}
 			}
 			InputStream is = getClass().getResourceAsStream("/map.txt");
@@ -6736,9 +6736,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 				d = sLayers[2].indexOf(",", 0);
 				vi = sLayers[2].indexOf(",", d + 1);
 				bi = sLayers[2].indexOf(";", vi + 1);
-				bulletSlots[count][0] = Integer.parseInt(sLayers[2].substring(0, d));
-				bulletSlots[count][1] = Integer.parseInt(sLayers[2].substring(d + 1, vi));
-				bulletSlots[count][2] = Integer.parseInt(sLayers[2].substring(vi + 1, bi));
+				mapObjects[count][0] = Integer.parseInt(sLayers[2].substring(0, d));
+				mapObjects[count][1] = Integer.parseInt(sLayers[2].substring(d + 1, vi));
+				mapObjects[count][2] = Integer.parseInt(sLayers[2].substring(vi + 1, bi));
 				count++;
 				sMap = new StringBuffer(sLayers[2]);
 				sMap.delete(0, bi + 1);

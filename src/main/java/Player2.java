@@ -818,8 +818,8 @@ public final class Player2 extends Level {
                 break;
 
             case 48: // '0'
-                // Needs bulletStock above 0.
-                if (GameCanvas.bulletStock <= 0) {
+                // Needs grenadeCount above 0.
+                if (GameCanvas.grenadeCount <= 0) {
                     break;
                 }
                 runHeld = true;

@@ -117,7 +117,7 @@ public class LevelTest {
 
         // shoot it
         Emulator.keyDown(SHOOT);
-        Emulator.waitFor("a shot in flight", 2000, () -> ((Object[]) Emulator.get(canvas, "enemies2"))[0] != null);
+        Emulator.waitFor("a shot in flight", 2000, () -> ((Object[]) Emulator.get(canvas, "playerShots"))[0] != null);
         Emulator.waitFor("the enemy shot dead", 10000, () -> Emulator.num(enemy, "health") <= 0);
         Emulator.keyUp(SHOOT);
 

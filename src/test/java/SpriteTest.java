@@ -89,11 +89,11 @@ public class SpriteTest {
         }
         assertFalse("dies there too", bool(enemy, "active"));
 
-        // A mine blast (GameCanvas: nextState = 1, health -= scoreGoal) that leaves health.
+        // A mine blast (GameCanvas: nextState = 1, health -= blastDamage) that leaves health.
         enemy = spawn(spawns, 0);
         call(enemy, "update");
         Emulator.set(enemy, "nextState", 1);
-        Emulator.set(enemy, "health", Emulator.num(enemy, "health") - ((Integer) table("scoreGoal")).intValue());
+        Emulator.set(enemy, "health", Emulator.num(enemy, "health") - ((Integer) table("blastDamage")).intValue());
         states.clear();
         for (int frame = 0; frame < 20; frame++) {
             call(enemy, "update");
@@ -269,9 +269,9 @@ public class SpriteTest {
                 state == 8 ? before >= limit && x < limit : before <= limit && x > limit);
     }
 
-    /** A player shot as GameCanvas makes it: new Rocket(lifeMax, 0, spriteRects, map) at the muzzle. */
+    /** A player shot as GameCanvas makes it: new Rocket(playerShotSpeed, 0, spriteRects, map) at the muzzle. */
     private static Object fire(int[][] map, int x, int y, boolean left) throws Throwable {
-        Object shot = construct("Rocket", table("lifeMax"), 0, table("spriteRects"), map);
+        Object shot = construct("Rocket", table("playerShotSpeed"), 0, table("spriteRects"), map);
         Emulator.set(shot, "worldX", x);
         Emulator.set(shot, "worldY", x);
         Emulator.set(shot, "stateTimer", y);
