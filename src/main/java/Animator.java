@@ -40,11 +40,11 @@ public final class Animator {
         return codes[selected];
     }
 
-    public final void moveUp() {
+    public final void selectNext() {
         selected = (selected + 1) % labels.length;
     }
 
-    public final void moveDown() {
+    public final void selectPrevious() {
         selected = (selected + labels.length - 1) % labels.length;
     }
 }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * requests states through nextState and draws the other boss parts itself. Sequences per level:
  * level 2 states 1, 2, 3 use sequences 0, 1, 2 (idle, high aim, low aim); level 3 state 6 (raised
  * gun) uses 1, the others 0; level 5 keeps the body phase set by setPhase and drives left in state
- * 8 and right in state 9, its body bobbing by the offsets of zigzag.
+ * 8 and right in state 9, its body bobbing by the steps of zigzag.
  */
 public final class Boss extends Level {
 

@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     public static int releasedKey=999;
     
-    private byte[] byteTable;
+    private byte[] menuScreens;
     
     private boolean blinkPhase;
     
@@ -82,7 +82,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * animator.getSelection() in the pause menu returns these values in menuLabels order. 21, 12
      * and 4 are screen numbers handled there, and -1 toggles sound, matching label 2.
      */
-    private byte[] directionCodes;
+    private byte[] pauseActions;
     private Stage audioPlayer;
     private SettingsScreen menuScreen;
     private RecordScreen hud;
@@ -119,11 +119,11 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int maxLevelReachedB;
     private int combo;
     private int tickCount;
-    private int[] levelTimes;
-    private int[] altScores;
+    private int[] normalScores;
+    private int[] hardScores;
     private int timeout;
-    private int[] bestTimes;
-    private int[] bestTimesAlt;
+    private int[] hardBestScores;
+    private int[] normalBestScores;
     private String[][] labelGrid;
     private int level;
     private boolean running;
@@ -150,13 +150,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static int cameraX;
     public static int offsetY;
     public boolean animating;
-    public int menuIndex;
-    public static int eventCount;
-    public static int targetCount;
+    public int scrollStep;
+    public static int scrollCap;
+    public static int bossZoneX;
     /**
-     * Indexed by currentLevel to give targetCount for levels 1-5; level 0 never reads it.
+     * Indexed by currentLevel to give bossZoneX for levels 1-5; level 0 never reads it.
      */
-    private int[] laneY;
+    private int[] bossZoneStarts;
     /**
      * Two tile layers, each 101 rows by 7 columns. Layer 0 sets walkability and layer 1 adds
      * overrides.
@@ -189,53 +189,53 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[] stats;
     private int ammo;
     private int scrollSpeed;
-    private int cameraY;
-    private int maxAngle;
+    private int introX;
+    private int introY;
     private int scrollOffset;
-    public int helpScrollY;
+    public int gameOverY;
     public int blackBarHeight;
     public int blackBarBottom;
     private int hudHeight;
     private int hitCount;
     private int cellSize;
     private int tileHeight;
-    private int[][] bgRects;
-    private int[][] rewardPoints;
-    private int[][] unitPoints;
-    private int[][] pathPoints;
-    private int[][] anchorPoints;
+    private int[][] map1Tiles;
+    private int[][] map2Tiles;
+    private int[][] map2bTiles;
+    private int[][] map3Tiles;
+    private int[][] map3bTiles;
     private int[][] tileBottom;
     /**
      * These are eight 44-px-wide strips stacked at source y 0, 24, 56, 81, 91, 104, 129 and 164.
      * The first seven are the level 2 parallax layers and the last is the ground row.
      */
-    private int[][] buttonRects;
+    private int[][] back3Strips;
     /**
      * Only entries 5 and 6 carry a width and height. The first five hold just an atlas x, y, so
      * reading [2] or [3] from them throws ArrayIndexOutOfBoundsException.
      */
-    private int[][] iconRects;
-    private int[][] enemyRects2;
+    private int[][] map5Tiles;
+    private int[][] sniperRects;
     /**
      * Rows 0 to 2 are the level 4 parallax strips. Row 3 is a 17 x 12 piece set on the first
      * strip.
      */
-    private int[][] frameRects;
-    private int[][] arrowRects;
+    private int[][] back5Strips;
+    private int[][] map6Tiles;
     /**
      * These are {x, y, w, h} frames in images[0]. Row 0 is a 32 x 32 tile; rows 1 to 6 are
      * explosion frames from 21 x 20 up to 32 x 32. Blast boxes read entries [2] and [3].
      */
     private int[][] frameRects2;
-    private int[][] bodyRects;
+    private int[][] explodeRects;
     private int[][] spriteRects;
     /**
      * Atlas x, y only; the size comes from iconSize x fontSize, 16x9 px.
      */
-    private int[][] dotRects;
-    private int[][] barRects;
-    private int gapB;
-    private int gapC;
+    private int[][] hintCells;
+    private int[][] landRects;
+    private int hudDigitWidth;
+    private int hudDigitHeight;
     private int gapA;
     private int gap=5;
     private int iconSize;
@@ -250,19 +250,19 @@ public final class GameCanvas extends Canvas implements Runnable {
      * One pickup is used per spawned pickup; nothing spawns at 0.
      */
     public static int grenadeCount;
-    private int[][] levelData;
-    private int[][] animSequences;
-    private int[] frameDelays;
+    private int[][] playerFrames;
+    private int[][] playerSequences;
+    private int[] playerPhysics;
     private int[][] enemyRects;
     private int[][] enemyFrames;
-    private int[] pairIndexes;
-    private int[][] mapData;
-    private int[][] stageSpawns;
-    private int[][] bossSpawns;
-    private int[][] enemySpawns;
-    private int[][] itemSpawns;
-    private int[][] powerupSpawns;
-    private int[][] trapSpawns;
+    private int[] enemySteps;
+    private int[][] levelSpawns;
+    private int[][] level0Spawns;
+    private int[][] level1Spawns;
+    private int[][] level2Spawns;
+    private int[][] level3Spawns;
+    private int[][] level4Spawns;
+    private int[][] level5Spawns;
     private boolean[] seesPlayer;
     private boolean[] sawPlayer;
     private Player2 player;
@@ -303,10 +303,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private Image caveImage;
     private int cavePosX;
     private int[][] caveRects;
-    private Image effectImage;
+    private Image explodeImage;
     // Soft-key icon regions inside keyIcon: x, y, width, height
-    private int[][] buttons;
-    private Image fontImage;
+    private int[][] softKeyRects;
+    private Image gameOverImage;
     private Image buttonImage;
     private Image moveHelpImage;
     private boolean bossPending;
@@ -333,13 +333,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     /**
      * Indexed by hardMode: 0 for normal, 1 for hard.
      */
-    private int[] pointValues;
+    private int[] enemyShotDamages;
     private int blastDamage;
     private int bulletDamage;
     /**
      * Indexed by bossPhase.
      */
-    private int[] rewardTiers;
+    private int[] bulletDamages;
     private int grenadeDamage;
     
     private Boss boss;
@@ -347,7 +347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean cutsceneActive;
 
     private int[][] tankRects;
-    private int[][] stateIds;
+    private int[][] tankSequences;
     private int[] bossHealths;
     private int[] flameFrames;
     
@@ -364,7 +364,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean aimReady;
     private int[][] gunBossRects;
 
-    private int[][] moveCodes;
+    private int[][] gunBossSequences;
     private int[][] bossPartOffsets;
     private int[][] bossShotTypes;
     private boolean attackStarted;
@@ -380,18 +380,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int blastFrame;
     private int blastStep;
     private int[][] finalBossRects;
-    private int[][] modeCodes;
+    private int[][] finalBossSequences;
     private int[][] finalBossOffsets;
     /**
-     * Used on level 5 only, where bossId starts at bossIds[0] and activeSpeeds at animFrames[0].
+     * Used on level 5 only, where headFrame starts at headFrames[0] and trackFrames at trackFrameSets[0].
      */
-    private int[] bossIds;
+    private int[] headFrames;
     private int headFrame;
-    private int[][] animFrames;
+    private int[][] trackFrameSets;
     private int[] trackFrames;
     private int trackFrame;
     private int[] zigzag;
-    private int[] offsets;
+    private int[] finalShotSpeed;
     private int[][] missileFrameSets;
     private int[] missileFrames;
     private int missileStep;
@@ -414,11 +414,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      * images array as the previous instance left them.
      */
     public GameCanvas(){
-        byteTable=new byte[]{
+        menuScreens=new byte[]{
             5,10,11,12,13,14
         };
        
-        directionCodes=new byte[]{
+        pauseActions=new byte[]{
             21,12,-1,4
         };
         
@@ -443,11 +443,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         combo=0;
         // levelCount is read only here, so these four arrays keep six slots. Changing the static
         // levelCount afterwards does not resize them.
-        levelTimes=new int[levelCount];
-        altScores=new int[levelCount];
+        normalScores=new int[levelCount];
+        hardScores=new int[levelCount];
         timeout=60;
-        bestTimes=new int[levelCount];
-        bestTimesAlt=new int[levelCount];
+        hardBestScores=new int[levelCount];
+        normalBestScores=new int[levelCount];
         // rowCount and columnCount must be assigned above this line. With the values set here the
         // grid is 10 by 20 (11 + 9). If the assignments move below it, the grid would be built
         // from zero and come out 0 by 9.
@@ -474,9 +474,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         // NullPointerException.
         dialogNames=new String[3][];
         animating=false;
-        menuIndex=2;
+        scrollStep=2;
         // Six entries, as many as levelCount.
-        laneY=new int[]{
+        bossZoneStarts=new int[]{
             0,2962,2962,3035,3035,3035
         };
         // The last two dimensions, 101 by 7, match collisionMap. Resizing one without the other
@@ -486,27 +486,27 @@ public final class GameCanvas extends Canvas implements Runnable {
         mapObjects=new int[120][3];
         stats=new int[6];
         // The only negative starting offset among these fields.
-        cameraY=-45;
-        maxAngle=27;
+        introX=-45;
+        introY=27;
         scrollOffset=0;
         hudHeight=48;
         cellSize=32;
         tileHeight=32;
         // Every coordinate is a multiple of 32, matching cellSize and tileHeight.
-        bgRects=new int[][]{
+        map1Tiles=new int[][]{
             {0,0},{32,0},{64,0},{32,64},{64,64},{0,64},{0,32},{32,32},{64,32},{96,32},{96,0},{96,64}
         };
         // This is the same as tileCoords with one more row, {128,0}, appended.
-        rewardPoints=new int[][]{
+        map2Tiles=new int[][]{
             {0,0},{32,0},{64,0},{32,64},{64,64},{0,64},{0,32},{32,32},{64,32},{96,32},{96,0},{96,64},{128,0}
         };
-        unitPoints=new int[][]{
+        map2bTiles=new int[][]{
             {0,0},{32,0},{64,0},{32,32},{64,32},{0,64},{0,32}
         };
-        pathPoints=new int[][]{
+        map3Tiles=new int[][]{
             {0,0},{192,0},{32,0},{64,0},{96,0},{128,0},{160,0},{256,0},{224,0}
         };
-        anchorPoints=new int[][]{
+        map3bTiles=new int[][]{
             {32,0},{0,0},{64,0},{96,0},{0,32},{32,32},{64,32},{96,32},{0,0},{32,0}
         };
         tileBottom=new int[][]{
@@ -524,7 +524,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {139,89,3,32},
             {146,89,3,32}
         };
-        buttonRects=new int[][]{
+        back3Strips=new int[][]{
             {0,0,44,24},
             {0,24,44,32},
             {0,56,44,25},
@@ -535,22 +535,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             {0,164,44,11}
         };
         // Mixed row lengths as in hitBoxes: only the last two rows carry a width and height.
-        iconRects=new int[][]{
+        map5Tiles=new int[][]{
             {64,0},{0,0},{32,0},{0,32},{32,32},{64,32,53,23},{96,9,39,16}
         };
-        enemyRects2=new int[][]{
+        sniperRects=new int[][]{
             {0,0,61,149},
             {61,0,27,42},
             {66,49,13,10},
             {0,149,65,27}
         };
-        frameRects=new int[][]{
+        back5Strips=new int[][]{
             {0,0,44,24},
             {0,24,44,32},
             {0,56,44,104},
             {0,160,17,12}
         };
-        arrowRects=new int[][]{
+        map6Tiles=new int[][]{
             {0,0},{0,32}
         };
         // The first row is the largest frame. The following rows grow from 21 by 20 to 32 by 32,
@@ -562,7 +562,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {107,0,32,32},{139,0,30,30}
         };
         // Each row has four values. The first value grows row by row, from 0 up to 307.
-        bodyRects=new int[][]{
+        explodeRects=new int[][]{
             {0,0,46,44},{46,0,62,56},
             {108,0,62,62},{170,0,66,66},
             {236,0,72,70},{307,0,66,68}
@@ -584,22 +584,22 @@ public final class GameCanvas extends Canvas implements Runnable {
             {115,80,5,5},{124,81,4,4},{40,70,2,5},
             {133,76,7,12}
         };
-        dotRects=new int[][]{
+        hintCells=new int[][]{
             {0,0},{32,0},
             {0,9},{16,0},{16,9}
         };
-        barRects=new int[][]{
+        landRects=new int[][]{
             {0,0,96,52},{96,0,38,41},{134,0,14,30}
         };
-        gapB=6;
-        gapC=7;
+        hudDigitWidth=6;
+        hudDigitHeight=7;
         gapA=5;
         iconSize=16;
         fontSize=9;
         buttonY=66;
         // The fifth column holds negative values as well as positives, so it cannot be treated as
         // an unsigned index.
-        levelData=new int[][]{
+        playerFrames=new int[][]{
             {149,51,20,46,0},
             {169,51,20,45,1},
             {0,0,26,46,0},{26,0,24,46,0},
@@ -630,8 +630,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         };
         // Entries of -1 sit among non-negative values, both mid-sequence and at the end. Any code
         // that uses an entry as an array index has to handle -1 first. The largest other entry is
-        // 34, and levelData has exactly 35 rows (0 to 34).
-        animSequences=new int[][]{
+        // 34, and playerFrames has exactly 35 rows (0 to 34).
+        playerSequences=new int[][]{
             {0},{3,4,5,2},{0,0,-1,12,12,12,12,12,-1},
             {12},{7},{6,7,8,9},
             {11},{10},{31,31,32,32},{31},
@@ -642,7 +642,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {17,18,19,20},
             {22},{21},{32,32,31,31}
         };
-        frameDelays=new int[]{60,102,6,6,8,3,8,90};
+        playerPhysics=new int[]{60,102,6,6,8,3,8,90};
         // Six columns per row. Only a few rows have non-zero values in the last two.
         enemyRects=new int[][]{
             {0,0,34,42,0,0},
@@ -679,10 +679,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             {9,9,9,9,9,9,9,9,9,9,9,9},
             {0,0,0,0,0,0,0,0,0,0,0,0}
         };
-        pairIndexes=new int[]{2,3};
+        enemySteps=new int[]{2,3};
         // Each row has six values. The last column is 100, 200, 300 or 400 across all the spawn
         // tables.
-        stageSpawns=new int[][]{
+        level0Spawns=new int[][]{
             {0,576,192,576,610,100},
             {2,700,96,672,768,100},
             {2,1400,192,1312,1440,100},
@@ -692,7 +692,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {0,2464,96,2464,2600,100},
             {2,2677,192,2592,2688,100}
         };
-        bossSpawns=new int[][]{
+        level1Spawns=new int[][]{
             {1,320,192,288,384,100},
             {1,320,96,288,384,100},
             {2,384,96,352,448,100},
@@ -711,7 +711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {3,3128,192,3000,3128,200},
             {4,3144,192,3040,3144,300}
         };
-        enemySpawns=new int[][]{
+        level2Spawns=new int[][]{
             {1,288,192,256,320,100},
             {2,560,192,480,580,100},
             {0,544,96,544,700,100},
@@ -727,7 +727,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {0,2360,192,2360,2440,100},
             {0,2432,192,2432,2532,100}
         };
-        itemSpawns=new int[][]{
+        level3Spawns=new int[][]{
             {0,320,192,320,384,100},
             {0,496,192,496,576,100},
             {2,928,128,864,972,100},
@@ -741,7 +741,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {5,2500,96,2500,2560,400},
             {5,2650,96,2650,2688,400}
         };
-        powerupSpawns=new int[][]{
+        level4Spawns=new int[][]{
             {6,400,160,352,480,400},
             {0,512,160,512,576,100},
             {6,832,160,768,864,400},
@@ -758,7 +758,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {2,2496,160,2464,2560,100},
             {5,2640,160,2640,2720,400}
         };
-        trapSpawns=new int[][]{
+        level5Spawns=new int[][]{
             {1,256,192,224,352,100},
             {0,480,160,480,540,100},
             {5,560,160,560,600,400},
@@ -805,14 +805,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             {24,19,23,146},
             {47,19,25,146}
         };
-        effectImage=null;
-        buttons=new int[][]{
+        explodeImage=null;
+        softKeyRects=new int[][]{
             {0,0,34,13},
             {34,0,35,13},
             {70,0,35,13},
             {105,0,35,13}
         };
-        fontImage=null;
+        gameOverImage=null;
         buttonImage=null;
         moveHelpImage=null;
         damageTable=new int[]{
@@ -824,12 +824,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         loadComplete=false;
         animFrame=0;
         // Ascending: 10, 20, 50.
-        pointValues=new int[]{
+        enemyShotDamages=new int[]{
             10,20,50
         };
         blastDamage=100;
         // Ascending steps of 100.
-        rewardTiers=new int[]{
+        bulletDamages=new int[]{
             100,200,300
         };
         grenadeDamage=500;
@@ -841,7 +841,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {35,37,16,14},
             {35,51,16,2}
         };
-        stateIds=new int[][]{
+        tankSequences=new int[][]{
             {0},{1},{2}
         };
         // Ascending: 10000 < 30000 < 60000.
@@ -866,7 +866,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {57,50,23,11},
             {62,63,5,5}
         };
-        moveCodes=new int[][]{
+        gunBossSequences=new int[][]{
             {1},{2}
         };
         bossPartOffsets=new int[][]{
@@ -894,23 +894,23 @@ public final class GameCanvas extends Canvas implements Runnable {
             {173,20,8,25},
             {159,57,23,12}
         };
-        modeCodes=new int[][]{
+        finalBossSequences=new int[][]{
             {0},{1}
         };
         finalBossOffsets=new int[][]{
             {41,-30},{17,40}
         };
-        bossIds=new int[]{
+        headFrames=new int[]{
             6,7,8
         };
-        animFrames=new int[][]{
+        trackFrameSets=new int[][]{
             {2,2,2,3,3,3},
             {4,4,4,5,5,5}
         };
         zigzag=new int[]{
             0,-2,1,-3,2
         };
-        offsets=new int[]{
+        finalShotSpeed=new int[]{
             10,0
         };
         // The row lengths are 17 and 12, the same as the row counts of spriteOffsets and
@@ -1774,20 +1774,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // passes 176, after 37 frames, and resets to (-45, 27) for the
                             // slide-in.
                             scrollOffset -= 10;
-                            cameraY += 6;
-                            maxAngle += 2;
-                            if (cameraY > screenWidth) {
+                            introX += 6;
+                            introY += 2;
+                            if (introX > screenWidth) {
                                 setScreen(21);
                                 scrollOffset = 0;
-                                cameraY = -45;
-                                maxAngle = 27;
+                                introX = -45;
+                                introY = 27;
                             }
                             break;
                         case 1:
                             // Level 1 intro: the sprite drops 6 px per frame from y 48 while
-                            // looping animSequences[8], and ends above 150 after 18 frames.
+                            // looping playerSequences[8], and ends above 150 after 18 frames.
                             hudHeight += 6;
-                            if (hitCount < animSequences[8].length - 1) {
+                            if (hitCount < playerSequences[8].length - 1) {
                                 hitCount++;
                             } else {
                                 hitCount = 0;
@@ -1811,30 +1811,30 @@ public final class GameCanvas extends Canvas implements Runnable {
                     switch (currentLevel) {
                         case 0:
                             drawTileRow(scrollOffset, 27);
-                            g0.setClip(cameraY, maxAngle, backgroundImage.getWidth(), backgroundImage.getHeight());
-                            g0.drawImage(backgroundImage, cameraY, maxAngle, 0);
+                            g0.setClip(introX, introY, backgroundImage.getWidth(), backgroundImage.getHeight());
+                            g0.drawImage(backgroundImage, introX, introY, 0);
                             break;
                         case 1:
                             g0.setColor(0);
                             g0.fillRect(0, 0, screenWidth, screenHeight);
                             for (int i = 0; i < 3; i++) {
                                 g0.setClip(-16 + i * 32, 48, 32, 32);
-                                g0.drawImage(images[5], -16 + i * 32 - unitPoints[0][0], 48 - unitPoints[0][1], 0);
+                                g0.drawImage(images[5], -16 + i * 32 - map2bTiles[0][0], 48 - map2bTiles[0][1], 0);
                             }
                             g0.setClip(80, 48, 32, 32);
-                            g0.drawImage(images[5], 80 - unitPoints[6][0], 48 - unitPoints[6][1], 0);
+                            g0.drawImage(images[5], 80 - map2bTiles[6][0], 48 - map2bTiles[6][1], 0);
                             for (int i = 0; i < 3; i++) {
                                 g0.setClip(112 + i * 32, 48, 32, 32);
-                                g0.drawImage(images[5], 112 + i * 32 - unitPoints[0][0], 48 - unitPoints[0][1], 0);
+                                g0.drawImage(images[5], 112 + i * 32 - map2bTiles[0][0], 48 - map2bTiles[0][1], 0);
                             }
                             for (int i = 0; i < 4; i++) {
                                 g0.setClip(80, 80 + i * 32, 32, 32);
                                 g0.drawImage(images[0], 80 - frameRects2[0][0], 80 + i * 32 - frameRects2[0][1], 0);
                             }
-                            g0.setClip(86, hudHeight, levelData[animSequences[8][hitCount]][2],
-                                    levelData[animSequences[8][hitCount]][3]);
-                            g0.drawImage(images[2], 86 - levelData[animSequences[8][hitCount]][0],
-                                    hudHeight - levelData[animSequences[8][hitCount]][1], 0);
+                            g0.setClip(86, hudHeight, playerFrames[playerSequences[8][hitCount]][2],
+                                    playerFrames[playerSequences[8][hitCount]][3]);
+                            g0.drawImage(images[2], 86 - playerFrames[playerSequences[8][hitCount]][0],
+                                    hudHeight - playerFrames[playerSequences[8][hitCount]][1], 0);
                             break;
                         default:
                             break;
@@ -1984,15 +1984,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // An enemy is dropped once its row's right bound [4] has scrolled more
                             // than 38 px past the left edge. Example: a bound of 300 goes once
                             // cameraX is -338 or less.
-                            if (enemies[i] != null && mapData[enemies[i].index][4] + cameraX + 38 <= 0) {
+                            if (enemies[i] != null && levelSpawns[enemies[i].index][4] + cameraX + 38 <= 0) {
                                 enemies[i] = null;
                             }
                         }
-                        for (int i = 0; i < mapData.length; i++) {
+                        for (int i = 0; i < levelSpawns.length; i++) {
                             // Row i counts as in view while its left trigger [3] has come within
                             // the right screen edge and its right bound [4] has not yet passed the
                             // left edge.
-                            if (mapData[i][3] + cameraX <= screenWidth && -cameraX <= mapData[i][4]) {
+                            if (levelSpawns[i][3] + cameraX <= screenWidth && -cameraX <= levelSpawns[i][4]) {
                                 // The inner loop stops early as soon as a slot already holds an
                                 // enemy for spawn row i. It allocates only when it walks past the
                                 // last slot without a match, and then uses the first null slot. So
@@ -2002,11 +2002,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (j == enemies.length - 1) {
                                         for (int k = 0; k < enemies.length; k++) {
                                             if (enemies[k] == null) {
-                                                enemies[k] = new Enemy(mapData[i][0], i, enemyRects, enemyFrames,
-                                                        pairIndexes, collisionMap);
-                                                ((Level) enemies[k]).posX = mapData[i][1] + cameraX;
-                                                ((Level) enemies[k]).posY = mapData[i][2];
-                                                ((Level) enemies[k]).health = mapData[i][5];
+                                                enemies[k] = new Enemy(levelSpawns[i][0], i, enemyRects, enemyFrames,
+                                                        enemySteps, collisionMap);
+                                                ((Level) enemies[k]).posX = levelSpawns[i][1] + cameraX;
+                                                ((Level) enemies[k]).posY = levelSpawns[i][2];
+                                                ((Level) enemies[k]).health = levelSpawns[i][5];
                                                 break;
                                             }
                                         }
@@ -2028,9 +2028,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 if (((Level) enemies[i]).health > 0 && enemies[i].enemyType != 0
                                         && enemies[i].enemyType != 3 && enemies[i].enemyType != 4
                                         && enemies[i].enemyType != 5
-                                        && (enemies[i].worldX - cameraX < mapData[enemies[i].index][3]
+                                        && (enemies[i].worldX - cameraX < levelSpawns[enemies[i].index][3]
                                         && enemies[i].flipped
-                                        || enemies[i].worldX - cameraX > mapData[enemies[i].index][4]
+                                        || enemies[i].worldX - cameraX > levelSpawns[enemies[i].index][4]
                                         && !enemies[i].flipped)) {
                                     if (((Level) enemies[i]).state == 1 || ((Level) enemies[i]).state == 2) {
                                         continue;
@@ -2407,7 +2407,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
                                             enemyShots[enemies[i].index].bulletX, 7, enemyShots[enemies[i].index].bulletY, 3)
                                             && ((Level) player).health > 0) {
-                                        // Types 3 and 4 deal pointValues[2]; the others deal
+                                        // Types 3 and 4 deal enemyShotDamages[2]; the others deal
                                         // enemyShotDamage. The shot and the row's fire flag are
                                         // cleared on a hit.
                                         switch (enemies[i].enemyType) {
@@ -2420,7 +2420,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 break;
                                             case 3:
                                             case 4:
-                                                ((Level) player).health -= pointValues[2];
+                                                ((Level) player).health -= enemyShotDamages[2];
                                                 break;
                                             default:
                                                 break;
@@ -2850,7 +2850,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     shot++;
                                                     continue;
                                                 }
-                                                enemyShots[shot] = new Turret(offsets[0], offsets[1], spriteRects, collisionMap);
+                                                enemyShots[shot] = new Turret(finalShotSpeed[0], finalShotSpeed[1], spriteRects, collisionMap);
                                                 enemyShots[shot].bulletX = boss.bossX + 9;
                                                 enemyShots[shot].bulletY = boss.bossY + 4;
                                                 // Shot origins alternate by slot. Even slots fire
@@ -2940,11 +2940,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (!boss.enraged && ((Level) boss).health < 30000) {
                                         boss.enraged = true;
                                         boss.setPhase(1);
-                                        headFrame = bossIds[1];
-                                        trackFrames = animFrames[1];
+                                        headFrame = headFrames[1];
+                                        trackFrames = trackFrameSets[1];
                                     }
                                     if (((Level) boss).health < 10000) {
-                                        headFrame = bossIds[2];
+                                        headFrame = headFrames[2];
                                     }
                                     for (int i = 0; i < enemyShots.length; i++) {
                                         if (enemyShots[i] != null && intersects(player.screenX,
@@ -3032,10 +3032,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                             bossPhase++;
                             switch (bossPhase) {
                                 case 1:
-                                    bulletDamage = rewardTiers[1];
+                                    bulletDamage = bulletDamages[1];
                                     break;
                                 case 2:
-                                    bulletDamage = rewardTiers[2];
+                                    bulletDamage = bulletDamages[2];
                                     break;
                                 default:
                                     break;
@@ -3079,9 +3079,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 1:
                             // backgroundImage moves from y 27 to 77, and right by 2 px per frame,
                             // over 25 frames.
-                            if (maxAngle < 77) {
-                                cameraY += 2;
-                                maxAngle += 2;
+                            if (introY < 77) {
+                                introX += 2;
+                                introY += 2;
                                 break;
                             }
                             selectionIndex = 2;
@@ -3100,16 +3100,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 1:
                                     // This is a scripted scroll. Once the player passes zoneStart
                                     // + cameraX and the view is short of 2980 px, the camera moves
-                                    // left by menuIndex each frame. The player is frozen, and
+                                    // left by scrollStep each frame. The player is frozen, and
                                     // every object kept in screen coordinates is shifted by the
                                     // same amount. animating also skips the simulation block on
                                     // the next frame.
-                                    if (player.screenX > targetCount + cameraX && -cameraX < 2980
+                                    if (player.screenX > bossZoneX + cameraX && -cameraX < 2980
                                             && (((Level) player).state == 0 || ((Level) player).state == 1
                                             || ((Level) player).state == 3)) {
                                         animating = true;
                                         if (((Level) player).posX > 0) {
-                                            ((Level) player).posX -= menuIndex;
+                                            ((Level) player).posX -= scrollStep;
                                         }
                                         player.speedX = 0;
                                         player.rightHeld = false;
@@ -3118,18 +3118,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         } else {
                                             ((Level) player).nextState = 0;
                                         }
-                                        cameraX -= menuIndex;
+                                        cameraX -= scrollStep;
                                         for (int i = 0; i < playerShots.length; i++) {
                                             if (playerShots[i] != null) {
-                                                playerShots[i].worldX -= menuIndex;
-                                                playerShots[i].worldY -= menuIndex;
+                                                playerShots[i].worldX -= scrollStep;
+                                                playerShots[i].worldY -= scrollStep;
                                             }
                                         }
                                         for (int i = 0; i < enemies.length; i++) {
                                             if (enemies[i] != null) {
-                                                ((Level) enemies[i]).posX -= menuIndex;
+                                                ((Level) enemies[i]).posX -= scrollStep;
                                                 if (enemyShots[enemies[i].index] != null && buttonPressed[enemies[i].index]) {
-                                                    enemyShots[enemies[i].index].bulletX -= menuIndex;
+                                                    enemyShots[enemies[i].index].bulletX -= scrollStep;
                                                 }
                                             }
                                         }
@@ -3139,14 +3139,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 2:
                                     updateStage();
-                                    if (player.screenX > targetCount + cameraX && -cameraX < 2984
+                                    if (player.screenX > bossZoneX + cameraX && -cameraX < 2984
                                             && (((Level) player).state == 0 || ((Level) player).state == 1
                                             || ((Level) player).state == 3)) {
                                         // The tank boss is created once, the first time the scroll
                                         // zone starts. cameraTarget is set from the player's frame
                                         // width.
                                         if (boss == null) {
-                                            boss = new Boss(tankRects, stateIds, null);
+                                            boss = new Boss(tankRects, tankSequences, null);
                                             boss.bossX = 202;
                                             boss.bossY = 138;
                                             ((Level) boss).health = bossHealths[0];
@@ -3154,15 +3154,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         animating = true;
                                         if (((Level) player).posX > 0) {
-                                            ((Level) player).posX -= menuIndex;
+                                            ((Level) player).posX -= scrollStep;
                                         }
                                         player.speedX = 0;
-                                        boss.bossX -= menuIndex;
-                                        cameraX -= menuIndex;
+                                        boss.bossX -= scrollStep;
+                                        cameraX -= scrollStep;
                                         for (int i = 0; i < playerShots.length; i++) {
                                             if (playerShots[i] != null) {
-                                                playerShots[i].worldX -= menuIndex;
-                                                playerShots[i].worldY -= menuIndex;
+                                                playerShots[i].worldX -= scrollStep;
+                                                playerShots[i].worldY -= scrollStep;
                                             }
                                         }
                                         player.rightHeld = false;
@@ -3206,18 +3206,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                                 case 3:
                                     updateStage();
-                                    if (player.screenX > targetCount + cameraX
+                                    if (player.screenX > bossZoneX + cameraX
                                             && -cameraX < mapTiles[0].length * 32 - screenWidth - 6) {
                                         animating = true;
                                         if (((Level) player).posX > 0) {
-                                            ((Level) player).posX -= menuIndex;
+                                            ((Level) player).posX -= scrollStep;
                                         }
                                         player.speedX = 0;
-                                        cameraX -= menuIndex;
+                                        cameraX -= scrollStep;
                                         for (int i = 0; i < playerShots.length; i++) {
                                             if (playerShots[i] != null) {
-                                                playerShots[i].worldX -= menuIndex;
-                                                playerShots[i].worldY -= menuIndex;
+                                                playerShots[i].worldX -= scrollStep;
+                                                playerShots[i].worldY -= scrollStep;
                                             }
                                         }
                                         player.rightHeld = false;
@@ -3227,7 +3227,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             ((Level) player).nextState = 0;
                                         }
                                         if (boss == null) {
-                                            boss = new Boss(gunBossRects, moveCodes, null);
+                                            boss = new Boss(gunBossRects, gunBossSequences, null);
                                             boss.bossX = 212;
                                             boss.bossY = 136;
                                             ((Level) boss).health = bossHealths[1];
@@ -3237,26 +3237,26 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // 5) sets the boss volley size.
                                             enemyShots = new Turret[6];
                                         }
-                                        boss.bossX -= menuIndex;
+                                        boss.bossX -= scrollStep;
                                         break;
                                     }
                                     animating = false;
                                     break;
                                 case 4:
                                     updateStage();
-                                    if (player.screenX > targetCount + cameraX
+                                    if (player.screenX > bossZoneX + cameraX
                                             && -cameraX < mapTiles[0].length * 32 - screenWidth - 6
                                             && (((Level) player).state == 0 || ((Level) player).state == 1
                                             || ((Level) player).state == 3)) {
                                         animating = true;
                                         if (((Level) player).posX > 0) {
-                                            ((Level) player).posX -= menuIndex;
+                                            ((Level) player).posX -= scrollStep;
                                         }
-                                        cameraX -= menuIndex;
+                                        cameraX -= scrollStep;
                                         for (int i = 0; i < playerShots.length; i++) {
                                             if (playerShots[i] != null) {
-                                                playerShots[i].worldX -= menuIndex;
-                                                playerShots[i].worldY -= menuIndex;
+                                                playerShots[i].worldX -= scrollStep;
+                                                playerShots[i].worldY -= scrollStep;
                                             }
                                         }
                                         player.rightHeld = false;
@@ -3273,22 +3273,22 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     updateStage();
                                     // The scroll limit is mapTiles[0].length * 32 - screenWidth -
                                     // 6. With 101 columns that is 3232 - 182 = 3050.
-                                    if (player.screenX > targetCount + cameraX
+                                    if (player.screenX > bossZoneX + cameraX
                                             && -cameraX < mapTiles[0].length * 32 - screenWidth - 6) {
                                         animating = true;
                                         if (((Level) player).posX > 0) {
-                                            ((Level) player).posX -= menuIndex;
+                                            ((Level) player).posX -= scrollStep;
                                         }
-                                        cameraX -= menuIndex;
+                                        cameraX -= scrollStep;
                                         for (int i = 0; i < playerShots.length; i++) {
                                             if (playerShots[i] != null) {
-                                                playerShots[i].worldX -= menuIndex;
-                                                playerShots[i].worldY -= menuIndex;
+                                                playerShots[i].worldX -= scrollStep;
+                                                playerShots[i].worldY -= scrollStep;
                                             }
                                         }
                                         for (int i = 0; i < mines.length; i++) {
                                             if (mines[i] != null) {
-                                                mines[i].posX -= menuIndex;
+                                                mines[i].posX -= scrollStep;
                                             }
                                         }
                                         player.rightHeld = false;
@@ -3299,13 +3299,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             ((Level) player).nextState = 2;
                                         }
                                         if (boss == null) {
-                                            boss = new Boss(finalBossRects, modeCodes, zigzag);
+                                            boss = new Boss(finalBossRects, finalBossSequences, zigzag);
                                             boss.bossX = 192;
                                             boss.bossY = 140;
                                             ((Level) boss).health = bossHealths[2];
                                             enemyShots = new Turret[12];
                                         }
-                                        boss.bossX -= menuIndex;
+                                        boss.bossX -= scrollStep;
                                         break;
                                     }
                                     animating = false;
@@ -3316,7 +3316,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // The game-over image is loaded on every frame while the player is in
                             // kind 13. After 1 s, music 6 plays and the game-over phase starts.
                             if (((Level) player).state == 13) {
-                                fontImage = loadImage("gameover");
+                                gameOverImage = loadImage("gameover");
                                 if (tickTimer(1000, 3)) {
                                     animFrame = 0;
                                     playSceneMusic(6);
@@ -3325,11 +3325,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case 4:
-                            // The game-over image slides down 10 px per frame until helpScrollY
+                            // The game-over image slides down 10 px per frame until gameOverY
                             // reaches screenHeight / 2 - 10 = 100. After 2 s a life is used: with
                             // lives left the continue screen 23 opens, otherwise screen 30.
-                            if (helpScrollY < screenHeight / 2 - 10) {
-                                helpScrollY += 10;
+                            if (gameOverY < screenHeight / 2 - 10) {
+                                gameOverY += 10;
                             }
                             if (tickTimer(2000, 4)) {
                                 livesLeft--;
@@ -3357,23 +3357,23 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // These are parallax layers stacked from y 27 with heights 24, 32, 25,
                             // 10, 13, 25 and 35. Example: scrollOffset -1400 moves them by -175,
                             // -200, -233, -100, -93, -70 and -700.
-                            drawClippedTileRow(scrollOffset / 8, 27, 88, buttonRects[0][3], 0, buttonRects[0][1]);
-                            drawClippedTileRow(scrollOffset / 7, 27 + buttonRects[0][3], 88, buttonRects[1][3], 0,
-                                    buttonRects[1][1]);
-                            drawClippedTileRow(scrollOffset / 6, 27 + buttonRects[0][3] + buttonRects[1][3], 88,
-                                    buttonRects[2][3], 0, buttonRects[2][1]);
-                            drawClippedTileRow(scrollOffset / 14, 27 + buttonRects[0][3] + buttonRects[1][3]
-                                    + buttonRects[2][3], 88, buttonRects[3][3], 0, buttonRects[3][1]);
-                            drawClippedTileRow(scrollOffset / 15, 27 + buttonRects[0][3] + buttonRects[1][3]
-                                    + buttonRects[2][3] + buttonRects[3][3], 88, buttonRects[4][3], 0, buttonRects[4][1]);
+                            drawClippedTileRow(scrollOffset / 8, 27, 88, back3Strips[0][3], 0, back3Strips[0][1]);
+                            drawClippedTileRow(scrollOffset / 7, 27 + back3Strips[0][3], 88, back3Strips[1][3], 0,
+                                    back3Strips[1][1]);
+                            drawClippedTileRow(scrollOffset / 6, 27 + back3Strips[0][3] + back3Strips[1][3], 88,
+                                    back3Strips[2][3], 0, back3Strips[2][1]);
+                            drawClippedTileRow(scrollOffset / 14, 27 + back3Strips[0][3] + back3Strips[1][3]
+                                    + back3Strips[2][3], 88, back3Strips[3][3], 0, back3Strips[3][1]);
+                            drawClippedTileRow(scrollOffset / 15, 27 + back3Strips[0][3] + back3Strips[1][3]
+                                    + back3Strips[2][3] + back3Strips[3][3], 88, back3Strips[4][3], 0, back3Strips[4][1]);
                             // The last two strips are pulled up 4 px to overlap the layer above,
                             // giving y 127 and 152.
-                            drawClippedTileRow(scrollOffset / 20, 27 + buttonRects[0][3] + buttonRects[1][3]
-                                    + buttonRects[2][3] + buttonRects[3][3] + buttonRects[4][3] - 4, 88,
-                                    buttonRects[5][3], 0, buttonRects[5][1]);
-                            drawClippedTileRow(scrollOffset / 2, 27 + buttonRects[0][3] + buttonRects[1][3]
-                                    + buttonRects[2][3] + buttonRects[3][3] + buttonRects[4][3] + buttonRects[5][3] - 4,
-                                    88, buttonRects[6][3], 0, buttonRects[6][1]);
+                            drawClippedTileRow(scrollOffset / 20, 27 + back3Strips[0][3] + back3Strips[1][3]
+                                    + back3Strips[2][3] + back3Strips[3][3] + back3Strips[4][3] - 4, 88,
+                                    back3Strips[5][3], 0, back3Strips[5][1]);
+                            drawClippedTileRow(scrollOffset / 2, 27 + back3Strips[0][3] + back3Strips[1][3]
+                                    + back3Strips[2][3] + back3Strips[3][3] + back3Strips[4][3] + back3Strips[5][3] - 4,
+                                    88, back3Strips[6][3], 0, back3Strips[6][1]);
                             // The cave's back layer appears once the view is past 3024 px. caveY
                             // is offsetY + rows * 32 - 198, which is offsetY + 26 with 7 rows.
                             if (-cameraX > 3024) {
@@ -3383,51 +3383,51 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break;
                         case 4:
-                            drawClippedTileRow(cameraX / 40, 27, 88, frameRects[0][3], 0, frameRects[0][1]);
-                            drawClippedTileRow(cameraX / 20, 27 + frameRects[0][3], 88, frameRects[1][3], 0,
-                                    frameRects[1][1]);
-                            drawClippedTileRow(cameraX / 8, 27 + frameRects[0][3] + frameRects[1][3], 88,
-                                    frameRects[2][3], 0, frameRects[2][1]);
+                            drawClippedTileRow(cameraX / 40, 27, 88, back5Strips[0][3], 0, back5Strips[0][1]);
+                            drawClippedTileRow(cameraX / 20, 27 + back5Strips[0][3], 88, back5Strips[1][3], 0,
+                                    back5Strips[1][1]);
+                            drawClippedTileRow(cameraX / 8, 27 + back5Strips[0][3] + back5Strips[1][3], 88,
+                                    back5Strips[2][3], 0, back5Strips[2][1]);
                             // The 17 x 12 piece sits at x 90 with its bottom on the first strip's
                             // bottom: y 27 + 24 - 12 = 39.
-                            g0.setClip(90, 27 + frameRects[0][3] - frameRects[3][3], frameRects[3][2], frameRects[3][3]);
-                            g0.drawImage(images[3], 90, 27 + frameRects[0][3] - frameRects[3][3] - frameRects[3][1], 0);
+                            g0.setClip(90, 27 + back5Strips[0][3] - back5Strips[3][3], back5Strips[3][2], back5Strips[3][3]);
+                            g0.drawImage(images[3], 90, 27 + back5Strips[0][3] - back5Strips[3][3] - back5Strips[3][1], 0);
                             break;
                         default:
                             break;
                     }
                     switch (currentLevel) {
                         case 0:
-                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], bgRects, 1, 0, 12);
+                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], map1Tiles, 1, 0, 12);
                             drawTiles(images[0], tileShiftX, tileShiftY, tileColumn, mapTiles[1], frameRects2, 13, 12, 13);
                             break;
                         case 1:
-                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], rewardPoints, 1, 0, 12);
+                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], map2Tiles, 1, 0, 12);
                             drawTiles(images[0], tileShiftX, tileShiftY, tileColumn, mapTiles[1], frameRects2, 13, 12, 13);
-                            drawTiles(images[5], tileShiftX, tileShiftY, tileColumn, mapTiles[1], unitPoints, 14, 13, 20);
+                            drawTiles(images[5], tileShiftX, tileShiftY, tileColumn, mapTiles[1], map2bTiles, 14, 13, 20);
                             break;
                         case 2:
-                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], pathPoints, 1, 0, 9);
-                            drawTiles(images[5], tileShiftX, tileShiftY, tileColumn, mapTiles[0], anchorPoints, 10, 9, 17);
+                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], map3Tiles, 1, 0, 9);
+                            drawTiles(images[5], tileShiftX, tileShiftY, tileColumn, mapTiles[0], map3bTiles, 10, 9, 17);
                             drawTiles(images[0], tileShiftX, tileShiftY, tileColumn, mapTiles[1], frameRects2, 18, 17, 18);
                             // The ground row sits at the map bottom minus 10 px and scrolls at
                             // full speed.
                             drawClippedTileRow(scrollOffset, offsetY + mapTiles[0][0].length * 32 - 10, 88,
-                                    buttonRects[7][3], 0, buttonRects[7][1]);
+                                    back3Strips[7][3], 0, back3Strips[7][1]);
                             break;
                         case 3:
-                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], rewardPoints, 1, 0, 13);
-                            drawTiles(images[5], tileShiftX, tileShiftY, tileColumn, mapTiles[0], anchorPoints, 14, 13, 23);
+                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], map2Tiles, 1, 0, 13);
+                            drawTiles(images[5], tileShiftX, tileShiftY, tileColumn, mapTiles[0], map3bTiles, 14, 13, 23);
                             drawTiles(images[0], tileShiftX, tileShiftY, tileColumn, mapTiles[1], frameRects2, 24, 23, 24);
                             break;
                         case 4:
-                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], bgRects, 1, 0, 12);
-                            drawTiles(images[5], tileShiftX, tileShiftY, tileColumn, mapTiles[0], iconRects, 13, 12, 17);
+                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], map1Tiles, 1, 0, 12);
+                            drawTiles(images[5], tileShiftX, tileShiftY, tileColumn, mapTiles[0], map5Tiles, 13, 12, 17);
                             drawTiles(images[0], tileShiftX, tileShiftY, tileColumn, mapTiles[1], frameRects2, 18, 17, 18);
                             break;
                         case 5:
-                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], rewardPoints, 1, 0, 13);
-                            drawTiles(images[5], tileShiftX, tileShiftY, tileColumn, mapTiles[0], arrowRects, 14, 13, 15);
+                            drawTiles(images[4], tileShiftX, tileShiftY, tileColumn, mapTiles[0], map2Tiles, 1, 0, 13);
+                            drawTiles(images[5], tileShiftX, tileShiftY, tileColumn, mapTiles[0], map6Tiles, 14, 13, 15);
                             drawTiles(images[0], tileShiftX, tileShiftY, tileColumn, mapTiles[1], frameRects2, 16, 15, 16);
                             break;
                         default:
@@ -3458,8 +3458,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             break screens;
                         case 1:
-                            g0.setClip(cameraY, maxAngle, backgroundImage.getWidth(), backgroundImage.getHeight());
-                            g0.drawImage(backgroundImage, cameraY, maxAngle, 0);
+                            g0.setClip(introX, introY, backgroundImage.getWidth(), backgroundImage.getHeight());
+                            g0.drawImage(backgroundImage, introX, introY, 0);
                             break screens;
                         case 2:
                             g0.setClip(screenWidth / 2 - spriteRects[14][2] / 2, screenHeight / 2 - spriteRects[14][3] / 2,
@@ -3659,9 +3659,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         break;
                                                     }
                                                     blastFrame = animSequenceB[0][blastStep];
-                                                    drawCenteredImage(effectImage, blastX, bodyRects[blastFrame][2],
-                                                            blastY + offsetY, bodyRects[blastFrame][3],
-                                                            bodyRects[blastFrame][0], bodyRects[blastFrame][1]);
+                                                    drawCenteredImage(explodeImage, blastX, explodeRects[blastFrame][2],
+                                                            blastY + offsetY, explodeRects[blastFrame][3],
+                                                            explodeRects[blastFrame][0], explodeRects[blastFrame][1]);
                                                     if (blastStep == 0) {
                                                         playSceneMusic(3);
                                                     }
@@ -3755,9 +3755,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     break;
                                                 }
                                                 blastFrame = animSequenceB[0][blastStep];
-                                                drawCenteredImage(effectImage, blastX, bodyRects[blastFrame][2],
-                                                        blastY + offsetY, bodyRects[blastFrame][3],
-                                                        bodyRects[blastFrame][0], bodyRects[blastFrame][1]);
+                                                drawCenteredImage(explodeImage, blastX, explodeRects[blastFrame][2],
+                                                        blastY + offsetY, explodeRects[blastFrame][3],
+                                                        explodeRects[blastFrame][0], explodeRects[blastFrame][1]);
                                                 if (blastStep == 0) {
                                                     playSceneMusic(3);
                                                 }
@@ -3805,9 +3805,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                             if (selectionIndex == 4) {
-                                g0.setClip(screenWidth / 2 - fontImage.getWidth() / 2, helpScrollY, fontImage.getWidth(),
-                                        fontImage.getHeight());
-                                g0.drawImage(fontImage, screenWidth / 2 - fontImage.getWidth() / 2, helpScrollY, 0);
+                                g0.setClip(screenWidth / 2 - gameOverImage.getWidth() / 2, gameOverY, gameOverImage.getWidth(),
+                                        gameOverImage.getHeight());
+                                g0.drawImage(gameOverImage, screenWidth / 2 - gameOverImage.getWidth() / 2, gameOverY, 0);
                             }
                             drawHud();
                             switch (currentLevel) {
@@ -3859,7 +3859,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // 25 without adding bestTime here.
                                     if (cutsceneActive) {
                                         setScreen(25);
-                                        effectImage = null;
+                                        explodeImage = null;
                                     }
                                     break screens;
                                 default:
@@ -3872,7 +3872,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (firstFrame) {
                         firstFrame = false;
                         pressedKey = releasedKey = 999;
-                        animator = new Animator(menuLabels, directionCodes);
+                        animator = new Animator(menuLabels, pauseActions);
                         // Label 2 is refreshed from options[1] every time the pause menu opens.
                         if (SettingsScreen.options[1] == 1) {
                             menuLabels[2] = "\u58f0\u97f3:\u5173\u95ed";
@@ -3919,11 +3919,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case -2:
                         case 56:
-                            animator.moveUp();
+                            animator.selectNext();
                             break;
                         case -1:
                         case 50:
-                            animator.moveDown();
+                            animator.selectPrevious();
                             break;
                         default:
                             break;
@@ -3996,15 +3996,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                             case 2:
                                 caveImage = null;
-                                effectImage = null;
+                                explodeImage = null;
                                 loadText("/dialog.txt", 10);
                                 break;
                             case 3:
-                                effectImage = null;
+                                explodeImage = null;
                                 loadText("/dialog.txt", 13);
                                 break;
                             case 4:
-                                effectImage = null;
+                                explodeImage = null;
                                 loadText("/dialog.txt", 16);
                                 break;
                             default:
@@ -4146,7 +4146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     for (int i = 0; i < images.length; i++) {
                         images[i] = null;
                         buttonImage = null;
-                        fontImage = null;
+                        gameOverImage = null;
                     }
                     if (tickTimer(2500, 1)) {
                         setScreen(4);
@@ -4426,7 +4426,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     176,
                                     29,   //高
                                     11,    //数字高
-                                    byteTable);
+                                    menuScreens);
 
     pauseFrame();
     pauseFrame();
@@ -4508,9 +4508,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       // later overwrites it with 0 anyway.
       if (gameMode == 5) {
         if (hardMode)
-          currentScore = altScores[currentLevel];
+          currentScore = hardScores[currentLevel];
         else
-          currentScore = levelTimes[currentLevel];
+          currentScore = normalScores[currentLevel];
       }
       pauseFrame();
       pauseFrame();
@@ -4898,9 +4898,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             images[4] = loadImage("map1");
           if (images[10] == null)
             images[10] = loadImage("landpublic");
-          mapData = stageSpawns;
-          cameraY = -45;
-          maxAngle = 27;
+          levelSpawns = level0Spawns;
+          introX = -45;
+          introY = 27;
           currentScore = 0;
           bonusCount2 = 0;
           break;
@@ -4911,9 +4911,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             images[4] = loadImage("map2");
           if (images[5] == null)
             images[5] = loadImage("map2_1");
-          mapData = bossSpawns;
-          targetCount = laneY[1];
-          maxAngle = 77;
+          levelSpawns = level1Spawns;
+          bossZoneX = bossZoneStarts[1];
+          introY = 77;
           hudHeight = 48;
           break;
         case 2:
@@ -4925,10 +4925,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             images[5] = loadImage("map3_1");
           if (images[6] == null)
             images[6] = loadImage("map3thing");
-          maxAngle = 77;
-          mapData = enemySpawns;
+          introY = 77;
+          levelSpawns = level2Spawns;
           scrollSpeed = 20;
-          targetCount = laneY[2];
+          bossZoneX = bossZoneStarts[2];
           cavePosX = screenWidth;
           cutsceneActive = false;
           aimReady = true;
@@ -4944,9 +4944,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             images[5] = loadImage("map3_1");
           if (images[6] == null)
             images[6] = loadImage("map3thing");
-          maxAngle = 77;
-          mapData = itemSpawns;
-          targetCount = laneY[3];
+          introY = 77;
+          levelSpawns = level3Spawns;
+          bossZoneX = bossZoneStarts[3];
           cutsceneActive=false;
           break;
         case 4:
@@ -4958,14 +4958,14 @@ public final class GameCanvas extends Canvas implements Runnable {
             images[5] = loadImage("map5");
           if (images[10] == null)
             images[10] = loadImage("landpublic");
-          targetCount = laneY[4];
+          bossZoneX = bossZoneStarts[4];
           bossMode=true;
           cutsceneActive=false;
           endingA=false;
           hasMap=false;
           collisionOn=false;
-          maxAngle = 77;
-          mapData = powerupSpawns;
+          introY = 77;
+          levelSpawns = level4Spawns;
           break;
         case 5:
           if (images[3] == null)
@@ -4976,11 +4976,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             images[5] = loadImage("map6");
           if (images[6] == null)
             images[6] = loadImage("map3thing");
-          maxAngle = 77;
-          mapData = trapSpawns;
-          targetCount = laneY[5];
-          headFrame = bossIds[0];
-          trackFrames = animFrames[0];
+          introY = 77;
+          levelSpawns = level5Spawns;
+          bossZoneX = bossZoneStarts[5];
+          headFrame = headFrames[0];
+          trackFrames = trackFrameSets[0];
           trackFrame = 0;
           cutsceneActive=false;
           break;
@@ -5004,7 +5004,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       pauseFrame();
 
       //新建人物
-      player = new Player2(levelData, frameDelays, animSequences, mapTiles[0].length * 32, mapTiles[0][0].length * 32,
+      player = new Player2(playerFrames, playerPhysics, playerSequences, mapTiles[0].length * 32, mapTiles[0][0].length * 32,
                           collisionMap);
       pauseFrame();
       player.posX = 21;
@@ -5015,28 +5015,28 @@ public final class GameCanvas extends Canvas implements Runnable {
       pauseFrame();
       pauseFrame();
 
-      // Normal mode uses pointValues[0] (10) and hard mode uses pointValues[1] (20).
+      // Normal mode uses enemyShotDamages[0] (10) and hard mode uses enemyShotDamages[1] (20).
       if (hardMode)
-        enemyShotDamage = pointValues[1];
+        enemyShotDamage = enemyShotDamages[1];
       else
-        enemyShotDamage = pointValues[0];
+        enemyShotDamage = enemyShotDamages[0];
       player.health = 100;
-      // Phase 0 gets rewardTiers[0] (100) and one Enemy slot; phase 1 gets rewardTiers[1] (200)
+      // Phase 0 gets bulletDamages[0] (100) and one Enemy slot; phase 1 gets bulletDamages[1] (200)
       // and two.
       switch(bossPhase)
       {
         case 0:
-          bulletDamage = rewardTiers[0];
+          bulletDamage = bulletDamages[0];
           playerShots = new Rocket[1];
           break;
         case 1:
-          bulletDamage = rewardTiers[1];
+          bulletDamage = bulletDamages[1];
           playerShots = new Rocket[2];
           break;
         default:
           break;
       }
-      helpScrollY = 27;
+      gameOverY = 27;
       pauseFrame();
       pauseFrame();
       pauseFrame();
@@ -5045,18 +5045,18 @@ public final class GameCanvas extends Canvas implements Runnable {
       pauseFrame();
       pauseFrame();
 
-      // These per-spawn arrays are sized from the level's mapData, so mapData must already be
+      // These per-spawn arrays are sized from the level's levelSpawns, so levelSpawns must already be
       // chosen. mines is sized from minePositions, one per mineCount trigger.
-      enemyShots = new Turret[mapData.length];
+      enemyShots = new Turret[levelSpawns.length];
       pauseFrame();
       pauseFrame();
-      buttonPressed = new boolean[mapData.length];
+      buttonPressed = new boolean[levelSpawns.length];
       grenades = new Bouncer[4];
       grenadeSpent = new boolean[grenades.length];
       mines = new SpriteAnimator[minePositions.length];
       enemies = new Enemy[8];
-      seesPlayer = new boolean[mapData.length];
-      sawPlayer = new boolean[mapData.length];
+      seesPlayer = new boolean[levelSpawns.length];
+      sawPlayer = new boolean[levelSpawns.length];
       pauseFrame();
       pauseFrame();
       pauseFrame();
@@ -5119,27 +5119,27 @@ public final class GameCanvas extends Canvas implements Runnable {
     // Members used here but declared elsewhere in the class:
     //   public static int levelCount;
     //   private int[][] spriteRects;
-    //   private int[][] animSequences;
-    //   private int[][] levelData;
-    //   private int[][] stageSpawns;
-    //   private int[][] bossSpawns;
-    //   private int[][] enemySpawns;
+    //   private int[][] playerSequences;
+    //   private int[][] playerFrames;
+    //   private int[][] level0Spawns;
+    //   private int[][] level1Spawns;
+    //   private int[][] level2Spawns;
 
     private final void resetLevel() {
         try {
-            effectImage = null;
+            explodeImage = null;
             // Re-arms the one-time boss image swap in checkBossSpawn for the new level.
             bossPending = true;
             switch (currentLevel) {
                 case 0:
-                    mapData = stageSpawns;
+                    levelSpawns = level0Spawns;
                     bonusCount2 = 0;
                     break;
                 case 1:
-                    mapData = bossSpawns;
+                    levelSpawns = level1Spawns;
                     break;
                 case 2:
-                    mapData = enemySpawns;
+                    levelSpawns = level2Spawns;
                     scrollSpeed = 20;
                     cavePosX = screenWidth;
                     cutsceneActive = false;
@@ -5166,7 +5166,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 4:
                     images[11] = null;
-                    effectImage = null;
+                    explodeImage = null;
                     bossMode = true;
                     cutsceneActive = false;
                     endingA = false;
@@ -5182,8 +5182,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 5:
                     cutsceneActive = false;
                     images[11] = null;
-                    headFrame = bossIds[0];
-                    trackFrames = animFrames[0];
+                    headFrame = headFrames[0];
+                    trackFrames = trackFrameSets[0];
                     trackFrame = 0;
                     if (images[9] == null) {
                         images[9] = loadImage("npc_3");
@@ -5225,11 +5225,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             switch (bossPhase) {
                 case 0:
-                    bulletDamage = rewardTiers[0];
+                    bulletDamage = bulletDamages[0];
                     playerShots = new Rocket[1];
                     break;
                 case 1:
-                    bulletDamage = rewardTiers[1];
+                    bulletDamage = bulletDamages[1];
                     playerShots = new Rocket[2];
                     break;
                 default:
@@ -5239,13 +5239,13 @@ public final class GameCanvas extends Canvas implements Runnable {
             selectionIndex = 3;
             // Map size in pixels from tileMap: 101 columns × 32 = 3232 wide and 7 rows × 32 = 224
             // high.
-            player = new Player2(levelData, frameDelays, animSequences, collisionMap.length * 32,
+            player = new Player2(playerFrames, playerPhysics, playerSequences, collisionMap.length * 32,
                     collisionMap[0].length * 32, collisionMap);
             ((Level) player).health = 100;
-            // These arrays are sized from mapData, so they must be created after the level switch
-            // has chosen mapData.
-            enemyShots = new Turret[mapData.length];
-            buttonPressed = new boolean[mapData.length];
+            // These arrays are sized from levelSpawns, so they must be created after the level switch
+            // has chosen levelSpawns.
+            enemyShots = new Turret[levelSpawns.length];
+            buttonPressed = new boolean[levelSpawns.length];
             mines = new SpriteAnimator[minePositions.length];
             ((Level) player).posX = 21;
             cameraX = 0;
@@ -5253,7 +5253,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             // Places the map so its bottom meets the top of the HUD panel at y 187. The map is 7
             // rows of 32 px, so the offset is 187 - 224 = -37.
             offsetY = 187 - mapTiles[0][0].length * 32;
-            helpScrollY = 27;
+            gameOverY = 27;
             // Empties the slots but keeps the existing grenades array and its length.
             for (int i = 0; i < grenades.length; i++) {
                 if (grenades[i] != null) {
@@ -5262,8 +5262,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             frameIndex = 0;
             enemies = new Enemy[6];
-            seesPlayer = new boolean[mapData.length];
-            sawPlayer = new boolean[mapData.length];
+            seesPlayer = new boolean[levelSpawns.length];
+            sawPlayer = new boolean[levelSpawns.length];
         } catch (Exception e) {
             // Any exception ends the reset at that point, and the remaining fields keep their
             // values from before.
@@ -5482,7 +5482,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         images[5] = null;
                         images[8] = null;
                         images[11] = loadImage("boss3");
-                        effectImage = loadImage("explode");
+                        explodeImage = loadImage("explode");
                         // Cleared so the swap happens only once until resetLevel sets it again.
                         // Levels 0 and 1 never swap here.
                         bossPending = false;
@@ -5493,7 +5493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         images[8] = null;
                         images[9] = null;
                         images[11] = loadImage("boss4");
-                        effectImage = loadImage("explode");
+                        explodeImage = loadImage("explode");
                         bossPending = false;
                     }
                     break;
@@ -5503,7 +5503,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         images[9] = null;
                         images[10] = null;
                         images[11] = loadImage("sniper");
-                        effectImage = loadImage("explode");
+                        explodeImage = loadImage("explode");
                         bossPending = false;
                     }
                     break;
@@ -5513,7 +5513,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         images[9] = null;
                         images[6] = null;
                         images[11] = loadImage("boss5");
-                        effectImage = loadImage("explode");
+                        explodeImage = loadImage("explode");
                         bossPending = false;
                     }
                     break;
@@ -5547,7 +5547,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setClip(4, screenHeight - 13, 35, 13);
                 // The image is shifted left by the region's x, so region 2 (which starts at 70)
                 // lands at x 4: 4 - 70 = -66.
-                graphics.drawImage(keyIcon, 4 - buttons[2][0], screenHeight - 13, 0);
+                graphics.drawImage(keyIcon, 4 - softKeyRects[2][0], screenHeight - 13, 0);
                 return;
             case 16:
             case 17:
@@ -5558,7 +5558,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 graphics.setClip(screenWidth - 34 - 6, screenHeight - 13, 34, 13);
                 graphics.drawImage(keyIcon, screenWidth - 34 - 6, screenHeight - 13, 0);
                 graphics.setClip(4, screenHeight - 13, 35, 13);
-                graphics.drawImage(keyIcon, 4 - buttons[3][0], screenHeight - 13, 0);
+                graphics.drawImage(keyIcon, 4 - softKeyRects[3][0], screenHeight - 13, 0);
                 return;
             case 23:
                 graphics.setClip(screenWidth - 34 - 6, screenHeight - 13, 34, 13);
@@ -5694,10 +5694,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(152, 202, 5, 5);
         graphics.drawImage(images[1], 152 - spriteRects[23][0], 202 - spriteRects[23][1], 0);
         // Two digits show a bullet count of 0–99. For example, 37 draws 3 at x 160 and 7 at x 168.
-        drawDigit(images[1], 160, 201, grenadeCount / 10 % 10, gapB, gapC,
+        drawDigit(images[1], 160, 201, grenadeCount / 10 % 10, hudDigitWidth, hudDigitHeight,
                 spriteRects[6][1]);
 
-        drawDigit(images[1], 168, 201, grenadeCount % 10, gapB, gapC,
+        drawDigit(images[1], 168, 201, grenadeCount % 10, hudDigitWidth, hudDigitHeight,
                 spriteRects[6][1]);
 
         // Health bar and heart icon at the left
@@ -5718,15 +5718,15 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Five digits of the running score: the saved total plus the current level's score. The
         // leading digit takes no % 10, so it stays a single digit only below 100000.
         drawDigit(images[1], 105, hudTextY, (currentScore + bestTime)
-                / 10000, gapB, gapC, spriteRects[5][1]);
+                / 10000, hudDigitWidth, hudDigitHeight, spriteRects[5][1]);
         drawDigit(images[1], 114, hudTextY, (currentScore + bestTime)
-                / 1000 % 10, gapB, gapC, spriteRects[5][1]);
+                / 1000 % 10, hudDigitWidth, hudDigitHeight, spriteRects[5][1]);
         drawDigit(images[1], 123, hudTextY, (currentScore + bestTime)
-                / 100 % 10, gapB, gapC, spriteRects[5][1]);
+                / 100 % 10, hudDigitWidth, hudDigitHeight, spriteRects[5][1]);
         drawDigit(images[1], 132, hudTextY, (currentScore + bestTime)
-                / 10 % 10, gapB, gapC, spriteRects[5][1]);
+                / 10 % 10, hudDigitWidth, hudDigitHeight, spriteRects[5][1]);
         drawDigit(images[1], 141, hudTextY, (currentScore + bestTime)
-                % 10, gapB, gapC, spriteRects[5][1]);
+                % 10, hudDigitWidth, hudDigitHeight, spriteRects[5][1]);
 
         // Level flag and stage number
         graphics.setClip(158, 8, 9,
@@ -5744,7 +5744,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setClip(2, screenHeight - 13,
                 35, 13);
         graphics.drawImage(keyIcon, 2
-                - buttons[1][0], screenHeight - 13, 0);
+                - softKeyRects[1][0], screenHeight - 13, 0);
 
         // Skill icons, more on later levels
         int iconAmount = 0;
@@ -5850,15 +5850,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             			// Levels 2, 3 and 5 allow 165 px.
             			if(mapObjects[i][0]+cameraX<screenWidth&&mapObjects[i][0]+cameraX+132>0&&mapObjects[i][2] != 14) {
 	            			switch(mapObjects[i][2]) {
-	            				// Example: barRects[1] is {96,0,38,41}, so the clip is 38x41 at
+	            				// Example: landRects[1] is {96,0,38,41}, so the clip is 38x41 at
 	            				// the slot and the sheet is drawn 96 px further left, showing
 	            				// atlas columns 96 to 133.
-	            				case 16:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[1][2],barRects[1][3]);graphics.drawImage(images[10],mapObjects[i][0]+cameraX
-	            					-barRects[1][0],mapObjects[i][1]+offsetY-barRects[1][1],0);break;
-	            				case 17:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[2][2],barRects[2][3]);
-	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-barRects[2][0],mapObjects[i][1]+offsetY-barRects[2][1],0);break;
-	            				case 19:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[0][2],barRects[0][3]);
-	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-barRects[0][0],mapObjects[i][1]+offsetY-barRects[0][1],0);break;
+	            				case 16:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,landRects[1][2],landRects[1][3]);graphics.drawImage(images[10],mapObjects[i][0]+cameraX
+	            					-landRects[1][0],mapObjects[i][1]+offsetY-landRects[1][1],0);break;
+	            				case 17:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,landRects[2][2],landRects[2][3]);
+	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-landRects[2][0],mapObjects[i][1]+offsetY-landRects[2][1],0);break;
+	            				case 19:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,landRects[0][2],landRects[0][3]);
+	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-landRects[0][0],mapObjects[i][1]+offsetY-landRects[0][1],0);break;
 	            				default:break;
 	            			}
             			}
@@ -5909,31 +5909,31 @@ public final class GameCanvas extends Canvas implements Runnable {
 					for(int i=0;i<mapObjects.length;i++) {
             			if(mapObjects[i][0]+cameraX<screenWidth&&mapObjects[i][0]+cameraX+66*2>0&&mapObjects[i][2] != 14) {
 	            			switch(mapObjects[i][2]) {
-	            				case 23:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[1][2],barRects[1][3]);
-	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-barRects[1][0],mapObjects[i][1]+offsetY-barRects[1][1],0);break;
-	            				case 24:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[2][2],barRects[2][3]);
-	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-barRects[2][0],mapObjects[i][1]+offsetY-barRects[2][1],0);break;
-	            				case 26:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,barRects[0][2],barRects[0][3]);
-	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-barRects[0][0],mapObjects[i][1]+offsetY-barRects[0][1],0);break;
-	            				case 30:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,iconRects[5][2],iconRects[5][3]);
-	            					graphics.drawImage(images[5],mapObjects[i][0]+cameraX-iconRects[5][0],mapObjects[i][1]+offsetY-iconRects[5][1],0);break;
-	            				case 31:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,iconRects[6][2],iconRects[6][3]);
-	            					graphics.drawImage(images[5],mapObjects[i][0]+cameraX-iconRects[6][0],mapObjects[i][1]+offsetY-iconRects[6][1],0);break;
+	            				case 23:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,landRects[1][2],landRects[1][3]);
+	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-landRects[1][0],mapObjects[i][1]+offsetY-landRects[1][1],0);break;
+	            				case 24:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,landRects[2][2],landRects[2][3]);
+	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-landRects[2][0],mapObjects[i][1]+offsetY-landRects[2][1],0);break;
+	            				case 26:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,landRects[0][2],landRects[0][3]);
+	            					graphics.drawImage(images[10],mapObjects[i][0]+cameraX-landRects[0][0],mapObjects[i][1]+offsetY-landRects[0][1],0);break;
+	            				case 30:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,map5Tiles[5][2],map5Tiles[5][3]);
+	            					graphics.drawImage(images[5],mapObjects[i][0]+cameraX-map5Tiles[5][0],mapObjects[i][1]+offsetY-map5Tiles[5][1],0);break;
+	            				case 31:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,map5Tiles[6][2],map5Tiles[6][3]);
+	            					graphics.drawImage(images[5],mapObjects[i][0]+cameraX-map5Tiles[6][0],mapObjects[i][1]+offsetY-map5Tiles[6][1],0);break;
 	            				case 33:if(cutsceneActive) {
 	            						// With the cutscene active the 65x27 frame replaces the
 	            						// 61x149 one, moved down by 149 - 27 = 122 px so both
 	            						// share the same bottom edge.
-	            						graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY+enemyRects2[0][3]-enemyRects2[3][3],enemyRects2[3][2],enemyRects2[3][3]);
-	            						graphics.drawImage(images[11],mapObjects[i][0]+cameraX-enemyRects2[3][0],mapObjects[i][1]+offsetY+enemyRects2[0][3]-enemyRects2[3][3]-enemyRects2[3][1],0);
+	            						graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY+sniperRects[0][3]-sniperRects[3][3],sniperRects[3][2],sniperRects[3][3]);
+	            						graphics.drawImage(images[11],mapObjects[i][0]+cameraX-sniperRects[3][0],mapObjects[i][1]+offsetY+sniperRects[0][3]-sniperRects[3][3]-sniperRects[3][1],0);
 	            					} else {
-	            						graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,enemyRects2[0][2],enemyRects2[0][3]);
-	            						graphics.drawImage(images[11],mapObjects[i][0]+cameraX-enemyRects2[0][0],mapObjects[i][1]+offsetY-enemyRects2[0][1],0);}break;
+	            						graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,sniperRects[0][2],sniperRects[0][3]);
+	            						graphics.drawImage(images[11],mapObjects[i][0]+cameraX-sniperRects[0][0],mapObjects[i][1]+offsetY-sniperRects[0][1],0);}break;
 	            				case 34:if(!collisionOn) {
-	            						graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,enemyRects2[1][2],enemyRects2[1][3]);
-	            						graphics.drawImage(images[11],mapObjects[i][0]+cameraX-enemyRects2[1][0],mapObjects[i][1]+offsetY-enemyRects2[1][1],0);
+	            						graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,sniperRects[1][2],sniperRects[1][3]);
+	            						graphics.drawImage(images[11],mapObjects[i][0]+cameraX-sniperRects[1][0],mapObjects[i][1]+offsetY-sniperRects[1][1],0);
 	            					} else {
 	            						if(!cutsceneActive) {
-	            							drawCenteredImage(effectImage,mapObjects[i][0]+cameraX,bodyRects[animSequenceB[0][queuedAction]][2],mapObjects[i][1]+offsetY,bodyRects[animSequenceB[0][queuedAction]][3],bodyRects[animSequenceB[0][queuedAction]][0],0);
+	            							drawCenteredImage(explodeImage,mapObjects[i][0]+cameraX,explodeRects[animSequenceB[0][queuedAction]][2],mapObjects[i][1]+offsetY,explodeRects[animSequenceB[0][queuedAction]][3],explodeRects[animSequenceB[0][queuedAction]][0],0);
 																		// queuedAction walks animSequenceB once, one of its
 																		// 6 frames per draw. After the last frame it returns
 																		// to 0 and sets cutsceneActive, which ends this
@@ -5954,15 +5954,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 		            					// this method clears collisionOn.
 		            					if(grenades[k] != null&&grenades[k].alive&&frameIndex==animSequenceA[0].length-2&&intersects(grenades[k].pickupX
 		            						-frameRects2[currentFrame][2]/2,66,grenades[k].pickupY-frameRects2[currentFrame][3]+6,66,
-		            						mapObjects[i][0]+cameraX,enemyRects2[1][2],mapObjects[i][1]+offsetY,enemyRects2[1][3])) {
+		            						mapObjects[i][0]+cameraX,sniperRects[1][2],mapObjects[i][1]+offsetY,sniperRects[1][3])) {
 											collisionOn = true;
 		            					}
 	            					}
 	            					break;
 	            				case 35:if(!cutsceneActive) {
 	            							if(endingA) {
-		            							graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,enemyRects2[2][2],enemyRects2[2][3]);
-		            							graphics.drawImage(images[11],mapObjects[i][0]+cameraX-enemyRects2[2][0],mapObjects[i][1]+offsetY-enemyRects2[2][1],0);
+		            							graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,sniperRects[2][2],sniperRects[2][3]);
+		            							graphics.drawImage(images[11],mapObjects[i][0]+cameraX-sniperRects[2][0],mapObjects[i][1]+offsetY-sniperRects[2][1],0);
 		            						}
 		            						// Blink timer for the endingA frame, paused while
 		            						// animating or hasMap is set. endingA turns on at tick
@@ -6027,7 +6027,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		            								// The shot moves by a third of the offset between
 		            								// its emitter slot and the player's centre,
 		            								// recomputed every tick, not between shot and
-		            								// player. Integer division drops offsets under 3 px.
+		            								// player. Integer division drops differences under 3 px.
 		            								// Example: emitter at screen x 150 and player centre
 		            								// at 60 gives 90 / 3 = 30 px left per tick.
 		            								pendingCount-=(mapObjects[i][0]+cameraX-(player.posX+((Level)player).frames[((Level)player).frameIndex][2]/2))/3;
@@ -6138,7 +6138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// buttonY serves as the hint's x; its y is screenHeight / 2 - 25,
 							// which is 85 px on the 220-px screen.
 							graphics.setClip(buttonY,screenHeight/2-25,iconSize,fontSize);
-							graphics.drawImage(moveHelpImage,buttonY-dotRects[0][0],screenHeight/2-25-dotRects[0][1],0);
+							graphics.drawImage(moveHelpImage,buttonY-hintCells[0][0],screenHeight/2-25-hintCells[0][1],0);
 						}
 					}
 				break;
@@ -6151,7 +6151,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						if(moveHelpTimer%4 != 0) {
 							graphics.setClip(buttonY,screenHeight/2-25,iconSize,fontSize);
-							graphics.drawImage(moveHelpImage,buttonY-dotRects[1][0],screenHeight/2-25-dotRects[1][1],0);
+							graphics.drawImage(moveHelpImage,buttonY-hintCells[1][0],screenHeight/2-25-hintCells[1][1],0);
 						}
 					}
 				break;
@@ -6169,7 +6169,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 							return;
 						}
 						graphics.setClip(buttonY,screenHeight/2-25,iconSize,fontSize);
-						graphics.drawImage(moveHelpImage,buttonY-dotRects[2][0],screenHeight/2-25-dotRects[2][1],0);
+						graphics.drawImage(moveHelpImage,buttonY-hintCells[2][0],screenHeight/2-25-hintCells[2][1],0);
 					} if(player.posX>590+cameraX) {
 						moveHelpVisible = false;
 						moveHelpTimer = 0;
@@ -6185,7 +6185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						if(moveHelpTimer%4 != 0) {
 							graphics.setClip(buttonY,screenHeight/2-25,iconSize,fontSize);
-							graphics.drawImage(moveHelpImage,buttonY-dotRects[0][0],screenHeight/2-25-dotRects[0][1],0);
+							graphics.drawImage(moveHelpImage,buttonY-hintCells[0][0],screenHeight/2-25-hintCells[0][1],0);
 						}
 					}
 				break;
@@ -6198,7 +6198,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						if(moveHelpTimer%4 != 0) {
 							graphics.setClip(buttonY,screenHeight/2-25,iconSize,fontSize);
-							graphics.drawImage(moveHelpImage,buttonY-dotRects[2][0],screenHeight/2-25-dotRects[2][1],0);
+							graphics.drawImage(moveHelpImage,buttonY-hintCells[2][0],screenHeight/2-25-hintCells[2][1],0);
 						}
 					}
 				break;
@@ -6211,7 +6211,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 						if(moveHelpTimer%4 != 0) {
 							graphics.setClip(buttonY,screenHeight/2-25,iconSize,fontSize);
-							graphics.drawImage(moveHelpImage,buttonY-dotRects[3][0],screenHeight/2-25-dotRects[3][1],0);
+							graphics.drawImage(moveHelpImage,buttonY-hintCells[3][0],screenHeight/2-25-hintCells[3][1],0);
 						}
 					}
 				break;
@@ -6226,9 +6226,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 							// The last hint draws two cells 90 px apart, at buttonY - 35 and
 							// buttonY + 55.
 							graphics.setClip(buttonY-35,screenHeight/2-25,iconSize,fontSize);
-							graphics.drawImage(moveHelpImage,buttonY-35-dotRects[3][0],screenHeight/2-25-dotRects[3][1],0);
+							graphics.drawImage(moveHelpImage,buttonY-35-hintCells[3][0],screenHeight/2-25-hintCells[3][1],0);
 							graphics.setClip(buttonY+55,screenHeight/2-25,iconSize,fontSize);
-							graphics.drawImage(moveHelpImage,buttonY+55-dotRects[4][0],screenHeight/2-25-dotRects[4][1],0);
+							graphics.drawImage(moveHelpImage,buttonY+55-hintCells[4][0],screenHeight/2-25-hintCells[4][1],0);
 						}
 					}
 				break;
@@ -6360,7 +6360,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					break;
 				}
 				if (animFrame >= 4) {
-					// Sequence B gives 0..5, which fits the six bodyRects entries. Sequence C
+					// Sequence B gives 0..5, which fits the six explodeRects entries. Sequence C
 					// gives 1..6, which fits the seven frameRects2 entries.
 					currentFrame = animSequenceB[0][frameIndex];
 				} else {
@@ -6423,10 +6423,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			if (currentLevel == 5) {
-				drawCenteredImage(effectImage, curX, bodyRects[currentFrame][2], curY, bodyRects[currentFrame][3], bodyRects[currentFrame][0], bodyRects[currentFrame][1]);
+				drawCenteredImage(explodeImage, curX, explodeRects[currentFrame][2], curY, explodeRects[currentFrame][3], explodeRects[currentFrame][0], explodeRects[currentFrame][1]);
 			} else {
 				if (animFrame >= 4) {
-					drawCenteredImage(effectImage, curX, bodyRects[currentFrame][2], curY, bodyRects[currentFrame][3], bodyRects[currentFrame][0], bodyRects[currentFrame][1]);
+					drawCenteredImage(explodeImage, curX, explodeRects[currentFrame][2], curY, explodeRects[currentFrame][3], explodeRects[currentFrame][0], explodeRects[currentFrame][1]);
 				} else {
 					drawCenteredImage(images[0], curX, frameRects2[currentFrame][2], curY, frameRects2[currentFrame][3], frameRects2[currentFrame][0], frameRects2[currentFrame][1]);
 				}
@@ -6459,7 +6459,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				// Level 2 drops the boss effect images before the cave image is loaded.
 				if (currentLevel == 2) {
 					images[11] = null;
-					effectImage = null;
+					explodeImage = null;
 					caveImage = loadImage("cave");
 				}
 			}
@@ -6482,14 +6482,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				dos.writeInt(combo);
 				for (int i = 0; i < levelCount; i++) {
 					if (i == currentLevel) {
-						altScores[i] = currentScore;
-						if (altScores[i] > bestTimes[i]) {
-							dos.writeInt(altScores[i]);
+						hardScores[i] = currentScore;
+						if (hardScores[i] > hardBestScores[i]) {
+							dos.writeInt(hardScores[i]);
 						} else {
-							dos.writeInt(bestTimes[i]);
+							dos.writeInt(hardBestScores[i]);
 						}
 					} else {
-						dos.writeInt(altScores[i]);
+						dos.writeInt(hardScores[i]);
 					}
 				}
 			} else {
@@ -6499,14 +6499,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 				dos.writeInt(maxLevelReachedB);
 				for (int i = 0; i < levelCount; i++) {
 					if (i == currentLevel) {
-						levelTimes[i] = currentScore;
-						if (levelTimes[i] > bestTimesAlt[i]) {
-							dos.writeInt(levelTimes[i]);
+						normalScores[i] = currentScore;
+						if (normalScores[i] > normalBestScores[i]) {
+							dos.writeInt(normalScores[i]);
 						} else {
-							dos.writeInt(bestTimesAlt[i]);
+							dos.writeInt(normalBestScores[i]);
 						}
 					} else {
-						dos.writeInt(levelTimes[i]);
+						dos.writeInt(normalScores[i]);
 					}
 				}
 			}
@@ -6575,12 +6575,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 					// Only the current level's value is copied into the best array. A short record
 					// throws, and the fields read up to then are kept.
 					for (int i = 0; i < levelCount; i++) {
-						altScores[i] = dos.readInt();
+						hardScores[i] = dos.readInt();
 						if (i == currentLevel) {
-							if (altScores[i] < 0) {
-								altScores[i] = 0;
+							if (hardScores[i] < 0) {
+								hardScores[i] = 0;
 							}
-							bestTimes[i] = altScores[i];
+							hardBestScores[i] = hardScores[i];
 						}
 					}
 				} else {
@@ -6589,12 +6589,12 @@ public final class GameCanvas extends Canvas implements Runnable {
 						maxLevelReachedB = 0;
 					}
 					for (int i = 0; i < levelCount; i++) {
-						levelTimes[i] = dos.readInt();
+						normalScores[i] = dos.readInt();
 						if (i == currentLevel) {
-							if (levelTimes[i] < 0) {
-								levelTimes[i] = 0;
+							if (normalScores[i] < 0) {
+								normalScores[i] = 0;
 							}
-							bestTimesAlt[i] = levelTimes[i];
+							normalBestScores[i] = normalScores[i];
 						}
 					}
 				}

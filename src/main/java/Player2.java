@@ -99,7 +99,7 @@ public final class Player2 extends Level {
         if (super.posX >= 0 && super.posX + super.frames[super.frameIndex][2] <= GameCanvas.screenWidth) {
             resolveTiles();
         }
-        // eventCount caps the scroll. Level 2 uses 2984 outside cutscenes and scrollLimit
+        // scrollCap caps the scroll. Level 2 uses 2984 outside cutscenes and scrollLimit
         // otherwise; every other listed level uses scrollLimit.
         switch (GameCanvas.currentLevel) {
             default:
@@ -110,22 +110,22 @@ public final class Player2 extends Level {
             case 3: // '\003'
             case 4: // '\004'
             case 5: // '\005'
-                GameCanvas.eventCount = scrollLimit;
+                GameCanvas.scrollCap = scrollLimit;
                 break;
 
             case 2: // '\002'
                 if (!GameCanvas.cutsceneActive) {
-                    GameCanvas.eventCount = 2984;
+                    GameCanvas.scrollCap = 2984;
                     break;
                 }
-                GameCanvas.eventCount = scrollLimit;
+                GameCanvas.scrollCap = scrollLimit;
                 break;
         }
         // When worldX passes physics[0] and the scroll cap has not been reached, the excess
         // scrolls the view instead of moving the sprite. With physics[0] 80 and worldX 86, worldX
         // goes back to 80 and cameraX drops by 6, so worldX - cameraX, the position against the
         // tiles, stays the same.
-        if (super.posX > physics[0] && -GameCanvas.cameraX < GameCanvas.eventCount) {
+        if (super.posX > physics[0] && -GameCanvas.cameraX < GameCanvas.scrollCap) {
             overshoot = super.posX - physics[0];
             super.posX = physics[0];
             GameCanvas.cameraX -= overshoot;

@@ -19,18 +19,18 @@ public final class SpriteAnimator
 	public boolean hit;
 	public Graphics graphics;
 
-	public SpriteAnimator(Graphics graphics, int layer, int[][] frameRects, int[] sequence, int[][] frameData)
+	public SpriteAnimator(Graphics graphics, int layer, int[][] sheetRects, int[] sequence, int[][] frameData)
 	{
 		this.graphics = graphics;
 		this.typeIndex = layer;
-		this.frames = frameRects;
+		this.frames = sheetRects;
 		this.sequence = sequence;
 		this.frameData = frameData;
 	}
 
 	public final void draw(Image image)
 	{
-		// frameRects entries are source x, source y, width, height.
+		// frames entries are source x, source y, width, height.
 		this.graphics.setClip(this.posX, this.posY, this.frames[this.frameStep][2], this.frames[this.frameStep][3]);
 		this.graphics.drawImage(image, this.posX - this.frames[this.frameStep][0], this.posY - this.frames[this.frameStep][1], 0);
 	}

@@ -102,14 +102,14 @@ public class LevelTest {
         assertEquals("feet on the ground, as at the start", 148 + 46, mapTop() + 46);
         assertEquals("stands where it landed", landed, worldX());
 
-        // walk: the view scrolls, then the first enemy of stageSpawns comes on screen
+        // walk: the view scrolls, then the first enemy of level0Spawns comes on screen
         Emulator.keyDown(RIGHT);
         Emulator.waitFor("the view scrolling", 3000, () -> Emulator.getInt("GameCanvas", "cameraX") < 0);
         Object[] enemies = (Object[]) Emulator.get(canvas, "enemies");
         Emulator.waitFor("an enemy ahead", 20000, () -> enemies[0] != null && Emulator.num(enemies[0], "worldX") < 150);
         standStill();
         Object enemy = enemies[0];
-        int[][] spawns = (int[][]) Emulator.get(canvas, "stageSpawns");
+        int[][] spawns = (int[][]) Emulator.get(canvas, "level0Spawns");
         int[] row = spawns[Emulator.num(enemy, "index")];
         assertEquals("spawned from its table row", row[0], Emulator.num(enemy, "enemyType"));
         int enemyX = Emulator.num(enemy, "posX") - Emulator.getInt("GameCanvas", "cameraX");

@@ -48,11 +48,11 @@ public class SpriteTest {
         Emulator.check();
     }
 
-    /** Shots (rewardTiers[0] a hit) only land in states 0, 3, 4, 6; a kill requests 1; a blast with health left returns. */
+    /** Shots (bulletDamages[0] a hit) only land in states 0, 3, 4, 6; a kill requests 1; a blast with health left returns. */
     @Test
     public void enemyHitUntilHealthIsGoneDiesThroughStates1And2() throws Throwable {
-        int[][] spawns = (int[][]) table("powerupSpawns"); // level 4: row 0 is a kind-6 walker with 400 hp
-        int damage = ((int[]) table("rewardTiers"))[0]; // bulletDamage with weapon phase 0
+        int[][] spawns = (int[][]) table("level4Spawns"); // level 4: row 0 is a kind-6 walker with 400 hp
+        int damage = ((int[]) table("bulletDamages"))[0]; // bulletDamage with weapon phase 0
         int[][] sequences = (int[][]) table("enemyFrames");
         Object enemy = spawn(spawns, 0);
         List<Integer> states = new ArrayList<Integer>();
@@ -110,7 +110,7 @@ public class SpriteTest {
     /** Kind 0 turns on the last entry of its idle sequence; kind 2 turns after state 6 at its patrol bound. */
     @Test
     public void enemiesTurnAndPickTheSequenceOfTheirNewFacing() throws Throwable {
-        int[][] spawns = (int[][]) table("stageSpawns"); // level 0: row 0 kind 0, row 1 kind 2
+        int[][] spawns = (int[][]) table("level0Spawns"); // level 0: row 0 kind 0, row 1 kind 2
         int[][] sequences = (int[][]) table("enemyFrames");
 
         Object guard = spawn(spawns, 0);
@@ -129,7 +129,7 @@ public class SpriteTest {
         }
 
         Object walker = spawn(spawns, 1);
-        int step = ((int[]) table("pairIndexes"))[0];
+        int step = ((int[]) table("enemySteps"))[0];
         int leftBound = spawns[1][3];
         int x = Emulator.num(walker, "posX");
         int frame = 0;
@@ -185,12 +185,12 @@ public class SpriteTest {
         for (int column = 0; column < map.length; column++) {
             map[column][6] = 1; // floor
         }
-        Object player = construct("Player2", table("levelData"), table("frameDelays"), table("animSequences"),
+        Object player = construct("Player2", table("playerFrames"), table("playerPhysics"), table("playerSequences"),
                 map.length * 32, map[0].length * 32, map);
         Emulator.set(player, "health", 100);
         Emulator.set(player, "posX", 21);
         Emulator.set(player, "posY", 111);
-        int damage = ((int[]) table("pointValues"))[0]; // enemyShotDamage in normal mode
+        int damage = ((int[]) table("enemyShotDamages"))[0]; // enemyShotDamage in normal mode
         List<Integer> states = new ArrayList<Integer>();
         for (int frame = 0; frame < 40; frame++) {
             call(player, "updateMovement");
@@ -206,7 +206,7 @@ public class SpriteTest {
             }
         }
         assertEquals(Arrays.asList(0, 12, 13), states);
-        assertSame(((int[][]) table("animSequences"))[13], Emulator.get(player, "sequence"));
+        assertSame(((int[][]) table("playerSequences"))[13], Emulator.get(player, "sequence"));
         assertEquals("no fall through the floor", 111, Emulator.num(player, "posY"));
     }
 
@@ -214,7 +214,7 @@ public class SpriteTest {
     @Test
     public void finalBossMovesBetweenItsLimitsInStates8And9() throws Throwable {
         setStatic("currentLevel", 5);
-        Object boss = construct("Boss", table("finalBossRects"), table("modeCodes"), table("zigzag"));
+        Object boss = construct("Boss", table("finalBossRects"), table("finalBossSequences"), table("zigzag"));
         Emulator.set(boss, "bossX", 192);
         Emulator.set(boss, "bossY", 140);
         Emulator.set(boss, "health", ((int[]) table("bossHealths"))[2]);
@@ -294,10 +294,10 @@ public class SpriteTest {
         throw new AssertionError("shot never dropped");
     }
 
-    /** An enemy as GameCanvas spawns row i: new Enemy(kind, i, enemyRects, enemyFrames, pairIndexes, collisionMap). */
+    /** An enemy as GameCanvas spawns row i: new Enemy(kind, i, enemyRects, enemyFrames, enemySteps, collisionMap). */
     private static Object spawn(int[][] spawns, int i) throws Throwable {
         Object enemy = construct("Enemy", spawns[i][0], i, table("enemyRects"), table("enemyFrames"),
-                table("pairIndexes"), table("collisionMap"));
+                table("enemySteps"), table("collisionMap"));
         Emulator.set(enemy, "posX", spawns[i][1] + Emulator.getInt("GameCanvas", "cameraX"));
         Emulator.set(enemy, "posY", spawns[i][2]);
         Emulator.set(enemy, "health", spawns[i][5]);
