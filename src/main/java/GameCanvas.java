@@ -79,15 +79,15 @@ public final class GameCanvas extends Canvas implements Runnable {
      * As byte values, entries must stay within -128 to 127. The array contains -1.
      */
     /**
-     * animator.getSelection() in the pause menu returns these values in menuLabels order. 21, 12
+     * pauseMenuList.getSelection() in the pause menu returns these values in menuLabels order. 21, 12
      * and 4 are screen numbers handled there, and -1 toggles sound, matching label 2.
      */
     private byte[] pauseActions;
-    private Stage audioPlayer;
+    private Stage storyText;
     private SettingsScreen menuScreen;
-    private RecordScreen hud;
+    private RecordScreen recordScreen;
     private ActionMenu actionMenu;
-    private Animator animator;
+    private Animator pauseMenuList;
     /**
      * These are slots for tickTimer's second argument. The play screen uses 1 to 7, and screens 0
      * and 21 clear all of them on entry.
@@ -116,15 +116,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int startY;
     private int cursorY;
     private int lives;
-    private int maxLevelReachedB;
-    private int combo;
+    private int normalLevelReached;
+    private int hardLevelReached;
     private int tickCount;
     private int[] normalScores;
     private int[] hardScores;
     private int timeout;
     private int[] hardBestScores;
     private int[] normalBestScores;
-    private String[][] labelGrid;
+    private String[][] helpPages;
     private int level;
     private boolean running;
     private int bulletSpeed;
@@ -146,7 +146,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int dialogStep;
     private int dialogLastStep;
     public String[][][] dialogText;
-    public String[][] dialogNames;
+    public String[][] dialogSpeeches;
     public static int cameraX;
     public static int offsetY;
     public boolean animating;
@@ -186,8 +186,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int tileColumn;
     private int tileShiftX;
     private int tileShiftY;
-    private int[] stats;
-    private int ammo;
+    private int[] tileStarts;
+    private int tileStart;
     private int scrollSpeed;
     private int introX;
     private int introY;
@@ -245,7 +245,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int maxItems=15;
     private int bonusCount2=0;
     private int buttonY;
-    public static int bossPhase;
+    public static int weaponLevel;
     /**
      * One pickup is used per spawned pickup; nothing spawns at 0.
      */
@@ -320,14 +320,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int spawnTimer;
     private boolean collisionOn;
     private int queuedAction;
-    public boolean hasFocus;
+    public boolean gameInitialised;
     private int progressWidth;
     private boolean loadComplete;
     private int animFrame;
     
     public static int currentScore;
     
-    public static int bestTime;
+    public static int levelPoints;
     
     private int enemyShotDamage;
     /**
@@ -337,7 +337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int blastDamage;
     private int bulletDamage;
     /**
-     * Indexed by bossPhase.
+     * Indexed by weaponLevel.
      */
     private int[] bulletDamages;
     private int grenadeDamage;
@@ -371,7 +371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int shellX;
     private int shellY;
     private int shellRise=8;
-    private int jumpSpeed;
+    private int shellSpeed;
     private int shellStep;
     private boolean blastActive;
     private boolean blastDone;
@@ -395,12 +395,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[][] missileFrameSets;
     private int[] missileFrames;
     private int missileStep;
-    private int[][] spriteOffsets;
-    private int[][] trailOffsets;
+    private int[][] lowMissilePath;
+    private int[][] highMissilePath;
     private int[][] missilePath;
     private int missileX;
     private int missileY;
-    private boolean canJump;
+    private boolean skipMineSpawn;
     private SmsSender soundManager;
     private int coinCount;
     private int difficulty;
@@ -439,8 +439,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         playerY=106;
         startY=55;
         cursorY=109;
-        maxLevelReachedB=0;
-        combo=0;
+        normalLevelReached=0;
+        hardLevelReached=0;
         // levelCount is read only here, so these four arrays keep six slots. Changing the static
         // levelCount afterwards does not resize them.
         normalScores=new int[levelCount];
@@ -451,7 +451,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // rowCount and columnCount must be assigned above this line. With the values set here the
         // grid is 10 by 20 (11 + 9). If the assignments move below it, the grid would be built
         // from zero and come out 0 by 9.
-        labelGrid=new String[10][20];
+        helpPages=new String[10][20];
         running=true;
         bulletSpeed=21;
         dialogY=138;
@@ -472,7 +472,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         dialogText=new String[3][40][10];
         // The three inner arrays stay null until assigned. Indexing into one before that throws
         // NullPointerException.
-        dialogNames=new String[3][];
+        dialogSpeeches=new String[3][];
         animating=false;
         scrollStep=2;
         // Six entries, as many as levelCount.
@@ -484,7 +484,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         mapTiles=new int[2][101][7];
         collisionMap=new int[101][7];
         mapObjects=new int[120][3];
-        stats=new int[6];
+        tileStarts=new int[6];
         // The only negative starting offset among these fields.
         introX=-45;
         introY=27;
@@ -819,7 +819,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             8,6,14,35
         };
         hitCount=0;
-        hasFocus=false;
+        gameInitialised=false;
         progressWidth=0;
         loadComplete=false;
         animFrame=0;
@@ -876,7 +876,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             {6,0},{8,-3}
         };
         shellRise=8;
-        jumpSpeed=8;
+        shellSpeed=8;
         finalBossRects=new int[][]{
             {0,0,113,51,0},
             {0,51,113,51,0},
@@ -913,18 +913,18 @@ public final class GameCanvas extends Canvas implements Runnable {
         finalShotSpeed=new int[]{
             10,0
         };
-        // The row lengths are 17 and 12, the same as the row counts of spriteOffsets and
-        // trailOffsets. Adding or removing an entry on one side breaks that match.
+        // The row lengths are 17 and 12, the same as the row counts of lowMissilePath and
+        // highMissilePath. Adding or removing an entry on one side breaks that match.
         missileFrameSets=new int[][]{
             {9,9,9,10,10,10,10,11,11,12,12,12,12,13,13,13,13},
             {9,9,9,9,9,9,9,10,10,11,11,12}
         };
-        spriteOffsets=new int[][]{
+        lowMissilePath=new int[][]{
             {0,0},{-7,-3},{-8,-3},{-11,-1},{-15,0},
             {-13,0},{-11,0},{-11,0},{-13,6},{-3,1},
             {-6,14},{-3,8},{-5,10},{-3,9},{-3,9},{-3,9},{-3,10}
         };
-        trailOffsets=new int[][]{
+        highMissilePath=new int[][]{
             {0,0},{-8,-4},{-10,-5},{-8,-4},{-11,-4},
             {-11,-5},{-12,-6},{-13,-4},{-12,0},{-10,-1},{-11,5},{-3,1}
         };
@@ -1029,7 +1029,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (loadComplete) {
                         setScreen(4);
                         loadComplete = false;
-                        hasFocus = true;
+                        gameInitialised = true;
                         progressWidth = 0;
                     }
                     break;
@@ -1102,12 +1102,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                         cursorY = 109;
                         blackBarHeight = 0;
                         blackBarBottom = screenHeight;
-                        // hardMode chooses which count of unlocked levels is shown, combo or
-                        // maxLevelReachedB.
+                        // hardMode chooses which count of unlocked levels is shown, hardLevelReached or
+                        // normalLevelReached.
                         if (hardMode) {
-                            lives = combo;
+                            lives = hardLevelReached;
                         } else {
-                            lives = maxLevelReachedB;
+                            lives = normalLevelReached;
                         }
                         tickCount = 0;
                         pressedKey = releasedKey = 999;
@@ -1202,9 +1202,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                             hardMode = !hardMode;
                             loadProgress();
                             if (hardMode) {
-                                lives = combo;
+                                lives = hardLevelReached;
                             } else {
-                                lives = maxLevelReachedB;
+                                lives = normalLevelReached;
                             }
                             cursorY = 109;
                             tickCount = 0;
@@ -1339,7 +1339,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         selectionIndex = 0;
                         pressedKey = releasedKey = 999;
                     }
-                    hud.drawRecords(images[0]);
+                    recordScreen.drawRecords(images[0]);
                     drawBottomButton();
                     if (pressedKey != 999) {
                         switch (pressedKey) {
@@ -1365,21 +1365,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (firstFrame) {
                         firstFrame = false;
                         selectionIndex = 0;
-                        // labelGrid is [page][line]. A null line ends a page, and a null first
+                        // helpPages is [page][line]. A null line ends a page, and a null first
                         // line on the next page marks the current page as the last. The array
                         // needs at least selectionIndex + 2 rows.
-                        labelGrid = readSection("/help.txt", 0);
+                        helpPages = readSection("/help.txt", 0);
                     }
                     g0.setClip(0, 0, screenWidth, screenHeight);
                     g0.setColor(0);
                     g0.fillRect(0, 0, screenWidth, screenHeight);
                     // Every page is bounded by the length of row 0.
-                    for (int i = 0; i < labelGrid[0].length && labelGrid[selectionIndex][i] != null; i++) {
-                        Painter.drawColoredText(labelGrid[selectionIndex][i], 88, 20 + i * 20, 16776960, 17);
+                    for (int i = 0; i < helpPages[0].length && helpPages[selectionIndex][i] != null; i++) {
+                        Painter.drawColoredText(helpPages[selectionIndex][i], 88, 20 + i * 20, 16776960, 17);
                     }
                     // level is the last-page flag: 1 greys the down arrow and stops paging
                     // forward.
-                    if (labelGrid[selectionIndex + 1][0] == null) {
+                    if (helpPages[selectionIndex + 1][0] == null) {
                         level = 1;
                     } else {
                         level = 0;
@@ -1442,15 +1442,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         firstFrame = false;
                         selectionIndex = 0;
                         pressedKey = releasedKey = 999;
-                        labelGrid = readSection("/help.txt", 1);
+                        helpPages = readSection("/help.txt", 1);
                     }
                     g0.setClip(0, 0, screenWidth, screenHeight);
                     g0.setColor(0);
                     g0.fillRect(0, 0, screenWidth, screenHeight);
-                    for (int i = 0; i < labelGrid[0].length && labelGrid[selectionIndex][i] != null; i++) {
-                        Painter.drawColoredText(labelGrid[selectionIndex][i], 88, 20 + i * 20, 16776960, 17);
+                    for (int i = 0; i < helpPages[0].length && helpPages[selectionIndex][i] != null; i++) {
+                        Painter.drawColoredText(helpPages[selectionIndex][i], 88, 20 + i * 20, 16776960, 17);
                     }
-                    if (labelGrid[selectionIndex + 1][0] == null) {
+                    if (helpPages[selectionIndex + 1][0] == null) {
                         level = 1;
                     } else {
                         level = 0;
@@ -1503,40 +1503,40 @@ public final class GameCanvas extends Canvas implements Runnable {
                         selectionIndex = 0;
                         pressedKey = releasedKey = 999;
                     }
-                    hud.drawResult(images[0]);
+                    recordScreen.drawNameEntry(images[0]);
                     drawBottomButton();
                     if (pressedKey != 999) {
                         switch (pressedKey) {
                             case -7:
                             case -5:
                             case 53:
-                                // Confirm saves only when getRank() is 27. The back key (-6)
+                                // Confirm saves only when chooseGlyph() is 27. The back key (-6)
                                 // stores the grid first and always saves.
-                                if (hud.getRank() == 27) {
+                                if (recordScreen.chooseGlyph() == 27) {
                                     setScreen(11);
-                                    hud.saveRecords();
+                                    recordScreen.saveRecords();
                                 }
                                 break;
                             case -6:
-                                hud.storeGrid();
+                                recordScreen.storeName();
                                 setScreen(11);
-                                hud.saveRecords();
+                                recordScreen.saveRecords();
                                 break;
                             case -4:
                             case 54:
-                                hud.nextPage();
+                                recordScreen.cursorRight();
                                 break;
                             case -3:
                             case 52:
-                                hud.prevPage();
+                                recordScreen.cursorLeft();
                                 break;
                             case -2:
                             case 56:
-                                hud.scrollDown();
+                                recordScreen.cursorDown();
                                 break;
                             case -1:
                             case 50:
-                                hud.cursorUp();
+                                recordScreen.cursorUp();
                                 break;
                             default:
                                 break;
@@ -1561,7 +1561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // The text is started here but drawn only once the bars have fully pulled
                         // back (barCurrent 0).
-                        audioPlayer.show(dialogTextLines, bulletSpeed, dialogY, 3);
+                        storyText.show(dialogTextLines, bulletSpeed, dialogY, 3);
                         playSceneMusic(0);
                         pressedKey = releasedKey = 999;
                     }
@@ -1573,12 +1573,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!dirty) {
                         shrinkBar();
                     }
-                    if (barCurrent == 0 && !audioPlayer.finished) {
-                        audioPlayer.draw(g0);
+                    if (barCurrent == 0 && !storyText.finished) {
+                        storyText.draw(g0);
                     }
                     // Once the text finishes, or -6 sets drawing to skip, the bars grow back. When
                     // they are full, a skip goes to loading 19 and a normal finish to screen 17.
-                    if (audioPlayer.finished || drawing) {
+                    if (storyText.finished || drawing) {
                         dirty = true;
                         growBar();
                         if (barCurrent >= barHeight) {
@@ -1665,17 +1665,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // leaves once it passes dialogLastStep (3). This case does not reset
                         // dialogStep.
                         loadText("/dialog.txt", 1);
-                        audioPlayer.show(dialogNames[0], dialogX2, dialogY2, 3);
+                        storyText.show(dialogSpeeches[0], dialogX2, dialogY2, 3);
                         pressedKey = releasedKey = 999;
                     }
-                    if (audioPlayer.finished) {
+                    if (storyText.finished) {
                         dialogStep++;
                         switch (dialogStep) {
                             case 2:
-                                audioPlayer.show(dialogNames[1], dialogX3, dialogY3, 3);
+                                storyText.show(dialogSpeeches[1], dialogX3, dialogY3, 3);
                                 break;
                             case 3:
-                                audioPlayer.show(dialogNames[2], dialogX2, dialogY2, 3);
+                                storyText.show(dialogSpeeches[2], dialogX2, dialogY2, 3);
                                 break;
                             default:
                                 break;
@@ -1686,10 +1686,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!dirty) {
                         shrinkBar();
                     }
-                    if (barCurrent == 0 && !audioPlayer.finished) {
-                        audioPlayer.draw(g0);
+                    if (barCurrent == 0 && !storyText.finished) {
+                        storyText.draw(g0);
                     }
-                    if (audioPlayer.finished && dialogStep > dialogLastStep || drawing) {
+                    if (storyText.finished && dialogStep > dialogLastStep || drawing) {
                         dirty = true;
                         growBar();
                         if (barCurrent >= barHeight) {
@@ -1964,9 +1964,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             frameRects2[currentFrame][3])) {
                                         ((Level) enemies[j]).health -= grenadeDamage;
                                         ((Level) enemies[j]).nextState = 1;
-                                        // An enemy caught by the blast adds 35 to bestTime on each
+                                        // An enemy caught by the blast adds 35 to levelPoints on each
                                         // frame of overlap.
-                                        bestTime += 35;
+                                        levelPoints += 35;
                                     }
                                 }
                                 // The boss box is offset by offsetY because bossY is kept without
@@ -2226,7 +2226,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             playerShots[shotSlot] = new Rocket(playerShotSpeed, 0, spriteRects, collisionMap);
                             playerShotFlying[shotSlot] = true;
-                            if (bossPhase == 0) {
+                            if (weaponLevel == 0) {
                                 // The firing sound depends on the weapon level: sound 4 before any
                                 // upgrade, sound 5 after.
                                 playSceneMusic(4);
@@ -2272,11 +2272,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][3])) {
                                         ((Level) enemies[j]).health -= bulletDamage;
                                         // A kill by shot sets state 1, stops the row seeing the
-                                        // player, adds 120 to bestTime and plays sound 2.
+                                        // player, adds 120 to levelPoints and plays sound 2.
                                         if (((Level) enemies[j]).health <= 0) {
                                             ((Level) enemies[j]).nextState = 1;
                                             seesPlayer[enemies[j].index] = false;
-                                            bestTime += 120;
+                                            levelPoints += 120;
                                             playSceneMusic(2);
                                         }
                                         // The shot is used up on the first hit. Enemies later in
@@ -2303,7 +2303,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (((Level) enemies[j]).health <= 0) {
                                             ((Level) enemies[j]).nextState = 1;
                                             seesPlayer[enemies[j].index] = false;
-                                            bestTime += 120;
+                                            levelPoints += 120;
                                         }
                                         playerShots[i] = null;
                                     }
@@ -2435,9 +2435,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        // canJump skips obstacle despawn and spawn for one frame; it is cleared
+                        // skipMineSpawn skips obstacle despawn and spawn for one frame; it is cleared
                         // right after.
-                        if (!canJump) {
+                        if (!skipMineSpawn) {
                             for (int i = 0; i < mines.length; i++) {
                                 // An obstacle is dropped once its right edge (table x plus frame
                                 // width) is at or left of the view's left edge, -cameraX.
@@ -2472,8 +2472,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                             }
                         }
-                        if (canJump) {
-                            canJump = false;
+                        if (skipMineSpawn) {
+                            skipMineSpawn = false;
                         }
                         // Obstacles that have been hit stop following the camera here. Their blast
                         // corner is recomputed from the frozen posX, and deltaX/deltaY are added
@@ -2492,10 +2492,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             mines[i].posX, mines[i].frames[mines[i].frameStep][2], mines[i].posY,
                                             mines[i].frames[mines[i].frameStep][3])) {
                                         // A shot that sets off an obstacle is used up and adds 35
-                                        // to bestTime.
+                                        // to levelPoints.
                                         mines[i].hit = true;
                                         playerShots[j] = null;
-                                        bestTime += 35;
+                                        levelPoints += 35;
                                     }
                                 }
                                 for (int j = 0; j < enemies.length; j++) {
@@ -2526,7 +2526,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             mines[i].frames[mines[i].frameStep][3])
                                             && frameIndex == animSequenceA[0].length - 2) {
                                         mines[i].hit = true;
-                                        bestTime += 35;
+                                        levelPoints += 35;
                                     }
                                 }
                             }
@@ -2561,7 +2561,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 // Enemies of kind 1 and 2 are untouched by blasts. Every other
                                 // overlapped enemy takes blastDamage, goes to state 1 and
-                                // adds 35 to bestTime on each frame of overlap.
+                                // adds 35 to levelPoints on each frame of overlap.
                                 for (int j = 0; j < enemies.length; j++) {
                                     if (enemies[j] != null && ((Level) enemies[j]).state != 1
                                             && ((Level) enemies[j]).state != 2
@@ -2573,7 +2573,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             frameRects2[mines[i].explosionType][3])) {
                                         ((Level) enemies[j]).nextState = 1;
                                         ((Level) enemies[j]).health -= blastDamage;
-                                        bestTime += 35;
+                                        levelPoints += 35;
                                     }
                                 }
                             }
@@ -2739,7 +2739,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                     } else {
                                                         shellY += shellRise;
                                                     }
-                                                    shellX -= jumpSpeed;
+                                                    shellX -= shellSpeed;
                                                     shellStep++;
                                                 } else {
                                                     shellStep = 0;
@@ -2894,10 +2894,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 // + offsetY, highMissilePath otherwise.
                                                 if (playerBottom > 96 + offsetY) {
                                                     missileFrames = missileFrameSets[0];
-                                                    missilePath = spriteOffsets;
+                                                    missilePath = lowMissilePath;
                                                 } else {
                                                     missileFrames = missileFrameSets[1];
-                                                    missilePath = trailOffsets;
+                                                    missilePath = highMissilePath;
                                                 }
                                             }
                                             if (!blastActive) {
@@ -3012,25 +3012,25 @@ public final class GameCanvas extends Canvas implements Runnable {
                             grenadeCount++;
                         }
                         // The health item does nothing in kinds 12 and 13. It adds 40 capped at
-                        // 100, so 80 becomes 100. At 100 or more it adds 600 to bestTime instead.
+                        // 100, so 80 becomes 100. At 100 or more it adds 600 to levelPoints instead.
                         if ((((Level) player).state != 12 && ((Level) player).state != 13)
                                 && collectItem(healthItems, healthItemLeft, spriteRects[22][2], spriteRects[22][3])) {
                             if (((Level) player).health < 100) {
                                 ((Level) player).health += 40;
                             } else {
-                                bestTime += 600;
+                                levelPoints += 600;
                             }
                             if (((Level) player).health > 100) {
                                 ((Level) player).health = 100;
                             }
                         }
-                        // The weapon item's box is 12 px narrower than its sprite. bossPhase 1 and
+                        // The weapon item's box is 12 px narrower than its sprite. weaponLevel 1 and
                         // 2 take damage from laneTiers; higher counts leave damage unchanged. On
                         // level 2 the shot array is replaced with two empty slots, so shots
                         // already in flight are dropped.
                         if (collectItem(weaponItems, weaponItemLeft, spriteRects[11][2] - 12, spriteRects[11][3])) {
-                            bossPhase++;
-                            switch (bossPhase) {
+                            weaponLevel++;
+                            switch (weaponLevel) {
                                 case 1:
                                     bulletDamage = bulletDamages[1];
                                     break;
@@ -3814,11 +3814,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 0:
                                     // tileCol * 32 > (length - 3) * 32 is just tileCol > length -
                                     // 3, which is tileCol > 98 with 101 columns. On a finish,
-                                    // bestTime is added to currentScore and busy is cleared before
+                                    // levelPoints is added to currentScore and busy is cleared before
                                     // the level-end dialog.
                                     if (player.tileRow * 32 > (collisionMap.length - 3) * 32
                                             && (((Level) player).state == 8 || ((Level) player).state == 9)) {
-                                        currentScore += bestTime;
+                                        currentScore += levelPoints;
                                         busy = false;
                                         setScreen(24);
                                     }
@@ -3827,21 +3827,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (player.tileRow * 32 > (collisionMap.length - 3) * 32
                                             && (((Level) player).state == 0 || ((Level) player).state == 1
                                             || ((Level) player).state == 3)) {
-                                        currentScore += bestTime;
+                                        currentScore += levelPoints;
                                         busy = false;
                                         setScreen(24);
                                     }
                                     break screens;
                                 case 2:
                                     if (player.tileRow * 32 > (collisionMap.length - 2) * 32) {
-                                        currentScore += bestTime;
+                                        currentScore += levelPoints;
                                         busy = false;
                                         setScreen(24);
                                     }
                                     break screens;
                                 case 3:
                                     if (player.tileRow * 32 > (collisionMap.length - 2) * 32) {
-                                        currentScore += bestTime;
+                                        currentScore += levelPoints;
                                         busy = false;
                                         setScreen(24);
                                     }
@@ -3849,14 +3849,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 4:
                                     // Level 4 also needs cutsceneActive before it can end.
                                     if (player.tileRow * 32 > (collisionMap.length - 2) * 32 && cutsceneActive) {
-                                        currentScore += bestTime;
+                                        currentScore += levelPoints;
                                         busy = false;
                                         setScreen(24);
                                     }
                                     break screens;
                                 case 5:
                                     // Level 5 ends on cutsceneActive and goes to the ending screen
-                                    // 25 without adding bestTime here.
+                                    // 25 without adding levelPoints here.
                                     if (cutsceneActive) {
                                         setScreen(25);
                                         explodeImage = null;
@@ -3872,7 +3872,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (firstFrame) {
                         firstFrame = false;
                         pressedKey = releasedKey = 999;
-                        animator = new Animator(menuLabels, pauseActions);
+                        pauseMenuList = new Animator(menuLabels, pauseActions);
                         // Label 2 is refreshed from options[1] every time the pause menu opens.
                         if (SettingsScreen.options[1] == 1) {
                             menuLabels[2] = "\u58f0\u97f3:\u5173\u95ed";
@@ -3880,13 +3880,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                             menuLabels[2] = "\u58f0\u97f3:\u6253\u5f00";
                         }
                     }
-                    animator.update();
+                    pauseMenuList.update();
                     drawBottomButton();
                     pauseMenu: switch (pressedKey) {
                         case -7:
                         case -5:
                         case 53:
-                            switch (animator.getSelection()) {
+                            switch (pauseMenuList.getSelection()) {
                                 case -1:
                                     // This toggles options[1] between 0 and 1, updates the label
                                     // and saves the options.
@@ -3919,11 +3919,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             break;
                         case -2:
                         case 56:
-                            animator.selectNext();
+                            pauseMenuList.selectNext();
                             break;
                         case -1:
                         case 50:
-                            animator.selectPrevious();
+                            pauseMenuList.selectPrevious();
                             break;
                         default:
                             break;
@@ -3957,11 +3957,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 setScreen(21);
                                 break;
                             case -6:
-                                // Giving up banks bestTime. A qualifying score (addScore() true)
+                                // Giving up banks levelPoints. A qualifying score (addScore() true)
                                 // goes to name entry 15; otherwise the main menu opens.
                                 busy = false;
-                                currentScore += bestTime;
-                                if (hud.addScore()) {
+                                currentScore += levelPoints;
+                                if (recordScreen.addScore()) {
                                     setScreen(15);
                                     break;
                                 }
@@ -4011,17 +4011,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 break;
                         }
                         drawing = false;
-                        audioPlayer.show(dialogNames[0], dialogX3, dialogY3, 3);
+                        storyText.show(dialogSpeeches[0], dialogX3, dialogY3, 3);
                         pressedKey = releasedKey = 999;
                     }
-                    if (audioPlayer.finished) {
+                    if (storyText.finished) {
                         dialogStep++;
                         switch (dialogStep) {
                             case 2:
-                                audioPlayer.show(dialogNames[1], dialogX2, dialogY2, 3);
+                                storyText.show(dialogSpeeches[1], dialogX2, dialogY2, 3);
                                 break;
                             case 3:
-                                audioPlayer.show(dialogNames[2], dialogX3, dialogY3, 3);
+                                storyText.show(dialogSpeeches[2], dialogX3, dialogY3, 3);
                                 break;
                             default:
                                 break;
@@ -4031,11 +4031,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                     if (!dirty) {
                         shrinkBar();
                     }
-                    if (barCurrent == 0 && !audioPlayer.finished) {
-                        audioPlayer.draw(g0);
+                    if (barCurrent == 0 && !storyText.finished) {
+                        storyText.draw(g0);
                     }
                     drawBottomButton();
-                    if (audioPlayer.finished && dialogStep > dialogLastStep || drawing) {
+                    if (storyText.finished && dialogStep > dialogLastStep || drawing) {
                         dirty = true;
                         growBar();
                         if (barCurrent >= barHeight) {
@@ -4079,11 +4079,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                         firstFrame = false;
                         selectionIndex = 0;
                         loadText("/dialog.txt", 19);
-                        audioPlayer.show(dialogNames[0]);
+                        storyText.show(dialogSpeeches[0]);
                         playSceneMusic(11);
                         pressedKey = releasedKey = 999;
                     }
-                    audioPlayer.update(frameDelta);
+                    storyText.update(frameDelta);
                     if (Stage.ready && tickTimer(500, 1)) {
                         setScreen(26);
                     }
@@ -4108,15 +4108,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                         firstFrame = false;
                         selectionIndex = 0;
                         loadText("/help.txt", 2);
-                        audioPlayer.show(dialogNames[0]);
+                        storyText.show(dialogSpeeches[0]);
                         busy = false;
                     }
-                    audioPlayer.update(frameDelta);
+                    storyText.update(frameDelta);
                     if (Stage.ready && tickTimer(500, 1)) {
                         MusicPlayer.stop();
                         // Music stops first. A qualifying score goes to name entry 15; otherwise
                         // the cleanup screen 27 opens.
-                        if (hud.addScore()) {
+                        if (recordScreen.addScore()) {
                             setScreen(15);
                         } else {
                             setScreen(27);
@@ -4304,10 +4304,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     case 2:
                                         buttonImage = null;
                                         busy = false;
-                                        currentScore += bestTime;
+                                        currentScore += levelPoints;
                                         loadProgress();
                                         saveProgress();
-                                        if (hud.addScore()) {
+                                        if (recordScreen.addScore()) {
                                             setScreen(15);
                                             break continueMenu;
                                         }
@@ -4434,14 +4434,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     pauseFrame();
     pauseFrame();
     pauseFrame();
-    audioPlayer = new Stage(screenWidth, screenHeight);
+    storyText = new Stage(screenWidth, screenHeight);
     pauseFrame();
     pauseFrame();
     pauseFrame();
     pauseFrame();
     pauseFrame();
     pauseFrame();
-    hud = new RecordScreen();
+    recordScreen = new RecordScreen();
     pauseFrame();
     pauseFrame();
     pauseFrame();
@@ -4711,7 +4711,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       weaponItems = new int[weaponItemCount][2];
       weaponItemLeft = new boolean[weaponItemCount];
 
-      // Every combo, blocker and goal slot starts out true.
+      // Every ammo, health and weapon item slot starts out true.
       for (int index = 0; index < ammoItemLeft.length; index++)
         ammoItemLeft[index] = true;
       for (int index = 0; index < healthItemLeft.length; index++)
@@ -4847,12 +4847,12 @@ public final class GameCanvas extends Canvas implements Runnable {
         case 0:
         case 1:
         case 2:
-          bossPhase = 0;
+          weaponLevel = 0;
           break;
         case 3:
         case 4:
         case 5:
-          bossPhase = 1;
+          weaponLevel = 1;
           break;
         default:
           break;
@@ -4998,7 +4998,7 @@ public final class GameCanvas extends Canvas implements Runnable {
       pauseFrame();
       pauseFrame();
 
-      bestTime = 0;
+      levelPoints = 0;
       pauseFrame();
       pauseFrame();
       pauseFrame();
@@ -5021,9 +5021,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       else
         enemyShotDamage = enemyShotDamages[0];
       player.health = 100;
-      // Phase 0 gets bulletDamages[0] (100) and one Enemy slot; phase 1 gets bulletDamages[1] (200)
+      // Level 0 gets bulletDamages[0] (100) and one shot slot; level 1 gets bulletDamages[1] (200)
       // and two.
-      switch(bossPhase)
+      switch(weaponLevel)
       {
         case 0:
           bulletDamage = bulletDamages[0];
@@ -5214,16 +5214,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 0:
                 case 1:
                 case 2:
-                    bossPhase = 0;
+                    weaponLevel = 0;
                     break;
                 case 3:
                 case 4:
-                    bossPhase = 1;
+                    weaponLevel = 1;
                     break;
                 default:
                     break;
             }
-            switch (bossPhase) {
+            switch (weaponLevel) {
                 case 0:
                     bulletDamage = bulletDamages[0];
                     playerShots = new Rocket[1];
@@ -5235,7 +5235,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 default:
                     break;
             }
-            bestTime = 0;
+            levelPoints = 0;
             selectionIndex = 3;
             // Map size in pixels from tileMap: 101 columns × 32 = 3232 wide and 7 rows × 32 = 224
             // high.
@@ -5680,10 +5680,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         // The icon sprite is chosen by bossLevel: spriteRects[10] or [11].
         graphics.setClip(87, 196,
-                spriteRects[10 + bossPhase][2], spriteRects[10 + bossPhase][3]);
+                spriteRects[10 + weaponLevel][2], spriteRects[10 + weaponLevel][3]);
         graphics.drawImage(images[1], 87
-                - spriteRects[10 + bossPhase][0], 196
-                - spriteRects[10 + bossPhase][1], 0);
+                - spriteRects[10 + weaponLevel][0], 196
+                - spriteRects[10 + weaponLevel][1], 0);
 
         graphics.setClip(138, 198, spriteRects[13][2],
                 spriteRects[13][3]);
@@ -5717,15 +5717,15 @@ public final class GameCanvas extends Canvas implements Runnable {
                 0);
         // Five digits of the running score: the saved total plus the current level's score. The
         // leading digit takes no % 10, so it stays a single digit only below 100000.
-        drawDigit(images[1], 105, hudTextY, (currentScore + bestTime)
+        drawDigit(images[1], 105, hudTextY, (currentScore + levelPoints)
                 / 10000, hudDigitWidth, hudDigitHeight, spriteRects[5][1]);
-        drawDigit(images[1], 114, hudTextY, (currentScore + bestTime)
+        drawDigit(images[1], 114, hudTextY, (currentScore + levelPoints)
                 / 1000 % 10, hudDigitWidth, hudDigitHeight, spriteRects[5][1]);
-        drawDigit(images[1], 123, hudTextY, (currentScore + bestTime)
+        drawDigit(images[1], 123, hudTextY, (currentScore + levelPoints)
                 / 100 % 10, hudDigitWidth, hudDigitHeight, spriteRects[5][1]);
-        drawDigit(images[1], 132, hudTextY, (currentScore + bestTime)
+        drawDigit(images[1], 132, hudTextY, (currentScore + levelPoints)
                 / 10 % 10, hudDigitWidth, hudDigitHeight, spriteRects[5][1]);
-        drawDigit(images[1], 141, hudTextY, (currentScore + bestTime)
+        drawDigit(images[1], 141, hudTextY, (currentScore + levelPoints)
                 % 10, hudDigitWidth, hudDigitHeight, spriteRects[5][1]);
 
         // Level flag and stage number
@@ -5796,36 +5796,36 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Java's % keeps the sign of x, so a negative scroll starts the row left of the screen.
         // For example, x = -50 with a 40 px tile gives -10, then 30, 70 and so on, so the partly
         // visible tile still covers x = 0.
-        ammo = x % spriteW;
+        tileStart = x % spriteW;
         int idx = 0;
         // Collects the x of every tile start left of the screen's right edge into the six slots of
-        // stats. A tile at least 35 px wide keeps that to six; at 34 px a start of -33 gives seven
-        // (-33, 1, 35, 69, 103, 137, 171), which runs past the end of stats.
-        for (; ammo < screenWidth; idx++) {
-            stats[idx] = ammo;
-            ammo += spriteW;
+        // tileStarts. A tile at least 35 px wide keeps that to six; at 34 px a start of -33 gives seven
+        // (-33, 1, 35, 69, 103, 137, 171), which runs past the end of tileStarts.
+        for (; tileStart < screenWidth; idx++) {
+            tileStarts[idx] = tileStart;
+            tileStart += spriteW;
         }
         // Draws all six slots, including any that this call did not refill, which keep the values
         // from earlier calls.
-        for (int j = stats.length - 1; j >= 0; j--)
-            graphics.drawImage(images[3], stats[j], y, 0);
+        for (int j = tileStarts.length - 1; j >= 0; j--)
+            graphics.drawImage(images[3], tileStarts[j], y, 0);
 
     }
 
     private final void drawClippedTileRow(int x, int y, int w, int h, int orig_x,
             int orig_y) {
         int spriteW = images[3].getWidth();
-        ammo = x % spriteW;
+        tileStart = x % spriteW;
         int idx = 0;
         // The same six-slot bound applies here: the tile width must be at least 35 px.
-        for (; ammo < screenWidth; idx++) {
-            stats[idx] = ammo;
-            ammo += spriteW;
+        for (; tileStart < screenWidth; idx++) {
+            tileStarts[idx] = tileStart;
+            tileStart += spriteW;
         }
 
-        for (int j = stats.length - 1; j >= 0; j--) {
-            graphics.setClip(stats[j], y, w, h);
-            graphics.drawImage(images[3], stats[j] - orig_x, y - orig_y,
+        for (int j = tileStarts.length - 1; j >= 0; j--) {
+            graphics.setClip(tileStarts[j], y, w, h);
+            graphics.drawImage(images[3], tileStarts[j] - orig_x, y - orig_y,
                     0);
         }
     }
@@ -6249,7 +6249,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * Reads sections pl, pl+1 and pl+2 into dialogText, replacing the preallocated arrays, and
-	 * copies each section's non-null first-row entries into dialogNames.
+	 * copies each section's non-null first-row entries into dialogSpeeches.
 	 */
 	private final void loadText(String server,int pl) {
 			for(int i=0;i<dialogText.length;i++) {
@@ -6262,9 +6262,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						readAmount += 1;
 					}
 				}
-				dialogNames[i] = new String[readAmount];
+				dialogSpeeches[i] = new String[readAmount];
 				for(int j=0;j<readAmount;j++) {
-					dialogNames[i][j] = dialogText[i][0][j];
+					dialogSpeeches[i][j] = dialogText[i][0][j];
 				}
 			}
 	}
@@ -6311,16 +6311,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		// Works only once the bar has run out. stepCount must reach required exactly, since one
 		// past it never sets done.
 		if (barCurrent == 0) {
-			if (audioPlayer.pressed[2] == true) {
-				audioPlayer.pressed[0] = false;
-				audioPlayer.pressed[1] = false;
-				audioPlayer.pressed[2] = false;
-				audioPlayer.pressTimers[0] = 0;
-				audioPlayer.pressTimers[1] = 0;
-				audioPlayer.pressTimers[2] = 0;
+			if (storyText.pressed[2] == true) {
+				storyText.pressed[0] = false;
+				storyText.pressed[1] = false;
+				storyText.pressed[2] = false;
+				storyText.pressTimers[0] = 0;
+				storyText.pressTimers[1] = 0;
+				storyText.pressTimers[2] = 0;
 				Stage.stepCount++;
-				if (Stage.stepCount == audioPlayer.required) {
-					audioPlayer.done = true;
+				if (Stage.stepCount == storyText.required) {
+					storyText.done = true;
 				}
 			}
 		}
@@ -6452,7 +6452,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			// for the next boss.
 			if (animFrame >= 5) {
 				cutsceneActive = true;
-				bestTime += 5000;
+				levelPoints += 5000;
 				player.groundLimit = screenWidth - player.frames[player.frameIndex][2];
 				animating = false;
 				animFrame = 0;
@@ -6476,10 +6476,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		DataOutputStream dos = new DataOutputStream(baos);
 		try {
 			if (hardMode) {
-				if (currentLevel > combo) {
-					combo = currentLevel;
+				if (currentLevel > hardLevelReached) {
+					hardLevelReached = currentLevel;
 				}
-				dos.writeInt(combo);
+				dos.writeInt(hardLevelReached);
 				for (int i = 0; i < levelCount; i++) {
 					if (i == currentLevel) {
 						hardScores[i] = currentScore;
@@ -6493,10 +6493,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 					}
 				}
 			} else {
-				if (currentLevel > maxLevelReachedB) {
-					maxLevelReachedB = currentLevel;
+				if (currentLevel > normalLevelReached) {
+					normalLevelReached = currentLevel;
 				}
-				dos.writeInt(maxLevelReachedB);
+				dos.writeInt(normalLevelReached);
 				for (int i = 0; i < levelCount; i++) {
 					if (i == currentLevel) {
 						normalScores[i] = currentScore;
@@ -6568,9 +6568,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 			DataInputStream dos = new DataInputStream(baos);
 			try {
 				if (hardMode) {
-					combo = dos.readInt();
-					if (combo < 0) {
-						combo = 0;
+					hardLevelReached = dos.readInt();
+					if (hardLevelReached < 0) {
+						hardLevelReached = 0;
 					}
 					// Only the current level's value is copied into the best array. A short record
 					// throws, and the fields read up to then are kept.
@@ -6584,9 +6584,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 						}
 					}
 				} else {
-					maxLevelReachedB = dos.readInt();
-					if (maxLevelReachedB < 0) {
-						maxLevelReachedB = 0;
+					normalLevelReached = dos.readInt();
+					if (normalLevelReached < 0) {
+						normalLevelReached = 0;
 					}
 					for (int i = 0; i < levelCount; i++) {
 						normalScores[i] = dos.readInt();

@@ -3,7 +3,7 @@ public final class LoaderThread extends Thread {
     private GameCanvas owner;
 
     public LoaderThread(GameCanvas con) {
-        // This thread runs at top priority. A true hasFocus reloads a level; otherwise the game is
+        // This thread runs at top priority. A true gameInitialised reloads a level; otherwise the game is
         // initialised from scratch.
         setPriority(Thread.MAX_PRIORITY);
         owner = con;
@@ -11,7 +11,7 @@ public final class LoaderThread extends Thread {
 
     public final void run() {
         try {
-            if (owner.hasFocus) {
+            if (owner.gameInitialised) {
                 owner.loadLevel();
             } else {
                 owner.initGame();

@@ -12,10 +12,10 @@ public final class MusicPlayer {
     private String currentName = null;
 
     /**
-     * A non-empty pendingName blocks further playLoop calls until stop() clears it, so a second
+     * A non-empty loopName blocks further playLoop calls until stop() clears it, so a second
      * loop with another name is ignored.
      */
-    private String pendingName = "";
+    private String loopName = "";
 
     private int loopCount;
 
@@ -37,17 +37,17 @@ public final class MusicPlayer {
     }
 
     public static final void playLoop(String name) {
-        if (p.pendingName.equals("")) {
+        if (p.loopName.equals("")) {
             // This is a finite count of 99 passes, not an endless loop.
             p.loopCount = 99;
             p.play(name);
-            p.pendingName = name;
+            p.loopName = name;
         }
     }
 
     public static final void stop() {
         p.release();
-        p.pendingName = "";
+        p.loopName = "";
     }
 
     public final synchronized void play(String midiName) {

@@ -10,10 +10,10 @@ public class NameEntryScreen {
     protected int selected;
 
     /**
-     * Acts on the glyph under the cursor. OK stores the name through storeGrid, empties current
+     * Acts on the glyph under the cursor. OK stores the name through storeName, empties current
      * and returns 27; otherwise the cursor index is returned.
      */
-    public final int getRank() {
+    public final int chooseGlyph() {
         int pos = 0;
         while (pos < 4 && current[pos] != -1) {
             pos++;
@@ -27,7 +27,7 @@ public class NameEntryScreen {
                 current[pos - 1] = -1;
             }
         } else {
-            storeGrid();
+            storeName();
             for (int i = 0; i < 4; i++) {
                 current[i] = -1;
             }
@@ -35,18 +35,18 @@ public class NameEntryScreen {
         return selected;
     }
 
-    public void storeGrid() {
+    public void storeName() {
     }
 
-    public final void nextPage() {
+    public final void cursorRight() {
         selected = (selected + 1) % 28;
     }
 
-    public final void prevPage() {
+    public final void cursorLeft() {
         selected = (selected + 27) % 28;
     }
 
-    public final void scrollDown() {
+    public final void cursorDown() {
         selected = (selected + 7) % 28;
     }
 

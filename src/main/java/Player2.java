@@ -42,9 +42,9 @@ public final class Player2 extends Level {
         scrollLimit = mapWidth - (GameCanvas.screenWidth + 6);
         this.spawnY = spawnY;
         this.tileMap = tileMap;
-        // bossPhase 1 uses animation ids 16 higher than phase 0. Any other phase keeps the
+        // weaponLevel 1 uses animation ids 16 higher than level 0. Any other level keeps the
         // animation the superclass constructor set.
-        switch (GameCanvas.bossPhase) {
+        switch (GameCanvas.weaponLevel) {
             default:
                 break;
 
@@ -419,7 +419,7 @@ public final class Player2 extends Level {
                 case 0: // '\0'
                     speedX = 0;
                     speedY = 0;
-                    switch (GameCanvas.bossPhase) {
+                    switch (GameCanvas.weaponLevel) {
                         case 0: // '\0'
                             setAnim(0);
                             break;
@@ -433,7 +433,7 @@ public final class Player2 extends Level {
                 case 1: // '\001'
                     speedX = physics[2];
                     speedY = 0;
-                    switch (GameCanvas.bossPhase) {
+                    switch (GameCanvas.weaponLevel) {
                         case 0: // '\0'
                             setAnim(1);
                             break;
@@ -447,7 +447,7 @@ public final class Player2 extends Level {
                 case 2: // '\002'
                     speedX = 0;
                     speedY = 0;
-                    switch (GameCanvas.bossPhase) {
+                    switch (GameCanvas.weaponLevel) {
                         case 0: // '\0'
                             setAnim(4);
                             break;
@@ -461,7 +461,7 @@ public final class Player2 extends Level {
                 case 3: // '\003'
                     speedX = physics[5];
                     speedY = 0;
-                    switch (GameCanvas.bossPhase) {
+                    switch (GameCanvas.weaponLevel) {
                         case 0: // '\0'
                             setAnim(5);
                             break;
@@ -475,7 +475,7 @@ public final class Player2 extends Level {
                 case 4: // '\004'
                     speedX = 0;
                     speedY = 0;
-                    switch (GameCanvas.bossPhase) {
+                    switch (GameCanvas.weaponLevel) {
                         case 0: // '\0'
                             setAnim(6);
                             break;
@@ -489,7 +489,7 @@ public final class Player2 extends Level {
                 case 5: // '\005'
                     speedX = 0;
                     speedY = 0;
-                    switch (GameCanvas.bossPhase) {
+                    switch (GameCanvas.weaponLevel) {
                         case 0: // '\0'
                             setAnim(7);
                             break;
@@ -502,7 +502,7 @@ public final class Player2 extends Level {
 
                 // Speed is left alone here because checkStateEntry sets the jump velocity.
                 case 6: // '\006'
-                    switch (GameCanvas.bossPhase) {
+                    switch (GameCanvas.weaponLevel) {
                         case 0: // '\0'
                             setAnim(2);
                             break;
@@ -516,7 +516,7 @@ public final class Player2 extends Level {
                 case 7: // '\007'
                     speedX = physics[3];
                     speedY = physics[4];
-                    switch (GameCanvas.bossPhase) {
+                    switch (GameCanvas.weaponLevel) {
                         case 0: // '\0'
                             setAnim(3);
                             break;

@@ -11,7 +11,7 @@ public final class RecordScreen extends NameEntryScreen {
     
     /**
      * This is static and shared. It holds the rank of the latest entry, and stays -1 until
-     * addScore succeeds. It picks the highlighted row and the row storeGrid writes.
+     * addScore succeeds. It picks the highlighted row and the row storeName writes.
      */
     private static int selectedRank = -1;
     
@@ -37,7 +37,7 @@ public final class RecordScreen extends NameEntryScreen {
         }
         if (rank < 5) {
             // Shifts rows from the bottom up so each copy reads a row not yet moved; the fifth
-            // entry drops off. The new rank keeps the old name until storeGrid runs.
+            // entry drops off. The new rank keeps the old name until storeName runs.
             for (int i = 4; i > rank; --i) {
                 scores[i] = scores[i - 1];
                 for (int j = 0; j < 4; ++j) {
@@ -55,7 +55,7 @@ public final class RecordScreen extends NameEntryScreen {
     /**
      * This needs a prior successful addScore; while selectedRank is -1 the index is out of range.
      */
-    public final void storeGrid() {
+    public final void storeName() {
         for (int i = 0; i < 4; i++) {
             records[selectedRank][i] = NameEntryScreen.current[i];
         }
@@ -91,7 +91,7 @@ public final class RecordScreen extends NameEntryScreen {
         }
     }
     
-    public final void drawResult(Image res) {
+    public final void drawNameEntry(Image res) {
         Graphics g;
         (g = GameCanvas.graphics).setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         g.setColor(0, 0, 0);

@@ -28,7 +28,7 @@ public class MusicTest {
         call("setScreen", 25);
         Emulator.enter(25);
         // playLoop marks the loop pending only once the MIDI player has started, which is slow.
-        Emulator.waitFor("the ending's music loop", 5000, () -> "complete".equals(music("pendingName")));
+        Emulator.waitFor("the ending's music loop", 5000, () -> "complete".equals(music("loopName")));
         assertEquals("complete", music("currentName"));
         call("playSceneMusic", 0); // the story's loop (screen 16) while "complete" is pending: ignored
         assertEquals("complete", music("currentName"));
@@ -37,7 +37,7 @@ public class MusicTest {
         Emulator.press(-5); // the credits stop the music when they end
         Emulator.enter(27);
         assertNull(music("currentName"));
-        assertEquals("", music("pendingName"));
+        assertEquals("", music("loopName"));
         Emulator.enter(4);
         // Sound off on the settings screen (main menu entry 1): then nothing plays.
         Emulator.press(-4);
@@ -56,7 +56,7 @@ public class MusicTest {
         Emulator.press(-5);
         Emulator.enter(16);
         assertNull(music("currentName"));
-        assertEquals("", music("pendingName"));
+        assertEquals("", music("loopName"));
         Emulator.quit(); // the menu's exit
     }
 

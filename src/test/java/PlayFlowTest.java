@@ -114,7 +114,7 @@ public class PlayFlowTest {
                 Emulator.press(DOWN);
             }
         }
-        Emulator.set(canvas.getClass(), "bestTime", Integer.valueOf(300));
+        Emulator.set(canvas.getClass(), "levelPoints", Integer.valueOf(300));
         Emulator.key(FIRE, 15); // give up: 300 beats the table's empty rows
         assertEquals(300, Emulator.getInt("GameCanvas", "currentScore"));
         DataInputStream progress = record("erdozfdw");
@@ -125,7 +125,7 @@ public class PlayFlowTest {
     @Test
     public void nameEntry() throws Exception {
         playLevel0();
-        Emulator.set(canvas.getClass(), "bestTime", Integer.valueOf(7000));
+        Emulator.set(canvas.getClass(), "levelPoints", Integer.valueOf(7000));
         die(23);
         Emulator.key(BACK, 15); // give up on the continue screen: 7000 beats the table's 6666
         int[] keys = {FIRE, RIGHT, FIRE, DOWN, FIRE, LEFT, FIRE, UP, LEFT}; // A, B, I, H, then OK (27)

@@ -39,7 +39,7 @@ public class SpriteTest {
         setStatic("cameraX", 0);
         setStatic("offsetY", 187 - 7 * 32);
         setStatic("currentLevel", 0);
-        setStatic("bossPhase", 0);
+        setStatic("weaponLevel", 0);
     }
 
     /** Nothing went wrong in the game's own thread meanwhile. */

@@ -18,7 +18,7 @@ public class TextTest {
         Emulator.press(-3);
         Emulator.press(-5);
         Emulator.enter(13);
-        assertEquals("关于", ((String[][]) Emulator.get(Emulator.canvas(), "labelGrid"))[0][0]);
+        assertEquals("关于", ((String[][]) Emulator.get(Emulator.canvas(), "helpPages"))[0][0]);
         Emulator.press(-2); // one page only: paging on does nothing
         assertEquals(0, Emulator.get(Emulator.canvas(), "selectionIndex"));
         Emulator.press(-6);
@@ -26,7 +26,7 @@ public class TextTest {
         Emulator.press(-3); // left from about: help
         Emulator.press(-5);
         Emulator.enter(12);
-        String[][] pages = (String[][]) Emulator.get(Emulator.canvas(), "labelGrid");
+        String[][] pages = (String[][]) Emulator.get(Emulator.canvas(), "helpPages");
         assertEquals("按键说明", pages[0][0]);
         int[] next = {-2, -4, 56, 54};
         for (int page = 1; page <= 4; page++) {
@@ -46,7 +46,7 @@ public class TextTest {
     @Test
     public void story() throws Exception {
         toStory();
-        Object stage = Emulator.get(Emulator.canvas(), "audioPlayer");
+        Object stage = Emulator.get(Emulator.canvas(), "storyText");
         assertEquals(6, ((String[]) Emulator.get(stage, "lines")).length); // dialog.txt [0]: two pages of three lines
         for (int page = 0; page < 2; page++) {
             typed(stage);
@@ -83,7 +83,7 @@ public class TextTest {
         startGame();
         // No new high score (currentScore 0 is below the default 6666): the credits lead to 27, then 4.
         finishLevel5(0);
-        Object stage = Emulator.get(Emulator.canvas(), "audioPlayer");
+        Object stage = Emulator.get(Emulator.canvas(), "storyText");
         assertEquals("敌军基地被摧毁了，", ((String[]) Emulator.get(stage, "lines"))[0]); // dialog.txt [19]
         Emulator.sleep(1000);
         assertTrue(Emulator.num(stage, "elapsed") >= 800); // scrolling up
