@@ -166,7 +166,7 @@ public final class Enemy extends Level
 				}
 
 				// This is checked after the left side, so the right push wins when both hit. With
-				// offsetX 0 and rightColumn 5, posX becomes 128.
+				// cameraX 0 and rightColumn 5, posX becomes 128.
 				if(rightColumn < this.tileMap.length && this.tileMap[rightColumn][row] == 1)
 				{
 					super.posX = (rightColumn - 1) * 32 + GameCanvas.cameraX;
@@ -191,8 +191,8 @@ public final class Enemy extends Level
 
 	private final void changeState()
 	{
-		// In state 1, a counter at or below zero leads to state 2, otherwise back to the previous
-		// state. State 2 ending deactivates. State 6 with counter left turns around and goes to 0.
+		// In state 1, health at or below zero leads to state 2, otherwise back to the previous
+		// state. State 2 ending deactivates. State 6 with health left turns around and goes to 0.
 		switch(this.state)
 		{
 			case 0:

@@ -26,7 +26,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * All fixed coordinates in paint are laid out for 176 x 220.
      */
     /**
-     * Defaults for a 176×220 screen. Level layout, such as frameIndex2 and the black-bar height, is
+     * Defaults for a 176×220 screen. Level layout, such as cavePosX and the black-bar height, is
      * derived from these values.
      */
     public static int screenWidth=176;
@@ -496,7 +496,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         map1Tiles=new int[][]{
             {0,0},{32,0},{64,0},{32,64},{64,64},{0,64},{0,32},{32,32},{64,32},{96,32},{96,0},{96,64}
         };
-        // This is the same as tileCoords with one more row, {128,0}, appended.
+        // This is the same as map1Tiles with one more row, {128,0}, appended.
         map2Tiles=new int[][]{
             {0,0},{32,0},{64,0},{32,64},{64,64},{0,64},{0,32},{32,32},{64,32},{96,32},{96,0},{96,64},{128,0}
         };
@@ -2157,7 +2157,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     enemies[i].waitCount = 0;
                                     // When the player is in sight, types 0, 1, 3, 4 and 5 go to
                                     // state 3. Types 2 and 6 choose state 3 or 4 from the player's
-                                    // kind, and keep their state for kinds not listed.
+                                    // state, and keep their state for states not listed.
                                     reaction: switch (enemies[i].enemyType) {
                                         case 0:
                                         case 1:
@@ -2259,7 +2259,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         for (int i = 0; i < playerShots.length; i++) {
                             for (int j = 0; j < enemies.length; j++) {
                                 if (enemies[j] != null && playerShots[i] != null) {
-                                    // Shots and close attacks only affect enemies of kind 0, 3, 4
+                                    // Shots and close attacks only affect enemies in state 0, 3, 4
                                     // or 6. The player's shot box is 13 x 3 px, with stateTimer as
                                     // its y.
                                     if (((Level) enemies[j]).state != 0 && ((Level) enemies[j]).state != 3
@@ -2398,7 +2398,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 enemyShots[enemies[i].index].update();
                             }
                         }
-                        // Enemy shots cannot hurt a player in kind 13.
+                        // Enemy shots cannot hurt a player in state 13.
                         if (((Level) player).state != 13) {
                             for (int i = 0; i < enemies.length; i++) {
                                 if (enemies[i] != null && enemyShots[enemies[i].index] != null
@@ -2510,7 +2510,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         enemyShots[enemies[j].index] = null;
                                     }
                                 }
-                                // The player sets off an obstacle by touching it, unless in kind
+                                // The player sets off an obstacle by touching it, unless in state
                                 // 6.
                                 if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
                                         player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
@@ -2532,7 +2532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             // This is the chain reaction. Obstacle i also goes off if obstacle i-1
                             // is exploding and not yet exited, its 66 x 66 blast box at (left,
-                            // yTop) covers obstacle i, and its lastCol equals tileGrid[0].length -
+                            // yTop) covers obstacle i, and its frameIndex equals animSequenceC[0].length -
                             // 2. Only the neighbour in the previous slot is checked.
                             if (i > 0 && mines[i - 1] != null && mines[i - 1].hit && !mines[i - 1].exited
                                     && mines[i] != null && !mines[i].hit && intersects(mines[i].posX,
@@ -2559,7 +2559,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     ((Level) player).health -= blastDamage;
                                     ((Level) player).nextState = 12;
                                 }
-                                // Enemies of kind 1 and 2 are untouched by blasts. Every other
+                                // Enemies in state 1 and 2 are untouched by blasts. Every other
                                 // overlapped enemy takes blastDamage, goes to state 1 and
                                 // adds 35 to levelPoints on each frame of overlap.
                                 for (int j = 0; j < enemies.length; j++) {
@@ -2637,8 +2637,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 3:
                                     // The level 3 boss cycles: 1 waits 1 s, then 5 fires a volley,
                                     // 6 fires a second volley, 12 waits 1.5 s, 7 fires the shell,
-                                    // and the blast returns it to 1. The switch reads kind while
-                                    // the code writes state.
+                                    // and the blast returns it to 1. The switch reads state while
+                                    // the code writes nextState.
                                     switch (((Level) boss).state) {
                                         case 1:
                                             if (tickTimer(1000, 5)) {
@@ -2647,7 +2647,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             break;
                                         case 5: {
                                             for (int i = 0; i < enemyShots.length; i++) {
-                                                // Kind 5 shots are removed once they pass x 80, not
+                                                // State 5 shots are removed once they pass x 80, not
                                                 // at the screen edge.
                                                 if (enemyShots[i] != null && enemyShots[i].bulletX < 80) {
                                                     enemyShots[i] = null;
@@ -2808,8 +2808,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 5:
                                     finalAttack: switch (((Level) boss).state) {
                                         case 1:
-                                            // The final boss waits 2 s in kind 1, then picks the
-                                            // next attack from its phase: 0 or 11 lead to 10, 8 to
+                                            // The final boss waits 2 s in state 1, then picks the
+                                            // next attack from its previous state: 0 or 11 lead to 10, 8 to
                                             // 9, and 9 to 11.
                                             switch (boss.prevState) {
                                                 case 0:
@@ -2831,7 +2831,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 default:
                                                     break finalAttack;
                                             }
-                                        // Kind 8 walks until bossX < -40. Kind 9 walks back until
+                                        // State 8 walks until bossX < -40. State 9 walks back until
                                         // bossX > screenWidth - 60 = 116.
                                         case 8:
                                             if (boss.bossX < -40) {
@@ -3011,7 +3011,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         if (collectItem(ammoItems, ammoItemLeft, spriteRects[21][2], spriteRects[21][3])) {
                             grenadeCount++;
                         }
-                        // The health item does nothing in kinds 12 and 13. It adds 40 capped at
+                        // The health item does nothing in states 12 and 13. It adds 40 capped at
                         // 100, so 80 becomes 100. At 100 or more it adds 600 to levelPoints instead.
                         if ((((Level) player).state != 12 && ((Level) player).state != 13)
                                 && collectItem(healthItems, healthItemLeft, spriteRects[22][2], spriteRects[22][3])) {
@@ -3025,7 +3025,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         // The weapon item's box is 12 px narrower than its sprite. weaponLevel 1 and
-                        // 2 take damage from laneTiers; higher counts leave damage unchanged. On
+                        // 2 take damage from bulletDamages; higher counts leave damage unchanged. On
                         // level 2 the shot array is replaced with two empty slots, so shots
                         // already in flight are dropped.
                         if (collectItem(weaponItems, weaponItemLeft, spriteRects[11][2] - 12, spriteRects[11][3])) {
@@ -3098,7 +3098,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         case 3:
                             switch (currentLevel) {
                                 case 1:
-                                    // This is a scripted scroll. Once the player passes zoneStart
+                                    // This is a scripted scroll. Once the player passes bossZoneX
                                     // + cameraX and the view is short of 2980 px, the camera moves
                                     // left by scrollStep each frame. The player is frozen, and
                                     // every object kept in screen coordinates is shifted by the
@@ -3143,7 +3143,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             && (((Level) player).state == 0 || ((Level) player).state == 1
                                             || ((Level) player).state == 3)) {
                                         // The tank boss is created once, the first time the scroll
-                                        // zone starts. cameraTarget is set from the player's frame
+                                        // zone starts. groundLimit is set from the player's frame
                                         // width.
                                         if (boss == null) {
                                             boss = new Boss(tankRects, tankSequences, null);
@@ -3314,7 +3314,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break;
                             }
                             // The game-over image is loaded on every frame while the player is in
-                            // kind 13. After 1 s, music 6 plays and the game-over phase starts.
+                            // state 13. After 1 s, music 6 plays and the game-over phase starts.
                             if (((Level) player).state == 13) {
                                 gameOverImage = loadImage("gameover");
                                 if (tickTimer(1000, 3)) {
@@ -3646,7 +3646,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                         - gunBossRects[3][0], boss.bossY + bossPartOffsets[1][1] + offsetY
                                                         - gunBossRects[3][1], 0);
                                                 // The shell is drawn until the blast starts. The
-                                                // blast plays blastSequences[0], with sound 3 on its
+                                                // blast plays animSequenceB[0], with sound 3 on its
                                                 // first frame.
                                                 if (((Level) boss).state == 7) {
                                                     if (!blastActive) {
@@ -3715,7 +3715,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             case 9:
                                                 if (((Level) boss).health > 0) {
                                                     // The tracks animate only while the boss is moving
-                                                    // (kinds 8 and 9) and alive.
+                                                    // (states 8 and 9) and alive.
                                                     if (trackFrame < trackFrames.length - 1) {
                                                         trackFrame++;
                                                         break;
@@ -3787,7 +3787,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     // The explosion animation runs here in the draw pass.
                                     // currentFrame, which the update pass reads for hit boxes on
-                                    // the next frame, comes from offsetTable[0]. explosionFrame is
+                                    // the next frame, comes from animSequenceA[0]. frameIndex is
                                     // one counter shared by all grenades. After the last frame the
                                     // pickup is set not alive and its grenadeSpent flag is
                                     // raised.
@@ -3812,8 +3812,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawHud();
                             switch (currentLevel) {
                                 case 0:
-                                    // tileCol * 32 > (length - 3) * 32 is just tileCol > length -
-                                    // 3, which is tileCol > 98 with 101 columns. On a finish,
+                                    // tileRow * 32 > (length - 3) * 32 is just tileRow > length -
+                                    // 3, which is tileRow > 98 with 101 columns. On a finish,
                                     // levelPoints is added to currentScore and busy is cleared before
                                     // the level-end dialog.
                                     if (player.tileRow * 32 > (collisionMap.length - 3) * 32
@@ -4378,7 +4378,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 
   /**
-   * Creates the screens shared by all levels. isBlinking is set only at the very end.
+   * Creates the screens shared by all levels. loadComplete is set only at the very end.
    */
   public final void initGame() //加载游戏资源
   {
@@ -5128,7 +5128,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private final void resetLevel() {
         try {
             explodeImage = null;
-            // Re-arms the one-time boss image swap in checkBossSpawn for the new level.
+            // Re-arms the one-time boss image swap in updateStage for the new level.
             bossPending = true;
             switch (currentLevel) {
                 case 0:
@@ -5147,7 +5147,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     cutscene = false;
                     beamActive = false;
                     caveImage = null;
-                    // Clears the boss image slot so checkBossSpawn loads a fresh boss image for
+                    // Clears the boss image slot so updateStage loads a fresh boss image for
                     // this level.
                     images[11] = null;
                     if (images[5] == null) {
@@ -5208,8 +5208,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             for (int i = 0; i < weaponItemLeft.length; i++) {
                 weaponItemLeft[i] = true;
             }
-            // Level 5 matches no case, so bossLevel keeps its previous value, and the bonus timer
-            // and rocket count follow that value.
+            // Level 5 matches no case, so weaponLevel keeps its previous value, and the shot damage
+            // and shot slots follow that value.
             switch (currentLevel) {
                 case 0:
                 case 1:
@@ -5604,7 +5604,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private final void pauseFrame() {
-        // Advances frameCount by 2 and yields for 5 ms. An interrupt only cuts the sleep short.
+        // Advances progressWidth by 2 and yields for 5 ms. An interrupt only cuts the sleep short.
         progressWidth += 2;
         try {
             Thread.currentThread();
@@ -5678,7 +5678,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 - spriteRects[8][0], 190
                 - spriteRects[8][1], 0);
 
-        // The icon sprite is chosen by bossLevel: spriteRects[10] or [11].
+        // The icon sprite is chosen by weaponLevel: spriteRects[10] or [11].
         graphics.setClip(87, 196,
                 spriteRects[10 + weaponLevel][2], spriteRects[10 + weaponLevel][3]);
         graphics.drawImage(images[1], 87

@@ -206,7 +206,7 @@ public final class Player2 extends Level {
                     break;
                 }
                 // The jump's launch velocity is applied at once, in addition to the regular step
-                // in updatePhysics.
+                // in updateMovement.
                 speedX = physics[3];
                 speedY = -physics[4];
                 if (flipped) {

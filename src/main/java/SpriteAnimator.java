@@ -65,7 +65,7 @@ public final class SpriteAnimator
 		else
 		{
 			this.frameIndex = 0;
-			// finished is only set here and never cleared.
+			// exited is only set here and never cleared.
 			this.exited = true;
 		}
 
