@@ -204,7 +204,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[][] map2bTiles;
     private int[][] map3Tiles;
     private int[][] map3bTiles;
-    private int[][] tileBottom;
+    private int[][] decorRects;
     /**
      * These are eight 44-px-wide strips stacked at source y 0, 24, 56, 81, 91, 104, 129 and 164.
      * The first seven are the level 2 parallax layers and the last is the ground row.
@@ -509,7 +509,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         map3bTiles=new int[][]{
             {32,0},{0,0},{64,0},{96,0},{0,32},{32,32},{64,32},{96,32},{0,0},{32,0}
         };
-        tileBottom=new int[][]{
+        decorRects=new int[][]{
             {0,0,166,35},
             {0,35,48,50},
             {48,35,65,30},
@@ -2075,28 +2075,28 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             if (((Level) player).state == 2 || ((Level) player).state == 5
                                                     || ((Level) player).state == 3) {
                                                 // 5000 means no solid tile was found. The three
-                                                // tests overwrite one another, so the deepest of
-                                                // rows tileBottom+1..tileBottom+3 holding 1 wins.
-                                                // Example: tileBottom 4 with a 1 in row 7 gives
-                                                // groundY 224.
-                                                int groundY = 5000;
-                                                for (int col = player.tileStartCol; col <= player.tileEndCol; col++) {
-                                                    // The bound keeps row tileBottom + 3 inside tileMap.
-                                                    // Near the bottom of the map, groundY stays 5000.
-                                                    if (player.tileBottom + 3 < player.tileMap.length) {
-                                                        if (player.tileMap[player.tileBottom + 1][col] == 1) {
-                                                            groundY = (player.tileBottom + 1) * 32;
+                                                // tests overwrite one another, so the farthest of
+                                                // columns tileRightCol+1..tileRightCol+3 holding 1
+                                                // wins. Example: tileRightCol 4 with a 1 in column 7
+                                                // gives wallX 224.
+                                                int wallX = 5000;
+                                                for (int row = player.spanTopRow; row <= player.spanBottomRow; row++) {
+                                                    // The bound keeps column tileRightCol + 3 inside tileMap.
+                                                    // Near the right end of the map, wallX stays 5000.
+                                                    if (player.tileRightCol + 3 < player.tileMap.length) {
+                                                        if (player.tileMap[player.tileRightCol + 1][row] == 1) {
+                                                            wallX = (player.tileRightCol + 1) * 32;
                                                         }
-                                                        if (player.tileMap[player.tileBottom + 2][col] == 1) {
-                                                            groundY = (player.tileBottom + 2) * 32;
+                                                        if (player.tileMap[player.tileRightCol + 2][row] == 1) {
+                                                            wallX = (player.tileRightCol + 2) * 32;
                                                         }
-                                                        if (player.tileMap[player.tileBottom + 3][col] == 1) {
-                                                            groundY = (player.tileBottom + 3) * 32;
+                                                        if (player.tileMap[player.tileRightCol + 3][row] == 1) {
+                                                            wallX = (player.tileRightCol + 3) * 32;
                                                         }
                                                     }
                                                 }
                                                 if (player.screenY > enemies[i].worldY
-                                                        && enemies[i].worldX - groundY - cameraX > 0) {
+                                                        && enemies[i].worldX - wallX - cameraX > 0) {
                                                     seesPlayer[enemies[i].index] = false;
                                                 }
                                             }
@@ -3812,11 +3812,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                             drawHud();
                             switch (currentLevel) {
                                 case 0:
-                                    // tileRow * 32 > (length - 3) * 32 is just tileRow > length -
-                                    // 3, which is tileRow > 98 with 101 columns. On a finish,
+                                    // centerCol * 32 > (length - 3) * 32 is just centerCol > length -
+                                    // 3, which is centerCol > 98 with 101 columns. On a finish,
                                     // levelPoints is added to currentScore and busy is cleared before
                                     // the level-end dialog.
-                                    if (player.tileRow * 32 > (collisionMap.length - 3) * 32
+                                    if (player.centerCol * 32 > (collisionMap.length - 3) * 32
                                             && (((Level) player).state == 8 || ((Level) player).state == 9)) {
                                         currentScore += levelPoints;
                                         busy = false;
@@ -3824,7 +3824,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     break screens;
                                 case 1:
-                                    if (player.tileRow * 32 > (collisionMap.length - 3) * 32
+                                    if (player.centerCol * 32 > (collisionMap.length - 3) * 32
                                             && (((Level) player).state == 0 || ((Level) player).state == 1
                                             || ((Level) player).state == 3)) {
                                         currentScore += levelPoints;
@@ -3833,14 +3833,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     break screens;
                                 case 2:
-                                    if (player.tileRow * 32 > (collisionMap.length - 2) * 32) {
+                                    if (player.centerCol * 32 > (collisionMap.length - 2) * 32) {
                                         currentScore += levelPoints;
                                         busy = false;
                                         setScreen(24);
                                     }
                                     break screens;
                                 case 3:
-                                    if (player.tileRow * 32 > (collisionMap.length - 2) * 32) {
+                                    if (player.centerCol * 32 > (collisionMap.length - 2) * 32) {
                                         currentScore += levelPoints;
                                         busy = false;
                                         setScreen(24);
@@ -3848,7 +3848,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break screens;
                                 case 4:
                                     // Level 4 also needs cutsceneActive before it can end.
-                                    if (player.tileRow * 32 > (collisionMap.length - 2) * 32 && cutsceneActive) {
+                                    if (player.centerCol * 32 > (collisionMap.length - 2) * 32 && cutsceneActive) {
                                         currentScore += levelPoints;
                                         busy = false;
                                         setScreen(24);
@@ -5869,23 +5869,23 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 2:for(int i=0;i<mapObjects.length;i++) {
             			if(mapObjects[i][0]+cameraX<screenWidth&&mapObjects[i][0]+cameraX+165>0) {
 	            			switch(mapObjects[i][2]) {
-	            				case 21:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[6][2],tileBottom[6][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[6][0],mapObjects[i][1]+offsetY-tileBottom[6][1],0);break;
+	            				case 21:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[6][2],decorRects[6][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[6][0],mapObjects[i][1]+offsetY-decorRects[6][1],0);break;
 	            				case 22:
-	            					graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[5][2],tileBottom[5][3]);graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[5][0]
-	            					,mapObjects[i][1]+offsetY-tileBottom[5][1],0);							
+	            					graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[5][2],decorRects[5][3]);graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[5][0]
+	            					,mapObjects[i][1]+offsetY-decorRects[5][1],0);							
 	            					break;
-	            				case 23:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[7][2],tileBottom[7][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[7][0],mapObjects[i][1]+offsetY-tileBottom[7][1],0);break;
-	            				case 24:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[9][2],tileBottom[9][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[9][0],mapObjects[i][1]+offsetY-tileBottom[9][1],0);break;
-	            				case 26:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[10][2],tileBottom[10][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[10][0],mapObjects[i][1]+offsetY-tileBottom[10][1],0);							
+	            				case 23:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[7][2],decorRects[7][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[7][0],mapObjects[i][1]+offsetY-decorRects[7][1],0);break;
+	            				case 24:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[9][2],decorRects[9][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[9][0],mapObjects[i][1]+offsetY-decorRects[9][1],0);break;
+	            				case 26:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[10][2],decorRects[10][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[10][0],mapObjects[i][1]+offsetY-decorRects[10][1],0);							
 	            					break;
-	            				case 27:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[4][2],tileBottom[4][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[4][0],mapObjects[i][1]+offsetY-tileBottom[4][1],0);break;
-	            				case 29:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[8][2],tileBottom[8][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[8][0],mapObjects[i][1]+offsetY-tileBottom[8][1],0);break;
+	            				case 27:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[4][2],decorRects[4][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[4][0],mapObjects[i][1]+offsetY-decorRects[4][1],0);break;
+	            				case 29:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[8][2],decorRects[8][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[8][0],mapObjects[i][1]+offsetY-decorRects[8][1],0);break;
 	            				default:break;
 	            				}
 	            		}
@@ -5895,11 +5895,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 					for(int i=0;i<mapObjects.length;i++) {
             			if(mapObjects[i][0]+cameraX<screenWidth&&mapObjects[i][0]+cameraX+165>0) {
 	            			switch(mapObjects[i][2]) {
-	            				case 29:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[10][2],tileBottom[10][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[10][0],mapObjects[i][1]+offsetY-tileBottom[10][1],0);							
+	            				case 29:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[10][2],decorRects[10][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[10][0],mapObjects[i][1]+offsetY-decorRects[10][1],0);							
 	            					break;
-           						case 30:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[4][2],tileBottom[4][3]);
-           							graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[4][0],mapObjects[i][1]+offsetY-tileBottom[4][1],0);break;
+           						case 30:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[4][2],decorRects[4][3]);
+           							graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[4][0],mapObjects[i][1]+offsetY-decorRects[4][1],0);break;
            						default:break;
 	            			}
             			}
@@ -6054,20 +6054,20 @@ public final class GameCanvas extends Canvas implements Runnable {
 				case 5:for(int i=0;i<mapObjects.length;i++) {
 						if(mapObjects[i][0]+cameraX<screenWidth&&mapObjects[i][0]+cameraX+165>0) {
 							switch(mapObjects[i][2]) {
-	            				case 20:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[6][2],tileBottom[6][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[6][0],mapObjects[i][1]+offsetY-tileBottom[6][1],0);break;
+	            				case 20:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[6][2],decorRects[6][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[6][0],mapObjects[i][1]+offsetY-decorRects[6][1],0);break;
 	            				case 21:
-	            					graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[5][2],tileBottom[5][3]);graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[5][0]
-	            					,mapObjects[i][1]+offsetY-tileBottom[5][1],0);							
+	            					graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[5][2],decorRects[5][3]);graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[5][0]
+	            					,mapObjects[i][1]+offsetY-decorRects[5][1],0);							
 	            					break;
-	            				case 22:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[7][2],tileBottom[7][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[7][0],mapObjects[i][1]+offsetY-tileBottom[7][1],0);break;
-	            				case 23:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[9][2],tileBottom[9][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[9][0],mapObjects[i][1]+offsetY-tileBottom[9][1],0);break;
-	            				case 26:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[4][2],tileBottom[4][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[4][0],mapObjects[i][1]+offsetY-tileBottom[4][1],0);	break;
-	            				case 28:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,tileBottom[8][2],tileBottom[8][3]);
-	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-tileBottom[8][0],mapObjects[i][1]+offsetY-tileBottom[8][1],0);break;
+	            				case 22:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[7][2],decorRects[7][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[7][0],mapObjects[i][1]+offsetY-decorRects[7][1],0);break;
+	            				case 23:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[9][2],decorRects[9][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[9][0],mapObjects[i][1]+offsetY-decorRects[9][1],0);break;
+	            				case 26:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[4][2],decorRects[4][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[4][0],mapObjects[i][1]+offsetY-decorRects[4][1],0);	break;
+	            				case 28:graphics.setClip(mapObjects[i][0]+cameraX,mapObjects[i][1]+offsetY,decorRects[8][2],decorRects[8][3]);
+	            					graphics.drawImage(images[6],mapObjects[i][0]+cameraX-decorRects[8][0],mapObjects[i][1]+offsetY-decorRects[8][1],0);break;
 	            				// The sheet is loaded into images[11] on the first draw of a
 	            				// type-34 slot and reused afterwards.
 	            				case 34:if(images[11] == null) {images[11] = loadImage("boss5");} 

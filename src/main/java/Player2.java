@@ -1,7 +1,7 @@
 /**
  * Player sprite run as a state machine. Input and collision code only write nextState;
  * applyStateChange commits it once per frame and sets speed and animation. The first index of
- * tileMap comes from worldX and the second from worldY. Cells of 1 block movement, 0 lets the
+ * tileMap comes from posX and the second from posY. Cells of 1 block movement, 0 lets the
  * sprite fall, and 2 is checked by the climb and hang logic.
  */
 public final class Player2 extends Level {
@@ -19,13 +19,13 @@ public final class Player2 extends Level {
     private boolean runHeld;
     private boolean nearClimb;
     public boolean hanging;
-    public int tileRight;
-    public int tileTop;
-    public int tileBottom;
-    public int tileStartCol;
-    public int tileEndCol;
-    public int tileRow;
-    public int tileFoot;
+    public int footRow;
+    public int tileLeftCol;
+    public int tileRightCol;
+    public int spanTopRow;
+    public int spanBottomRow;
+    public int centerCol;
+    public int headRow;
     public boolean actionLocked;
     public boolean sliding;
     public boolean headClear = true;
@@ -121,9 +121,9 @@ public final class Player2 extends Level {
                 GameCanvas.scrollCap = scrollLimit;
                 break;
         }
-        // When worldX passes physics[0] and the scroll cap has not been reached, the excess
-        // scrolls the view instead of moving the sprite. With physics[0] 80 and worldX 86, worldX
-        // goes back to 80 and cameraX drops by 6, so worldX - cameraX, the position against the
+        // When posX passes physics[0] and the scroll cap has not been reached, the excess
+        // scrolls the view instead of moving the sprite. With physics[0] 80 and posX 86, posX
+        // goes back to 80 and cameraX drops by 6, so posX - cameraX, the position against the
         // tiles, stays the same.
         if (super.posX > physics[0] && -GameCanvas.cameraX < GameCanvas.scrollCap) {
             overshoot = super.posX - physics[0];
@@ -135,8 +135,8 @@ public final class Player2 extends Level {
         }
         cameraShift = 0;
         // Upward scroll runs only in state 6, or in state 8 with up held, and only while offsetY
-        // stays under 27. With physics[1] 100 and worldY 94 the shift is 6. If that would carry
-        // offsetY past 27, nothing scrolls and worldY is left alone.
+        // stays under 27. With physics[1] 100 and posY 94 the shift is 6. If that would carry
+        // offsetY past 27, nothing scrolls and posY is left alone.
         if (posY < physics[1] && GameCanvas.offsetY + 5 < 27 && super.state != 10 && (super.state == 8 && upHeld || super.state == 6)) {
             cameraShift = physics[1] - posY;
             if (GameCanvas.offsetY + cameraShift > 27) {
@@ -145,7 +145,7 @@ public final class Player2 extends Level {
                 posY = physics[1];
             }
         }
-        // A worldY of 27 or less is moved to 31.
+        // A posY of 27 or less is moved to 31.
         if (posY <= 27) {
             posY = 31;
         }
@@ -153,7 +153,7 @@ public final class Player2 extends Level {
         // right after state 11, and it is bounded by spawnY.
         if (posY > physics[1] && 193 - GameCanvas.offsetY < spawnY && prevState != 11 && (super.state == 8 && downHeld || super.state == 7)) {
             cameraShift = physics[1] - posY;
-            // Past the spawnY bound, state 8 cancels the shift. State 7 still pins worldY below
+            // Past the spawnY bound, state 8 cancels the shift. State 7 still pins posY below
             // and keeps whatever shift was computed.
             if (-GameCanvas.offsetY + (187 - cameraShift) > spawnY) {
                 if (super.state == 8) {
@@ -166,26 +166,26 @@ public final class Player2 extends Level {
                 posY = physics[1];
             }
         }
-        // After state 11, offsetY and worldY move by the same retreatStep each frame, so the tile
+        // After state 11, offsetY and posY move by the same retreatStep each frame, so the tile
         // indices do not change while the view moves.
         if ((super.state == 9 || super.state == 8) && prevState == 11 && -GameCanvas.offsetY + 187 < spawnY && posY > physics[1]) {
             GameCanvas.offsetY -= retreatStep;
             posY -= retreatStep;
         }
         if (super.state == 10) {
-            // Entering state 10 from 8 or 9 shifts offsetY and worldY together by climbStep, for
+            // Entering state 10 from 8 or 9 shifts offsetY and posY together by climbStep, for
             // as long as offsetY stays under 27.
             if ((prevState == 8 || prevState == 9) && GameCanvas.offsetY + climbStep < 27) {
                 GameCanvas.offsetY += climbStep;
                 posY += climbStep;
             }
         }
-        // The vertical shift is applied last. worldY was already pinned to physics[1] above, so
-        // worldY - offsetY, the tile position, is left as it was.
+        // The vertical shift is applied last. posY was already pinned to physics[1] above, so
+        // posY - offsetY, the tile position, is left as it was.
         GameCanvas.offsetY += cameraShift;
         screenX = super.posX;
         screenY = posY + super.frames[super.frameIndex][4];
-        // Once the timer runs out, state 12 is requested. checkStateEntry then moves 12 on to 13
+        // Once health runs out, state 12 is requested. checkStateEntry then moves 12 on to 13
         // at the sequence end.
         if (super.health <= 0 && super.state != 12 && super.state != 13) {
             super.nextState = 12;
@@ -240,10 +240,10 @@ public final class Player2 extends Level {
                     } else {
                         super.nextState = 9;
                     }
-                    // Leaving state 11 snaps the sprite to the grid cell. With tileRight 5 and
-                    // offsetY 10, worldY is 170.
-                    posY = tileRight * 32 + GameCanvas.offsetY;
-                    super.posX = tileRow * 32 + GameCanvas.cameraX;
+                    // Leaving state 11 snaps the sprite to the grid cell. With footRow 5 and
+                    // offsetY 10, posY is 170.
+                    posY = footRow * 32 + GameCanvas.offsetY;
+                    super.posX = centerCol * 32 + GameCanvas.cameraX;
                 }
                 break;
         }
@@ -265,7 +265,7 @@ public final class Player2 extends Level {
                 case 9: // '\t'
                     // From state 9 a sideways key moves on only with a 0 cell beside the span and
                     // a 1 cell under the feet.
-                    if (tileMap[tileTop - 1][tileEndCol] == 0 && tileMap[tileRow][tileRight] == 1) {
+                    if (tileMap[tileLeftCol - 1][spanBottomRow] == 0 && tileMap[centerCol][footRow] == 1) {
                         super.nextState = 1;
                     }
                     break;
@@ -285,7 +285,7 @@ public final class Player2 extends Level {
                     break;
 
                 case 9: // '\t'
-                    if (tileMap[tileBottom + 1][tileEndCol] == 0 && tileMap[tileRow][tileRight] == 1) {
+                    if (tileMap[tileRightCol + 1][spanBottomRow] == 0 && tileMap[centerCol][footRow] == 1) {
                         super.nextState = 1;
                     }
                     break;
@@ -595,67 +595,67 @@ public final class Player2 extends Level {
     }
 
     /**
-     * Walks the sprite's vertical span (second tileMap index) and pushes worldX out of cells of 1
-     * found at its left column (tileTop) or right column (tileBottom).
+     * Walks the sprite's vertical span (second tileMap index) and pushes posX out of cells of 1
+     * found at its left column (tileLeftCol) or right column (tileRightCol).
      */
     private final void resolveVertical() {
         int extent = posY + super.frames[super.frameIndex][3];
         // The +2 start and -4 end inset the span, so cells only touched at the sprite's top or
         // bottom edge do not push it sideways.
-        this.tileStartCol = (posY + super.frames[super.frameIndex][4] - GameCanvas.offsetY + 2) / 32;
-        tileEndCol = (extent - GameCanvas.offsetY - 4) / 32;
-        tileTop = (super.posX - GameCanvas.cameraX) / 32;
-        tileBottom = (super.posX + super.frames[super.frameIndex][2] - GameCanvas.cameraX) / 32;
+        this.spanTopRow = (posY + super.frames[super.frameIndex][4] - GameCanvas.offsetY + 2) / 32;
+        spanBottomRow = (extent - GameCanvas.offsetY - 4) / 32;
+        tileLeftCol = (super.posX - GameCanvas.cameraX) / 32;
+        tileRightCol = (super.posX + super.frames[super.frameIndex][2] - GameCanvas.cameraX) / 32;
         if (super.state == 6 || super.state == 7) {
             // In states 6 and 7 the span starts 20 px lower instead of 2.
-            this.tileStartCol = (posY + super.frames[super.frameIndex][4] - GameCanvas.offsetY + 20) / 32;
+            this.spanTopRow = (posY + super.frames[super.frameIndex][4] - GameCanvas.offsetY + 20) / 32;
         }
         if (extent - GameCanvas.offsetY < 0) {
             return;
         }
-        for (int col = this.tileStartCol; col <= tileEndCol; col++) {
-            if (col >= 0 && col < tileMap[0].length && super.state != 13) {
-                if (tileMap[tileTop][col] == 1) {
-                    super.posX = (tileTop + 1) * 32 + GameCanvas.cameraX;
+        for (int row = this.spanTopRow; row <= spanBottomRow; row++) {
+            if (row >= 0 && row < tileMap[0].length && super.state != 13) {
+                if (tileMap[tileLeftCol][row] == 1) {
+                    super.posX = (tileLeftCol + 1) * 32 + GameCanvas.cameraX;
                     break;
                 }
-                if (tileBottom < tileMap.length && tileMap[tileBottom][col] == 1) {
-                    super.posX = (tileTop + 1) * 32 + GameCanvas.cameraX - super.frames[super.frameIndex][2];
+                if (tileRightCol < tileMap.length && tileMap[tileRightCol][row] == 1) {
+                    super.posX = (tileLeftCol + 1) * 32 + GameCanvas.cameraX - super.frames[super.frameIndex][2];
                     break;
                 }
                 // nearClimb is rewritten on every column of the span, so the last column checked
                 // decides it unless a push breaks the loop first. It needs a 2 cell whose right
                 // boundary lies less than 10 px left of the sprite's right edge.
-                if (tileMap[tileTop][col] == 2 && super.posX + super.frames[super.frameIndex][2] - GameCanvas.cameraX - (tileTop + 1) * 32 < 10 && tileTop * 32 + 12 >= -GameCanvas.cameraX) {
+                if (tileMap[tileLeftCol][row] == 2 && super.posX + super.frames[super.frameIndex][2] - GameCanvas.cameraX - (tileLeftCol + 1) * 32 < 10 && tileLeftCol * 32 + 12 >= -GameCanvas.cameraX) {
                     nearClimb = true;
                 } else {
                     nearClimb = false;
                 }
             }
         }
-        // In states 8 and 9, worldX is snapped 6 px into its column.
+        // In states 8 and 9, posX is snapped 6 px into its column.
         if (super.nextState == 8 || super.nextState == 9) {
-            super.posX = tileTop * 32 + GameCanvas.cameraX + 6;
+            super.posX = tileLeftCol * 32 + GameCanvas.cameraX + 6;
         }
     }
 
     /**
-     * Finds the column under the sprite (14 px in, or 28 px in state 13) and the row just below
-     * its feet (tileRight). All landing, falling and hanging tests read these.
+     * Finds the column under the sprite (centerCol, 14 px in, or 28 px in state 13) and the row just
+     * below its feet (footRow). All landing, falling and hanging tests read these.
      */
     private final void resolveHorizontal() {
-        tileRow = (super.posX - GameCanvas.cameraX + 14) / 32;
+        centerCol = (super.posX - GameCanvas.cameraX + 14) / 32;
         if (super.state == 13) {
-            tileRow = (super.posX - GameCanvas.cameraX + 28) / 32;
+            centerCol = (super.posX - GameCanvas.cameraX + 28) / 32;
         }
-        tileFoot = (posY + super.frames[super.frameIndex][4] - GameCanvas.offsetY + 13) / 32;
-        tileRight = (posY + super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4] - GameCanvas.offsetY) / 32;
-        // With tileRight outside the map rows nothing is resolved, so the sprite neither lands nor
+        headRow = (posY + super.frames[super.frameIndex][4] - GameCanvas.offsetY + 13) / 32;
+        footRow = (posY + super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4] - GameCanvas.offsetY) / 32;
+        // With footRow outside the map rows nothing is resolved, so the sprite neither lands nor
         // starts falling this frame.
-        if (tileRight < 0 || tileRight >= tileMap[0].length) {
+        if (footRow < 0 || footRow >= tileMap[0].length) {
             return;
         }
-        if (tileRow >= 0 && tileRow < tileMap.length) {
+        if (centerCol >= 0 && centerCol < tileMap.length) {
             switch (super.state) {
                 default:
                     break;
@@ -667,7 +667,7 @@ public final class Player2 extends Level {
                 case 5: // '\005'
                     // An empty cell under the feet starts a fall unless a jump is already under
                     // way.
-                    if (tileMap[tileRow][tileRight] == 0) {
+                    if (tileMap[centerCol][footRow] == 0) {
                         if (super.nextState != 6 && super.nextState != 7) {
                             super.nextState = 7;
                         }
@@ -675,11 +675,11 @@ public final class Player2 extends Level {
                     break;
 
                 case 7: // '\007'
-                    if (tileMap[tileRow][tileRight] == 1 || tileMap[tileRow][tileRight] == 2 && tileMap[tileRow][tileFoot] != 2) {
+                    if (tileMap[centerCol][footRow] == 1 || tileMap[centerCol][footRow] == 2 && tileMap[centerCol][headRow] != 2) {
                         super.nextState = 0;
-                        // Lands 2 px into the row. With tileRight 6, offsetY 0 and height plus
-                        // offset 40, worldY = 192 - 40 + 2 = 154.
-                        posY = tileRight * 32 + GameCanvas.offsetY - (super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4]) + 2;
+                        // Lands 2 px into the row. With footRow 6, offsetY 0 and height plus
+                        // offset 40, posY = 192 - 40 + 2 = 154.
+                        posY = footRow * 32 + GameCanvas.offsetY - (super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4]) + 2;
                     }
                     break;
 
@@ -687,39 +687,39 @@ public final class Player2 extends Level {
                 case 9: // '\t'
                     // Reaching the top of a 2 cell with nothing above enters state 10. Clearing
                     // upHeld stops state 8 from re-entering with upward speed.
-                    if (tileMap[tileRow][tileRight] == 2 && tileMap[tileRow][tileFoot] == 0 && !hanging) {
-                        posY = (tileRight - 1) * 32 + GameCanvas.offsetY - (super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4]) + 10;
+                    if (tileMap[centerCol][footRow] == 2 && tileMap[centerCol][headRow] == 0 && !hanging) {
+                        posY = (footRow - 1) * 32 + GameCanvas.offsetY - (super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4]) + 10;
                         super.nextState = 10;
                         hanging = true;
                         upHeld = false;
                     }
-                    if (tileMap[tileRow][tileRight] == 1) {
+                    if (tileMap[centerCol][footRow] == 1) {
                         super.nextState = 0;
-                        posY = tileRight * 32 + GameCanvas.offsetY - (super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4]) + 2;
+                        posY = footRow * 32 + GameCanvas.offsetY - (super.frames[super.frameIndex][3] + super.frames[super.frameIndex][4]) + 2;
                     }
                     break;
 
                 case 13: // '\r'
-                    int topRow = (super.posX - GameCanvas.cameraX) / 32;
-                    int bottomRow = (super.posX - GameCanvas.cameraX + super.frames[super.frameIndex][2]) / 32;
-                    if (tileMap[topRow][tileRight] != 1 && tileMap[bottomRow][tileRight] != 1 && tileMap[tileRow][tileRight] != 1) {
+                    int leftCol = (super.posX - GameCanvas.cameraX) / 32;
+                    int rightCol = (super.posX - GameCanvas.cameraX + super.frames[super.frameIndex][2]) / 32;
+                    if (tileMap[leftCol][footRow] != 1 && tileMap[rightCol][footRow] != 1 && tileMap[centerCol][footRow] != 1) {
                         // State 13 drops 6 px per frame until any of three columns has a 1 below.
                         posY += 6;
                     }
                     break;
             }
-            if (tileMap[tileRow][tileRight] == 2 && tileMap[tileRow][tileFoot] == 0 && super.state == 2) {
+            if (tileMap[centerCol][footRow] == 2 && tileMap[centerCol][headRow] == 0 && super.state == 2) {
                 hanging = true;
             }
-            if (tileMap[tileRow][tileRight] != 2 || tileMap[tileRow][tileFoot] != 0) {
+            if (tileMap[centerCol][footRow] != 2 || tileMap[centerCol][headRow] != 0) {
                 hanging = false;
             }
             if (super.state == 10 && super.sequenceIndex == 2) {
-                posY = tileRight * 32 + GameCanvas.offsetY - super.frames[super.frameIndex][3] - super.frames[super.frameIndex][4];
+                posY = footRow * 32 + GameCanvas.offsetY - super.frames[super.frameIndex][3] - super.frames[super.frameIndex][4];
             }
-            // A 1 cell at tileFoot - 1 clears headClear, which stops up from leaving states 2 and
+            // A 1 cell at headRow - 1 clears headClear, which stops up from leaving states 2 and
             // 5 in onKeyPressed.
-            if ((super.state == 2 || super.state == 5) && tileMap[tileRow][tileFoot - 1] == 1) {
+            if ((super.state == 2 || super.state == 5) && tileMap[centerCol][headRow - 1] == 1) {
                 headClear = false;
             } else {
                 headClear = true;

@@ -87,7 +87,7 @@ public class LevelTest {
         assertEquals(0, Emulator.getInt("GameCanvas", "currentLevel"));
         int[][] map = (int[][]) Emulator.get(canvas, "collisionMap");
         assertEquals("map.txt gives 101 columns", 101, map.length);
-        assertEquals("start on solid ground", 1, map[Emulator.num(player(), "tileRow")][Emulator.num(player(), "tileRight")]);
+        assertEquals("start on solid ground", 1, map[Emulator.num(player(), "centerCol")][Emulator.num(player(), "footRow")]);
         assertEquals(21, worldX());
 
         // jump: up away from a climb cell
@@ -98,7 +98,7 @@ public class LevelTest {
         Emulator.waitFor("the landing", 3000, () -> state() == 0);
         int landed = worldX();
         Emulator.sleep(400);
-        assertEquals("back on row 6", 6, Emulator.num(player(), "tileRight"));
+        assertEquals("back on row 6", 6, Emulator.num(player(), "footRow"));
         assertEquals("feet on the ground, as at the start", 148 + 46, mapTop() + 46);
         assertEquals("stands where it landed", landed, worldX());
 
@@ -144,14 +144,14 @@ public class LevelTest {
             }
         }
         assertTrue("climbing", climbing);
-        Emulator.waitFor("on top of the ladder", 5000, () -> state() == 0 && Emulator.num(player(), "tileRight") == 3);
+        Emulator.waitFor("on top of the ladder", 5000, () -> state() == 0 && Emulator.num(player(), "footRow") == 3);
         Emulator.keyUp(UP);
         assertTrue("the view scrolled up", Emulator.getInt("GameCanvas", "offsetY") > offsetY);
         Emulator.keyDown(RIGHT);
         Emulator.waitFor("walking on the platform", 3000, () -> worldX() >= 700);
         Emulator.keyUp(RIGHT);
-        assertEquals(3, Emulator.num(player(), "tileRight"));
-        assertEquals(1, map[Emulator.num(player(), "tileRow")][3]);
+        assertEquals(3, Emulator.num(player(), "footRow"));
+        assertEquals(1, map[Emulator.num(player(), "centerCol")][3]);
     }
 
     @Test
@@ -178,7 +178,7 @@ public class LevelTest {
         Emulator.keyDown(RIGHT);
         Emulator.waitFor("the talk after the level (screen 24)", 15000, () -> Emulator.gameMode() == 24);
         Emulator.keyUp(RIGHT);
-        assertTrue(Emulator.num(player(), "tileRow") > 99);
+        assertTrue(Emulator.num(player(), "centerCol") > 99);
         Emulator.waitFor("the talk box", 5000, () -> Emulator.num(canvas, "barCurrent") == 0);
         Emulator.press(BACK);   // skip the talk
         Emulator.waitFor("loading the next level", 10000, () -> Emulator.gameMode() == 19);
