@@ -1947,13 +1947,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
                                         grenades[i].pickupX - frameRects2[currentFrame][2] / 2, frameRects2[currentFrame][2],
                                         grenades[i].pickupY - frameRects2[currentFrame][3] + 6, frameRects2[currentFrame][3])
-                                        && ((Level) player).nextState != 13) {
+                                        && player.nextState != 13) {
                                     ((Level) player).health -= blastDamage;
-                                    ((Level) player).nextState = 12;
+                                    player.nextState = 12;
                                 }
                                 for (int j = 0; j < enemies.length; j++) {
-                                    if (enemies[j] != null && ((Level) enemies[j]).state != 1
-                                            && ((Level) enemies[j]).state != 2
+                                    if (enemies[j] != null && enemies[j].state != 1
+                                            && enemies[j].state != 2
                                             && intersects(enemies[j].worldX,
                                             ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][2],
                                             enemies[j].worldY,
@@ -1963,7 +1963,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             grenades[i].pickupY - frameRects2[currentFrame][3] + 6,
                                             frameRects2[currentFrame][3])) {
                                         ((Level) enemies[j]).health -= grenadeDamage;
-                                        ((Level) enemies[j]).nextState = 1;
+                                        enemies[j].nextState = 1;
                                         // An enemy caught by the blast adds 35 to levelPoints on each
                                         // frame of overlap.
                                         levelPoints += 35;
@@ -2004,8 +2004,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             if (enemies[k] == null) {
                                                 enemies[k] = new Enemy(levelSpawns[i][0], i, enemyRects, enemyFrames,
                                                         enemySteps, collisionMap);
-                                                ((Level) enemies[k]).posX = levelSpawns[i][1] + cameraX;
-                                                ((Level) enemies[k]).posY = levelSpawns[i][2];
+                                                enemies[k].posX = levelSpawns[i][1] + cameraX;
+                                                enemies[k].posY = levelSpawns[i][2];
                                                 ((Level) enemies[k]).health = levelSpawns[i][5];
                                                 break;
                                             }
@@ -2016,7 +2016,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         for (int i = 0; i < enemies.length; i++) {
                             if (enemies[i] != null && enemies[i].active) {
-                                ((Level) enemies[i]).posX += deltaX;
+                                enemies[i].posX += deltaX;
                                 enemies[i].update();
                                 // dying is cleared for every active enemy before the edge test, so
                                 // the flag lasts one frame unless something sets it again.
@@ -2032,10 +2032,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         && enemies[i].flipped
                                         || enemies[i].worldX - cameraX > levelSpawns[enemies[i].index][4]
                                         && !enemies[i].flipped)) {
-                                    if (((Level) enemies[i]).state == 1 || ((Level) enemies[i]).state == 2) {
+                                    if (enemies[i].state == 1 || enemies[i].state == 2) {
                                         continue;
                                     }
-                                    ((Level) enemies[i]).nextState = 6;
+                                    enemies[i].nextState = 6;
                                     enemies[i].dying = true;
                                 }
                             }
@@ -2072,8 +2072,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // whenever the player is out of sight or touching.
                                             seesPlayer[enemies[i].index] = true;
                                             sawPlayer[enemies[i].index] = true;
-                                            if (((Level) player).state == 2 || ((Level) player).state == 5
-                                                    || ((Level) player).state == 3) {
+                                            if (player.state == 2 || player.state == 5
+                                                    || player.state == 3) {
                                                 // 5000 means no solid tile was found. The three
                                                 // tests overwrite one another, so the farthest of
                                                 // columns tileRightCol+1..tileRightCol+3 holding 1
@@ -2107,13 +2107,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         seesPlayer[enemies[i].index] = false;
                                     }
                                 }
-                                if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
-                                        player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
+                                if (intersects(player.screenX, player.frames[player.frameIndex][2],
+                                        player.screenY, player.frames[player.frameIndex][3],
                                         enemies[i].worldX, ((Level) enemies[i]).frames[((Level) enemies[i]).frameIndex][2],
                                         enemies[i].worldY, ((Level) enemies[i]).frames[((Level) enemies[i]).frameIndex][3])
                                         && enemies[i].enemyType != 3 && enemies[i].enemyType != 4) {
-                                    if (((Level) enemies[i]).state == 1) {
-                                        if (((Level) enemies[i]).state != 2) {
+                                    if (enemies[i].state == 1) {
+                                        if (enemies[i].state != 2) {
                                             seesPlayer[enemies[i].index] = false;
                                             enemies[i].dying = true;
                                         }
@@ -2137,7 +2137,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 case 5:
                                                 case 6:
                                                     if (enemies[i].waitCount > enemies[i].waitLimit) {
-                                                        ((Level) enemies[i]).nextState = 0;
+                                                        enemies[i].nextState = 0;
                                                         sawPlayer[enemies[i].index] = false;
                                                         enemies[i].waitCount = 0;
                                                         enemies[i].stateTimer = 0;
@@ -2150,7 +2150,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                         }
                                         if (enemies[i].dying) {
-                                            ((Level) enemies[i]).nextState = 6;
+                                            enemies[i].nextState = 6;
                                         }
                                     }
                                 } else {
@@ -2164,11 +2164,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         case 3:
                                         case 4:
                                         case 5:
-                                            ((Level) enemies[i]).nextState = 3;
+                                            enemies[i].nextState = 3;
                                             break;
                                         case 2:
                                         case 6:
-                                            switch (((Level) player).state) {
+                                            switch (player.state) {
                                                 case 0:
                                                 case 1:
                                                 case 4:
@@ -2177,7 +2177,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 case 8:
                                                 case 9:
                                                 case 14:
-                                                    ((Level) enemies[i]).nextState = 3;
+                                                    enemies[i].nextState = 3;
                                                     break reaction;
                                                 case 2:
                                                 case 3:
@@ -2185,7 +2185,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 case 10:
                                                 case 11:
                                                 case 15:
-                                                    ((Level) enemies[i]).nextState = 4;
+                                                    enemies[i].nextState = 4;
                                                     break reaction;
                                                 default:
                                                     break reaction;
@@ -2262,19 +2262,19 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // Shots and close attacks only affect enemies in state 0, 3, 4
                                     // or 6. The player's shot box is 13 x 3 px, with stateTimer as
                                     // its y.
-                                    if (((Level) enemies[j]).state != 0 && ((Level) enemies[j]).state != 3
-                                            && ((Level) enemies[j]).state != 4 && ((Level) enemies[j]).state != 6) {
+                                    if (enemies[j].state != 0 && enemies[j].state != 3
+                                            && enemies[j].state != 4 && enemies[j].state != 6) {
                                         continue;
                                     }
                                     if (intersects(playerShots[i].worldX, 13, playerShots[i].stateTimer, 3, enemies[j].worldX,
-                                            ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][2],
+                                            enemies[j].frames[enemies[j].frameIndex][2],
                                             enemies[j].worldY,
                                             ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][3])) {
                                         ((Level) enemies[j]).health -= bulletDamage;
                                         // A kill by shot sets state 1, stops the row seeing the
                                         // player, adds 120 to levelPoints and plays sound 2.
                                         if (((Level) enemies[j]).health <= 0) {
-                                            ((Level) enemies[j]).nextState = 1;
+                                            enemies[j].nextState = 1;
                                             seesPlayer[enemies[j].index] = false;
                                             levelPoints += 120;
                                             playSceneMusic(2);
@@ -2288,10 +2288,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // direction, and the player's screenY must be greater than the
                                     // enemy's worldY - 10. The test only runs while a shot slot is
                                     // non-null, and it uses up that shot as well.
-                                    if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
-                                            player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
+                                    if (intersects(player.screenX, player.frames[player.frameIndex][2],
+                                            player.screenY, player.frames[player.frameIndex][3],
                                             enemies[j].worldX,
-                                            ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][2],
+                                            enemies[j].frames[enemies[j].frameIndex][2],
                                             enemies[j].worldY,
                                             ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][3])
                                             && player.actionLocked && player.screenY > enemies[j].worldY - 10
@@ -2299,9 +2299,9 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             + ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][2]
                                             > player.screenX + ((Level) player).frames[((Level) player).frameIndex][2]
                                             || player.flipped && player.screenX > enemies[j].worldX)) {
-                                        ((Level) enemies[j]).health -= bulletDamage;
-                                        if (((Level) enemies[j]).health <= 0) {
-                                            ((Level) enemies[j]).nextState = 1;
+                                        enemies[j].health -= bulletDamage;
+                                        if (enemies[j].health <= 0) {
+                                            enemies[j].nextState = 1;
                                             seesPlayer[enemies[j].index] = false;
                                             levelPoints += 120;
                                         }
@@ -2317,8 +2317,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 switch (currentLevel) {
                                     case 2:
                                         if (intersects(playerShots[i].worldX, 13, playerShots[i].stateTimer, 3, boss.bossX + 20,
-                                                ((Level) boss).frames[((Level) boss).frameIndex][2], boss.bossY + offsetY,
-                                                ((Level) boss).frames[((Level) boss).frameIndex][3])) {
+                                                boss.frames[boss.frameIndex][2], boss.bossY + offsetY,
+                                                boss.frames[boss.frameIndex][3])) {
                                             ((Level) boss).health -= bulletDamage / 3;
                                             playerShots[i] = null;
                                         }
@@ -2327,17 +2327,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         if (intersects(playerShots[i].worldX, 13, playerShots[i].stateTimer, 3, boss.bossX + 20,
                                                 ((Level) boss).frames[((Level) boss).frameIndex][2] - 40,
                                                 boss.bossY + offsetY,
-                                                ((Level) boss).frames[((Level) boss).frameIndex][3])) {
+                                                boss.frames[boss.frameIndex][3])) {
                                             ((Level) boss).health -= bulletDamage;
                                             playerShots[i] = null;
                                         }
                                         break;
                                     case 5:
                                         if (intersects(playerShots[i].worldX, 13, playerShots[i].stateTimer, 3, boss.bossX + 20,
-                                                ((Level) boss).frames[((Level) boss).frameIndex][2] - 40,
+                                                boss.frames[boss.frameIndex][2] - 40,
                                                 boss.bossY + offsetY,
-                                                ((Level) boss).frames[((Level) boss).frameIndex][3])) {
-                                            ((Level) boss).health -= bulletDamage;
+                                                boss.frames[boss.frameIndex][3])) {
+                                            boss.health -= bulletDamage;
                                             playerShots[i] = null;
                                         }
                                         break;
@@ -2366,7 +2366,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         // have no live shot. shotTimer then cycles 0..shotInterval, so shots are
                         // at least shotInterval + 1 frames apart.
                         for (int i = 0; i < enemies.length; i++) {
-                            if (enemies[i] != null && ((Level) enemies[i]).nextState != 1 && ((Level) enemies[i]).nextState != 2
+                            if (enemies[i] != null && enemies[i].nextState != 1 && enemies[i].nextState != 2
                                     && buttonPressed[enemies[i].index]) {
                                 if (enemies[i].shotTimer == 0 && enemyShots[enemies[i].index] == null) {
                                     enemyShots[enemies[i].index] = new Turret(enemyShotSpeed, 0, spriteRects, collisionMap);
@@ -2399,12 +2399,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                         }
                         // Enemy shots cannot hurt a player in state 13.
-                        if (((Level) player).state != 13) {
+                        if (player.state != 13) {
                             for (int i = 0; i < enemies.length; i++) {
                                 if (enemies[i] != null && enemyShots[enemies[i].index] != null
                                         && buttonPressed[enemies[i].index]) {
-                                    if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
-                                            player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
+                                    if (intersects(player.screenX, player.frames[player.frameIndex][2],
+                                            player.screenY, player.frames[player.frameIndex][3],
                                             enemyShots[enemies[i].index].bulletX, 7, enemyShots[enemies[i].index].bulletY, 3)
                                             && ((Level) player).health > 0) {
                                         // Types 3 and 4 deal enemyShotDamages[2]; the others deal
@@ -2429,7 +2429,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         enemyShots[enemies[i].index] = null;
                                     }
                                     if (((Level) player).health <= 0) {
-                                        ((Level) player).nextState = 12;
+                                        player.nextState = 12;
                                         playSceneMusic(2);
                                     }
                                 }
@@ -2512,10 +2512,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 }
                                 // The player sets off an obstacle by touching it, unless in state
                                 // 6.
-                                if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
-                                        player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
+                                if (intersects(player.screenX, player.frames[player.frameIndex][2],
+                                        player.screenY, player.frames[player.frameIndex][3],
                                         mines[i].posX, mines[i].frames[mines[i].frameStep][2], mines[i].posY,
-                                        mines[i].frames[mines[i].frameStep][3]) && ((Level) player).state != 6) {
+                                        mines[i].frames[mines[i].frameStep][3]) && player.state != 6) {
                                     mines[i].hit = true;
                                 }
                                 for (int j = 0; j < grenades.length; j++) {
@@ -2552,27 +2552,27 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 mines[i].yTop = mines[i].posY - frameRects2[mines[i].explosionType][3] + 17;
                                 // The blast hurts the player on every frame it overlaps, except
                                 // while the player is in state 13.
-                                if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
-                                        player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
+                                if (intersects(player.screenX, player.frames[player.frameIndex][2],
+                                        player.screenY, player.frames[player.frameIndex][3],
                                         mines[i].left, frameRects2[mines[i].explosionType][2], mines[i].yTop,
-                                        frameRects2[mines[i].explosionType][3]) && ((Level) player).nextState != 13) {
-                                    ((Level) player).health -= blastDamage;
-                                    ((Level) player).nextState = 12;
+                                        frameRects2[mines[i].explosionType][3]) && player.nextState != 13) {
+                                    player.health -= blastDamage;
+                                    player.nextState = 12;
                                 }
                                 // Enemies in state 1 and 2 are untouched by blasts. Every other
                                 // overlapped enemy takes blastDamage, goes to state 1 and
                                 // adds 35 to levelPoints on each frame of overlap.
                                 for (int j = 0; j < enemies.length; j++) {
-                                    if (enemies[j] != null && ((Level) enemies[j]).state != 1
-                                            && ((Level) enemies[j]).state != 2
+                                    if (enemies[j] != null && enemies[j].state != 1
+                                            && enemies[j].state != 2
                                             && intersects(enemies[j].worldX,
-                                            ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][2],
+                                            enemies[j].frames[enemies[j].frameIndex][2],
                                             enemies[j].worldY,
-                                            ((Level) enemies[j]).frames[((Level) enemies[j]).frameIndex][3],
+                                            enemies[j].frames[enemies[j].frameIndex][3],
                                             mines[i].left, frameRects2[mines[i].explosionType][2], mines[i].yTop,
                                             frameRects2[mines[i].explosionType][3])) {
-                                        ((Level) enemies[j]).nextState = 1;
-                                        ((Level) enemies[j]).health -= blastDamage;
+                                        enemies[j].nextState = 1;
+                                        enemies[j].health -= blastDamage;
                                         levelPoints += 35;
                                     }
                                 }
@@ -2600,12 +2600,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // value of exactly 160 picks neither. aimReady stops a
                                         // second choice until the beam ends.
                                         if (playerBottom < 160 + offsetY && aimReady) {
-                                            ((Level) boss).nextState = 2;
+                                            boss.nextState = 2;
                                             aimReady = false;
                                             beamSegments = 7;
                                         }
                                         if (playerBottom > 160 + offsetY && aimReady) {
-                                            ((Level) boss).nextState = 3;
+                                            boss.nextState = 3;
                                             aimReady = false;
                                             beamSegments = 5;
                                         }
@@ -2627,11 +2627,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     // The beam costs 200 health on every frame of overlap and
                                     // forces state 12.
-                                    if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
-                                            player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
+                                    if (intersects(player.screenX, player.frames[player.frameIndex][2],
+                                            player.screenY, player.frames[player.frameIndex][3],
                                             beamX, beamWidth, beamY, beamHeight) && ((Level) player).health > 0) {
                                         ((Level) player).health -= 200;
-                                        ((Level) player).nextState = 12;
+                                        player.nextState = 12;
                                     }
                                     break;
                                 case 3:
@@ -2639,10 +2639,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // 6 fires a second volley, 12 waits 1.5 s, 7 fires the shell,
                                     // and the blast returns it to 1. The switch reads state while
                                     // the code writes nextState.
-                                    switch (((Level) boss).state) {
+                                    switch (boss.state) {
                                         case 1:
                                             if (tickTimer(1000, 5)) {
-                                                ((Level) boss).nextState = 5;
+                                                boss.nextState = 5;
                                             }
                                             break;
                                         case 5: {
@@ -2681,7 +2681,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                             }
                                             if (attackStarted && enemyShots[enemyShots.length - 1] == null) {
-                                                ((Level) boss).nextState = 6;
+                                                boss.nextState = 6;
                                                 attackStarted = false;
                                             }
                                             break;
@@ -2714,7 +2714,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                             }
                                             if (attackStarted && enemyShots[enemyShots.length - 1] == null) {
-                                                ((Level) boss).nextState = 12;
+                                                boss.nextState = 12;
                                                 attackStarted = false;
                                             }
                                             break;
@@ -2764,14 +2764,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             // therefore ends only while the boss is being drawn,
                                             // in play phases 3 or 4 with cutsceneActive false.
                                             if (blastDone) {
-                                                ((Level) boss).nextState = 1;
+                                                boss.nextState = 1;
                                                 blastActive = false;
                                                 attackStarted = false;
                                             }
                                             break;
                                         case 12:
                                             if (tickTimer(1500, 6)) {
-                                                ((Level) boss).nextState = 7;
+                                                boss.nextState = 7;
                                             }
                                             break;
                                         default:
@@ -2782,14 +2782,14 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // health drops to 0 or below.
                                     for (int i = 0; i < enemyShots.length; i++) {
                                         if (enemyShots[i] != null && intersects(player.screenX,
-                                                ((Level) player).frames[((Level) player).frameIndex][2], player.screenY,
+                                                player.frames[player.frameIndex][2], player.screenY,
                                                 ((Level) player).frames[((Level) player).frameIndex][3],
                                                 enemyShots[i].bulletX, 4, enemyShots[i].bulletY + offsetY, 4)
-                                                && ((Level) player).health > 0) {
-                                            ((Level) player).health -= enemyShotDamage;
+                                                && player.health > 0) {
+                                            player.health -= enemyShotDamage;
                                             enemyShots[i] = null;
-                                            if (((Level) player).health <= 0) {
-                                                ((Level) player).nextState = 12;
+                                            if (player.health <= 0) {
+                                                player.nextState = 12;
                                             }
                                         }
                                     }
@@ -2797,16 +2797,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // with its bottom at blastY + 6 for the current blast frame.
                                     // It deals 200 on every frame of overlap.
                                     if (blastActive && intersects(player.screenX,
-                                            ((Level) player).frames[((Level) player).frameIndex][2], player.screenY,
+                                            player.frames[player.frameIndex][2], player.screenY,
                                             ((Level) player).frames[((Level) player).frameIndex][3], blastX - 20, 50,
                                             blastY + offsetY - frameRects2[blastFrame][3] + 6, 60)
-                                            && ((Level) player).health > 0) {
-                                        ((Level) player).health -= 200;
-                                        ((Level) player).nextState = 12;
+                                            && player.health > 0) {
+                                        player.health -= 200;
+                                        player.nextState = 12;
                                     }
                                     break;
                                 case 5:
-                                    finalAttack: switch (((Level) boss).state) {
+                                    finalAttack: switch (boss.state) {
                                         case 1:
                                             // The final boss waits 2 s in state 1, then picks the
                                             // next attack from its previous state: 0 or 11 lead to 10, 8 to
@@ -2815,17 +2815,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 case 0:
                                                 case 11:
                                                     if (tickTimer(2000, 5)) {
-                                                        ((Level) boss).nextState = 10;
+                                                        boss.nextState = 10;
                                                     }
                                                     break finalAttack;
                                                 case 8:
                                                     if (tickTimer(2000, 6)) {
-                                                        ((Level) boss).nextState = 9;
+                                                        boss.nextState = 9;
                                                     }
                                                     break finalAttack;
                                                 case 9:
                                                     if (tickTimer(2000, 7)) {
-                                                        ((Level) boss).nextState = 11;
+                                                        boss.nextState = 11;
                                                     }
                                                     break finalAttack;
                                                 default:
@@ -2835,12 +2835,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         // bossX > screenWidth - 60 = 116.
                                         case 8:
                                             if (boss.bossX < -40) {
-                                                ((Level) boss).nextState = 1;
+                                                boss.nextState = 1;
                                             }
                                             break;
                                         case 9:
                                             if (boss.bossX > screenWidth - 60) {
-                                                ((Level) boss).nextState = 1;
+                                                boss.nextState = 1;
                                             }
                                             break;
                                         case 10: {
@@ -2877,7 +2877,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                             }
                                             if (attackStarted && enemyShots[enemyShots.length - 1] == null) {
-                                                ((Level) boss).nextState = 8;
+                                                boss.nextState = 8;
                                                 attackStarted = false;
                                             }
                                             break;
@@ -2917,7 +2917,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 }
                                             }
                                             if (intersects(player.screenX,
-                                                    ((Level) player).frames[((Level) player).frameIndex][2], player.screenY,
+                                                    player.frames[player.frameIndex][2], player.screenY,
                                                     ((Level) player).frames[((Level) player).frameIndex][3], missileX,
                                                     finalBossRects[missileFrames[missileStep]][2], missileY + offsetY,
                                                     finalBossRects[missileFrames[missileStep]][3])) {
@@ -2926,7 +2926,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 blastY = missileY + 20;
                                             }
                                             if (blastDone) {
-                                                ((Level) boss).nextState = 1;
+                                                boss.nextState = 1;
                                                 blastActive = false;
                                                 attackStarted = false;
                                             }
@@ -2948,32 +2948,32 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     }
                                     for (int i = 0; i < enemyShots.length; i++) {
                                         if (enemyShots[i] != null && intersects(player.screenX,
-                                                ((Level) player).frames[((Level) player).frameIndex][2], player.screenY,
-                                                ((Level) player).frames[((Level) player).frameIndex][3],
+                                                player.frames[player.frameIndex][2], player.screenY,
+                                                player.frames[player.frameIndex][3],
                                                 enemyShots[i].bulletX, 4, enemyShots[i].bulletY + offsetY, 4)
-                                                && ((Level) player).health > 0) {
-                                            ((Level) player).health -= enemyShotDamage;
+                                                && player.health > 0) {
+                                            player.health -= enemyShotDamage;
                                             enemyShots[i] = null;
-                                            if (((Level) player).health <= 0) {
-                                                ((Level) player).nextState = 12;
+                                            if (player.health <= 0) {
+                                                player.nextState = 12;
                                             }
                                         }
                                     }
                                     if (blastActive && intersects(player.screenX,
-                                            ((Level) player).frames[((Level) player).frameIndex][2], player.screenY,
-                                            ((Level) player).frames[((Level) player).frameIndex][3], blastX - 20, 50,
+                                            player.frames[player.frameIndex][2], player.screenY,
+                                            player.frames[player.frameIndex][3], blastX - 20, 50,
                                             blastY + offsetY - frameRects2[blastFrame][3] + 6, 60)
-                                            && ((Level) player).health > 0) {
-                                        ((Level) player).health -= 200;
-                                        ((Level) player).nextState = 12;
+                                            && player.health > 0) {
+                                        player.health -= 200;
+                                        player.nextState = 12;
                                     }
                                     // Touching the boss body costs 200 per frame. The body box is
                                     // 80 x 51 px and starts 15 px right of bossX.
-                                    if (intersects(player.screenX, ((Level) player).frames[((Level) player).frameIndex][2],
-                                            player.screenY, ((Level) player).frames[((Level) player).frameIndex][3],
+                                    if (intersects(player.screenX, player.frames[player.frameIndex][2],
+                                            player.screenY, player.frames[player.frameIndex][3],
                                             boss.bossX + 15, 80, boss.bossY + offsetY, 51) && ((Level) player).health > 0) {
-                                        ((Level) player).health -= 200;
-                                        ((Level) player).nextState = 12;
+                                        player.health -= 200;
+                                        player.nextState = 12;
                                     }
                                     break;
                                 default:
@@ -2989,20 +2989,20 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // The level ends with state 13 once posX > 187 and the view has
                                 // reached the map bottom: -offsetY + 187 >= rows * 32 - 10. With
                                 // the declared 7 rows that is 214, so offsetY <= -27.
-                                if (((Level) player).posY > 187
+                                if (player.posY > 187
                                         && -offsetY + 160 + 27 >= mapTiles[0][0].length * 32 - 10) {
-                                    ((Level) player).nextState = 13;
+                                    player.nextState = 13;
                                 }
                                 break;
                             case 2:
                                 // Level 2 tests posX plus frame entries [3] and [4] against 177
                                 // instead. It also keeps moving the player by scrollSpeed after
                                 // the end.
-                                if (((Level) player).posY + ((Level) player).frames[((Level) player).frameIndex][3]
+                                if (player.posY + player.frames[player.frameIndex][3]
                                         + ((Level) player).frames[((Level) player).frameIndex][4] >= 177
                                         && -offsetY + 160 + 27 >= mapTiles[0][0].length * 32 - 10) {
-                                    ((Level) player).nextState = 13;
-                                    ((Level) player).posX -= scrollSpeed;
+                                    player.nextState = 13;
+                                    player.posX -= scrollSpeed;
                                 }
                                 break;
                             default:
@@ -3013,7 +3013,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         }
                         // The health item does nothing in states 12 and 13. It adds 40 capped at
                         // 100, so 80 becomes 100. At 100 or more it adds 600 to levelPoints instead.
-                        if ((((Level) player).state != 12 && ((Level) player).state != 13)
+                        if ((player.state != 12 && player.state != 13)
                                 && collectItem(healthItems, healthItemLeft, spriteRects[22][2], spriteRects[22][3])) {
                             if (((Level) player).health < 100) {
                                 ((Level) player).health += 40;
@@ -3105,18 +3105,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // same amount. animating also skips the simulation block on
                                     // the next frame.
                                     if (player.screenX > bossZoneX + cameraX && -cameraX < 2980
-                                            && (((Level) player).state == 0 || ((Level) player).state == 1
-                                            || ((Level) player).state == 3)) {
+                                            && (player.state == 0 || player.state == 1
+                                            || player.state == 3)) {
                                         animating = true;
-                                        if (((Level) player).posX > 0) {
-                                            ((Level) player).posX -= scrollStep;
+                                        if (player.posX > 0) {
+                                            player.posX -= scrollStep;
                                         }
                                         player.speedX = 0;
                                         player.rightHeld = false;
-                                        if (((Level) player).state != 0 && ((Level) player).state != 1) {
-                                            ((Level) player).nextState = 2;
+                                        if (player.state != 0 && player.state != 1) {
+                                            player.nextState = 2;
                                         } else {
-                                            ((Level) player).nextState = 0;
+                                            player.nextState = 0;
                                         }
                                         cameraX -= scrollStep;
                                         for (int i = 0; i < playerShots.length; i++) {
@@ -3127,7 +3127,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                         }
                                         for (int i = 0; i < enemies.length; i++) {
                                             if (enemies[i] != null) {
-                                                ((Level) enemies[i]).posX -= scrollStep;
+                                                enemies[i].posX -= scrollStep;
                                                 if (enemyShots[enemies[i].index] != null && buttonPressed[enemies[i].index]) {
                                                     enemyShots[enemies[i].index].bulletX -= scrollStep;
                                                 }
@@ -3140,8 +3140,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 case 2:
                                     updateStage();
                                     if (player.screenX > bossZoneX + cameraX && -cameraX < 2984
-                                            && (((Level) player).state == 0 || ((Level) player).state == 1
-                                            || ((Level) player).state == 3)) {
+                                            && (player.state == 0 || player.state == 1
+                                            || player.state == 3)) {
                                         // The tank boss is created once, the first time the scroll
                                         // zone starts. groundLimit is set from the player's frame
                                         // width.
@@ -3150,11 +3150,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             boss.bossX = 202;
                                             boss.bossY = 138;
                                             ((Level) boss).health = bossHealths[0];
-                                            player.groundLimit = 92 - ((Level) player).frames[((Level) player).frameIndex][2];
+                                            player.groundLimit = 92 - player.frames[player.frameIndex][2];
                                         }
                                         animating = true;
-                                        if (((Level) player).posX > 0) {
-                                            ((Level) player).posX -= scrollStep;
+                                        if (player.posX > 0) {
+                                            player.posX -= scrollStep;
                                         }
                                         player.speedX = 0;
                                         boss.bossX -= scrollStep;
@@ -3166,10 +3166,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                         }
                                         player.rightHeld = false;
-                                        if (((Level) player).state != 0 && ((Level) player).state != 1) {
-                                            ((Level) player).nextState = 2;
+                                        if (player.state != 0 && player.state != 1) {
+                                            player.nextState = 2;
                                         } else {
-                                            ((Level) player).nextState = 0;
+                                            player.nextState = 0;
                                         }
                                     } else {
                                         animating = false;
@@ -3180,8 +3180,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // once speed is under 12, and everything stops at 0. From
                                     // speed 20 that takes 10 drops, or 70 frames.
                                     if (cutsceneActive && -cameraX + screenWidth + 6 > mapTiles[0].length * 32
-                                            && scrollSpeed > 0 && (((Level) player).state == 0
-                                            || ((Level) player).state == 1 || ((Level) player).state == 3)) {
+                                            && scrollSpeed > 0 && (player.state == 0
+                                            || player.state == 1 || player.state == 3)) {
                                         animating = true;
                                         animFrame++;
                                         if (animFrame > 6) {
@@ -3196,11 +3196,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             animFrame = 0;
                                             animating = false;
                                             player.rightHeld = false;
-                                            if (((Level) player).state != 0 && ((Level) player).state != 1) {
-                                                ((Level) player).nextState = 2;
+                                            if (player.state != 0 && player.state != 1) {
+                                                player.nextState = 2;
                                                 break;
                                             }
-                                            ((Level) player).nextState = 0;
+                                            player.nextState = 0;
                                         }
                                     }
                                     break;
@@ -3209,8 +3209,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (player.screenX > bossZoneX + cameraX
                                             && -cameraX < mapTiles[0].length * 32 - screenWidth - 6) {
                                         animating = true;
-                                        if (((Level) player).posX > 0) {
-                                            ((Level) player).posX -= scrollStep;
+                                        if (player.posX > 0) {
+                                            player.posX -= scrollStep;
                                         }
                                         player.speedX = 0;
                                         cameraX -= scrollStep;
@@ -3221,17 +3221,17 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                         }
                                         player.rightHeld = false;
-                                        if (((Level) player).state != 0 && ((Level) player).state != 1) {
-                                            ((Level) player).nextState = 2;
+                                        if (player.state != 0 && player.state != 1) {
+                                            player.nextState = 2;
                                         } else {
-                                            ((Level) player).nextState = 0;
+                                            player.nextState = 0;
                                         }
                                         if (boss == null) {
                                             boss = new Boss(gunBossRects, gunBossSequences, null);
                                             boss.bossX = 212;
                                             boss.bossY = 136;
                                             ((Level) boss).health = bossHealths[1];
-                                            player.groundLimit = 122 - ((Level) player).frames[((Level) player).frameIndex][2];
+                                            player.groundLimit = 122 - player.frames[player.frameIndex][2];
                                             // Boss fights replace enemyShots, dropping any enemy
                                             // shots in flight. The new length (6 here, 12 on level
                                             // 5) sets the boss volley size.
@@ -3246,11 +3246,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     updateStage();
                                     if (player.screenX > bossZoneX + cameraX
                                             && -cameraX < mapTiles[0].length * 32 - screenWidth - 6
-                                            && (((Level) player).state == 0 || ((Level) player).state == 1
-                                            || ((Level) player).state == 3)) {
+                                            && (player.state == 0 || player.state == 1
+                                            || player.state == 3)) {
                                         animating = true;
-                                        if (((Level) player).posX > 0) {
-                                            ((Level) player).posX -= scrollStep;
+                                        if (player.posX > 0) {
+                                            player.posX -= scrollStep;
                                         }
                                         cameraX -= scrollStep;
                                         for (int i = 0; i < playerShots.length; i++) {
@@ -3260,11 +3260,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                         }
                                         player.rightHeld = false;
-                                        if (((Level) player).state != 0 && ((Level) player).state != 1) {
-                                            ((Level) player).nextState = 2;
+                                        if (player.state != 0 && player.state != 1) {
+                                            player.nextState = 2;
                                             break;
                                         }
-                                        ((Level) player).nextState = 0;
+                                        player.nextState = 0;
                                         break;
                                     }
                                     animating = false;
@@ -3276,8 +3276,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     if (player.screenX > bossZoneX + cameraX
                                             && -cameraX < mapTiles[0].length * 32 - screenWidth - 6) {
                                         animating = true;
-                                        if (((Level) player).posX > 0) {
-                                            ((Level) player).posX -= scrollStep;
+                                        if (player.posX > 0) {
+                                            player.posX -= scrollStep;
                                         }
                                         cameraX -= scrollStep;
                                         for (int i = 0; i < playerShots.length; i++) {
@@ -3292,11 +3292,11 @@ public final class GameCanvas extends Canvas implements Runnable {
                                             }
                                         }
                                         player.rightHeld = false;
-                                        if (((Level) player).state == 0 || ((Level) player).state == 1) {
-                                            ((Level) player).nextState = 0;
+                                        if (player.state == 0 || player.state == 1) {
+                                            player.nextState = 0;
                                         }
-                                        if (((Level) player).state == 2 || ((Level) player).state == 3) {
-                                            ((Level) player).nextState = 2;
+                                        if (player.state == 2 || player.state == 3) {
+                                            player.nextState = 2;
                                         }
                                         if (boss == null) {
                                             boss = new Boss(finalBossRects, finalBossSequences, zigzag);
@@ -3315,7 +3315,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             }
                             // The game-over image is loaded on every frame while the player is in
                             // state 13. After 1 s, music 6 plays and the game-over phase starts.
-                            if (((Level) player).state == 13) {
+                            if (player.state == 13) {
                                 gameOverImage = loadImage("gameover");
                                 if (tickTimer(1000, 3)) {
                                     animFrame = 0;
@@ -3634,7 +3634,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 gunBossRects[0][3]);
                                         g0.drawImage(images[11], boss.bossX + bossPartOffsets[0][0],
                                                 boss.bossY + bossPartOffsets[0][1] + offsetY, 0);
-                                        switch (((Level) boss).state) {
+                                        switch (boss.state) {
                                             case 1:
                                             case 5:
                                             case 7:
@@ -3648,7 +3648,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 // The shell is drawn until the blast starts. The
                                                 // blast plays animSequenceB[0], with sound 3 on its
                                                 // first frame.
-                                                if (((Level) boss).state == 7) {
+                                                if (boss.state == 7) {
                                                     if (!blastActive) {
                                                         if (!blastDone) {
                                                             g0.setClip(shellX, shellY + offsetY, gunBossRects[5][2],
@@ -3710,7 +3710,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                                 - finalBossRects[trackFrames[trackFrame]][0],
                                                 boss.bossY + finalBossOffsets[1][1] + offsetY
                                                 - finalBossRects[trackFrames[trackFrame]][1], 0);
-                                        switch (((Level) boss).state) {
+                                        switch (boss.state) {
                                             case 8:
                                             case 9:
                                                 if (((Level) boss).health > 0) {
@@ -3817,7 +3817,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     // levelPoints is added to currentScore and busy is cleared before
                                     // the level-end dialog.
                                     if (player.centerCol * 32 > (collisionMap.length - 3) * 32
-                                            && (((Level) player).state == 8 || ((Level) player).state == 9)) {
+                                            && (player.state == 8 || player.state == 9)) {
                                         currentScore += levelPoints;
                                         busy = false;
                                         setScreen(24);
@@ -3825,8 +3825,8 @@ public final class GameCanvas extends Canvas implements Runnable {
                                     break screens;
                                 case 1:
                                     if (player.centerCol * 32 > (collisionMap.length - 3) * 32
-                                            && (((Level) player).state == 0 || ((Level) player).state == 1
-                                            || ((Level) player).state == 3)) {
+                                            && (player.state == 0 || player.state == 1
+                                            || player.state == 3)) {
                                         currentScore += levelPoints;
                                         busy = false;
                                         setScreen(24);
@@ -5241,15 +5241,15 @@ public final class GameCanvas extends Canvas implements Runnable {
             // high.
             player = new Player2(playerFrames, playerPhysics, playerSequences, collisionMap.length * 32,
                     collisionMap[0].length * 32, collisionMap);
-            ((Level) player).health = 100;
+            player.health = 100;
             // These arrays are sized from levelSpawns, so they must be created after the level switch
             // has chosen levelSpawns.
             enemyShots = new Turret[levelSpawns.length];
             buttonPressed = new boolean[levelSpawns.length];
             mines = new SpriteAnimator[minePositions.length];
-            ((Level) player).posX = 21;
+            player.posX = 21;
             cameraX = 0;
-            ((Level) player).posY = 111;
+            player.posY = 111;
             // Places the map so its bottom meets the top of the HUD panel at y 187. The map is 7
             // rows of 32 px, so the offset is 187 - 224 = -37.
             offsetY = 187 - mapTiles[0][0].length * 32;
@@ -5316,11 +5316,11 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Only active play (mode 21) reacts when the canvas is hidden. It pauses to mode 22 and
         // stops the music.
         if (gameMode == 21) {
-            if (((Level) player).state == 1 || ((Level) player).state == 4) {
-                ((Level) player).nextState = 0;
+            if (player.state == 1 || player.state == 4) {
+                player.nextState = 0;
             }
-            if (((Level) player).state == 3 || ((Level) player).state == 5) {
-                ((Level) player).nextState = 2;
+            if (player.state == 3 || player.state == 5) {
+                player.nextState = 2;
             }
             // Held-key flags are cleared because the matching key releases may never arrive while
             // the canvas is hidden. Otherwise the player would keep moving on return.
@@ -5337,7 +5337,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         // living player.
         pressedKey = keyCode;
         if (gameMode == 21 && selectionIndex == 3 && !animating
-                && ((Level) player).health > 0) {
+                && player.health > 0) {
             player.onKeyPressed(pressedKey);
             switch (pressedKey) {
                 // Left soft key pauses the game
@@ -5355,7 +5355,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public final void keyReleased(int keyCode) {
         releasedKey = keyCode;
         if (gameMode == 21 && selectionIndex == 3 && !animating
-                && ((Level) player).health > 0) {
+                && player.health > 0) {
             player.onKeyReleased(releasedKey);
         }
     }
@@ -5706,7 +5706,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 - spriteRects[1][1], 0);
         // One heart per 10 health. Full health of 100 draws 10 hearts, 7 px apart, starting at x
         // 2.
-        drawRepeatedImage(2, 13, ((Level) player).health / 10, spriteRects[2][2],
+        drawRepeatedImage(2, 13, player.health / 10, spriteRects[2][2],
                 spriteRects[2][3], spriteRects[2][0], spriteRects[2][1], 7);
 
         // Score icon and five score digits
@@ -5990,7 +5990,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		            								}
 		            							}
 		            						}
-		            						if(endingA&&((Level)player).health>0) {
+		            						if(endingA&&player.health>0) {
 		            							// player.posX is a screen x, so posX - cameraX is
 		            							// the world x tested against these bands. Between
 		            							// 3040 and 3104 the shot flies only while the
@@ -6020,7 +6020,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		            						}
 		            						// shot homing in on the player
 		            						if(hasMap) {
-		            							if(((Level)player).health>0) {
+		            							if(player.health>0) {
 		            								playSceneMusic(9);
 		            								graphics.setClip(pendingCount+cameraX,spawnTimer+offsetY,4,4);
 		            								graphics.drawImage(images[1],pendingCount+cameraX-spriteRects[24][0],spawnTimer+offsetY-spriteRects[24][1],0);
@@ -6030,17 +6030,17 @@ public final class GameCanvas extends Canvas implements Runnable {
 		            								// player. Integer division drops differences under 3 px.
 		            								// Example: emitter at screen x 150 and player centre
 		            								// at 60 gives 90 / 3 = 30 px left per tick.
-		            								pendingCount-=(mapObjects[i][0]+cameraX-(player.posX+((Level)player).frames[((Level)player).frameIndex][2]/2))/3;
+		            								pendingCount-=(mapObjects[i][0]+cameraX-(player.posX+player.frames[player.frameIndex][2]/2))/3;
 		            								spawnTimer+=(player.posY+6-(mapObjects[i][1]+offsetY))/3;
 		            							}
 		            							// Each tick the 4x4 shot overlaps the player's
 		            							// current frame box costs 100 hp and sets state 12;
 		            							// the hp > 0 guard stops further hits once hp is
 		            							// gone.
-		            							if(intersects(pendingCount+cameraX,4,spawnTimer+offsetY,4,player.posX,((Level)player).frames[((Level)player).frameIndex][2],player.posY,
-		            							((Level)player).frames[((Level)player).frameIndex][3])&&((Level)player).health>0) {
-													((Level)player).health-=100;
-													((Level)player).nextState = 12;
+		            							if(intersects(pendingCount+cameraX,4,spawnTimer+offsetY,4,player.posX,player.frames[player.frameIndex][2],player.posY,
+		            							player.frames[player.frameIndex][3])&&player.health>0) {
+													player.health-=100;
+													player.nextState = 12;
 													playSceneMusic(2);
 		            							}
 		            						}
