@@ -5116,14 +5116,6 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     // Level resetting, screen switching, image loading, boss spawn checks, and the drawing
     // of the HUD, bars and tiles.
-    // Members used here but declared elsewhere in the class:
-    //   public static int levelCount;
-    //   private int[][] spriteRects;
-    //   private int[][] playerSequences;
-    //   private int[][] playerFrames;
-    //   private int[][] level0Spawns;
-    //   private int[][] level1Spawns;
-    //   private int[][] level2Spawns;
 
     private final void resetLevel() {
         try {
@@ -5607,7 +5599,6 @@ public final class GameCanvas extends Canvas implements Runnable {
         // Advances progressWidth by 2 and yields for 5 ms. An interrupt only cuts the sleep short.
         progressWidth += 2;
         try {
-            Thread.currentThread();
             Thread.sleep(5L);
             return;
         } catch (InterruptedException interruptedexception) {
