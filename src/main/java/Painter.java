@@ -81,7 +81,7 @@ public final class Painter {
             default:
                 break;
 
-            case 0: // '\0'
+            case 0:
                 for (int step = 0; step < 5; step++) {
                     g.drawLine(x + step, y + 4 - step, x + step, y + 4 + step);
                 }
@@ -92,7 +92,7 @@ public final class Painter {
                 g.drawLine(x + 4, y, x + 4, y + 8);
                 break;
 
-            case 1: // '\001'
+            case 1:
                 for (int step = 0; step < 5; step++) {
                     g.drawLine(x + step, y + step, x + step, y + 8 - step);
                 }
@@ -103,7 +103,7 @@ public final class Painter {
                 g.drawLine(x, y, x, y + 8);
                 break;
 
-            case 2: // '\002'
+            case 2:
                 for (int step = 0; step < 5; step++) {
                     g.drawLine(x + 4 - step, y + step, x + 4 + step, y + step);
                 }
@@ -114,7 +114,7 @@ public final class Painter {
                 g.drawLine(x, y + 4, x + 8, y + 4);
                 break;
 
-            case 3: // '\003'
+            case 3:
                 for (int step = 0; step < 5; step++) {
                     g.drawLine(x + step, y + step, x + 8 - step, y + step);
                 }

@@ -105,8 +105,8 @@ public final class Player2 extends Level {
             default:
                 break;
 
-            case 0: // '\0'
-            case 1: // '\001'
+            case 0:
+            case 1:
             case 3: // '\003'
             case 4: // '\004'
             case 5: // '\005'
@@ -252,13 +252,13 @@ public final class Player2 extends Level {
     private final void resolveInputState() {
         if (leftHeld) {
             switch (super.state) {
-                case 0: // '\0'
-                case 4: // '\004'
+                case 0:
+                case 4:
                     super.nextState = 1;
                     break;
 
-                case 2: // '\002'
-                case 5: // '\005'
+                case 2:
+                case 5:
                     super.nextState = 3;
                     break;
 
@@ -274,17 +274,17 @@ public final class Player2 extends Level {
         }
         if (rightHeld) {
             switch (super.state) {
-                case 0: // '\0'
-                case 4: // '\004'
+                case 0:
+                case 4:
                     super.nextState = 1;
                     break;
 
-                case 2: // '\002'
-                case 5: // '\005'
+                case 2:
+                case 5:
                     super.nextState = 3;
                     break;
 
-                case 9: // '\t'
+                case 9:
                     if (tileMap[tileRightCol + 1][spanBottomRow] == 0 && tileMap[centerCol][footRow] == 1) {
                         super.nextState = 1;
                     }
@@ -296,11 +296,11 @@ public final class Player2 extends Level {
         // to 2).
         if (!leftHeld && flipped || !rightHeld && !flipped) {
             switch (super.state) {
-                case 1: // '\001'
+                case 1:
                     super.nextState = 0;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     super.nextState = 2;
                     break;
             }
@@ -320,25 +320,25 @@ public final class Player2 extends Level {
                 default:
                     break;
 
-                case 0: // '\0'
+                case 0:
                     super.state = super.nextState;
                     changed = true;
                     flipped = wantFlip;
                     break;
 
-                case 1: // '\001'
+                case 1:
                     super.state = super.nextState;
                     changed = true;
                     flipped = wantFlip;
                     break;
 
-                case 2: // '\002'
+                case 2:
                     super.state = super.nextState;
                     changed = true;
                     flipped = wantFlip;
                     break;
 
-                case 3: // '\003'
+                case 3:
                     if (super.state == 2 || super.state == 5) {
                         super.state = super.nextState;
                         changed = true;
@@ -346,17 +346,17 @@ public final class Player2 extends Level {
                     }
                     break;
 
-                case 4: // '\004'
+                case 4:
                     super.state = super.nextState;
                     changed = true;
                     break;
 
-                case 5: // '\005'
+                case 5:
                     super.state = super.nextState;
                     changed = true;
                     break;
 
-                case 6: // '\006'
+                case 6:
                     if (super.state == 0 || super.state == 4) {
                         super.state = super.nextState;
                         changed = true;
@@ -374,19 +374,19 @@ public final class Player2 extends Level {
                     changed = true;
                     break;
 
-                case 9: // '\t'
+                case 9:
                     super.state = super.nextState;
                     super.state = super.nextState;
                     changed = true;
                     break;
 
-                case 10: // '\n'
-                case 11: // '\013'
+                case 10:
+                case 11:
                     super.state = super.nextState;
                     changed = true;
                     break;
 
-                case 12: // '\f'
+                case 12:
                     super.state = super.nextState;
                     changed = true;
                     break;
@@ -396,12 +396,12 @@ public final class Player2 extends Level {
                     changed = true;
                     break;
 
-                case 14: // '\016'
+                case 14:
                     super.state = super.nextState;
                     changed = true;
                     break;
 
-                case 15: // '\017'
+                case 15:
                     super.state = super.nextState;
                     changed = true;
                     break;
@@ -416,118 +416,118 @@ public final class Player2 extends Level {
                 default:
                     break;
 
-                case 0: // '\0'
+                case 0:
                     speedX = 0;
                     speedY = 0;
                     switch (GameCanvas.weaponLevel) {
-                        case 0: // '\0'
+                        case 0:
                             setAnim(0);
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             setAnim(16);
                             break;
                     }
                     break;
 
-                case 1: // '\001'
+                case 1:
                     speedX = physics[2];
                     speedY = 0;
                     switch (GameCanvas.weaponLevel) {
-                        case 0: // '\0'
+                        case 0:
                             setAnim(1);
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             setAnim(17);
                             break;
                     }
                     break;
 
-                case 2: // '\002'
+                case 2:
                     speedX = 0;
                     speedY = 0;
                     switch (GameCanvas.weaponLevel) {
-                        case 0: // '\0'
+                        case 0:
                             setAnim(4);
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             setAnim(20);
                             break;
                     }
                     break;
 
-                case 3: // '\003'
+                case 3:
                     speedX = physics[5];
                     speedY = 0;
                     switch (GameCanvas.weaponLevel) {
-                        case 0: // '\0'
+                        case 0:
                             setAnim(5);
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             setAnim(21);
                             break;
                     }
                     break;
 
-                case 4: // '\004'
+                case 4:
                     speedX = 0;
                     speedY = 0;
                     switch (GameCanvas.weaponLevel) {
-                        case 0: // '\0'
+                        case 0:
                             setAnim(6);
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             setAnim(22);
                             break;
                     }
                     break;
 
-                case 5: // '\005'
+                case 5:
                     speedX = 0;
                     speedY = 0;
                     switch (GameCanvas.weaponLevel) {
-                        case 0: // '\0'
+                        case 0:
                             setAnim(7);
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             setAnim(23);
                             break;
                     }
                     break;
 
                 // Speed is left alone here because checkStateEntry sets the jump velocity.
-                case 6: // '\006'
+                case 6:
                     switch (GameCanvas.weaponLevel) {
-                        case 0: // '\0'
+                        case 0:
                             setAnim(2);
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             setAnim(18);
                             break;
                     }
                     break;
 
-                case 7: // '\007'
+                case 7:
                     speedX = physics[3];
                     speedY = physics[4];
                     switch (GameCanvas.weaponLevel) {
-                        case 0: // '\0'
+                        case 0:
                             setAnim(3);
                             break;
 
-                        case 1: // '\001'
+                        case 1:
                             setAnim(19);
                             break;
                     }
                     break;
 
-                case 8: // '\b'
+                case 8:
                     speedX = 0;
                     if (upHeld) {
                         speedY = -physics[6];
@@ -543,42 +543,42 @@ public final class Player2 extends Level {
                     }
                     break;
 
-                case 9: // '\t'
+                case 9:
                     speedY = 0;
                     if (prevState == 11) {
                         setAnim(9);
                     }
                     break;
 
-                case 10: // '\n'
+                case 10:
                     speedX = 0;
                     speedY = 0;
                     setAnim(10);
                     break;
 
-                case 11: // '\013'
+                case 11:
                     speedX = 0;
                     speedY = 0;
                     setAnim(11);
                     break;
 
-                case 12: // '\f'
+                case 12:
                     speedX = 0;
                     speedY = 0;
                     setAnim(12);
                     break;
 
-                case 13: // '\r'
+                case 13:
                     speedX = 0;
                     speedY = 0;
                     setAnim(13);
                     break;
 
-                case 14: // '\016'
+                case 14:
                     setAnim(14);
                     break;
 
-                case 15: // '\017'
+                case 15:
                     setAnim(15);
                     break;
             }
@@ -660,11 +660,11 @@ public final class Player2 extends Level {
                 default:
                     break;
 
-                case 0: // '\0'
-                case 1: // '\001'
-                case 2: // '\002'
-                case 3: // '\003'
-                case 5: // '\005'
+                case 0:
+                case 1:
+                case 2:
+                case 3:
+                case 5:
                     // An empty cell under the feet starts a fall unless a jump is already under
                     // way.
                     if (tileMap[centerCol][footRow] == 0) {
@@ -674,7 +674,7 @@ public final class Player2 extends Level {
                     }
                     break;
 
-                case 7: // '\007'
+                case 7:
                     if (tileMap[centerCol][footRow] == 1 || tileMap[centerCol][footRow] == 2 && tileMap[centerCol][headRow] != 2) {
                         super.nextState = 0;
                         // Lands 2 px into the row. With footRow 6, offsetY 0 and height plus
@@ -683,8 +683,8 @@ public final class Player2 extends Level {
                     }
                     break;
 
-                case 8: // '\b'
-                case 9: // '\t'
+                case 8:
+                case 9:
                     // Reaching the top of a 2 cell with nothing above enters state 10. Clearing
                     // upHeld stops state 8 from re-entering with upward speed.
                     if (tileMap[centerCol][footRow] == 2 && tileMap[centerCol][headRow] == 0 && !hanging) {
@@ -699,7 +699,7 @@ public final class Player2 extends Level {
                     }
                     break;
 
-                case 13: // '\r'
+                case 13:
                     int leftCol = (super.posX - GameCanvas.cameraX) / 32;
                     int rightCol = (super.posX - GameCanvas.cameraX + super.frames[super.frameIndex][2]) / 32;
                     if (tileMap[leftCol][footRow] != 1 && tileMap[rightCol][footRow] != 1 && tileMap[centerCol][footRow] != 1) {
@@ -757,8 +757,8 @@ public final class Player2 extends Level {
             case -1: 
             case 50: // '2'
                 switch (super.state) {
-                    case 0: // '\0'
-                    case 4: // '\004'
+                    case 0:
+                    case 4:
                         if (nearClimb) {
                             super.nextState = 8;
                             hanging = false;
@@ -767,20 +767,20 @@ public final class Player2 extends Level {
                         }
                         break;
 
-                    case 9: // '\t'
+                    case 9:
                         if (nearClimb) {
                             super.nextState = 8;
                             hanging = false;
                         }
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         if (headClear) {
                             super.nextState = 0;
                         }
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         if (headClear) {
                             super.nextState = 4;
                         }
@@ -794,20 +794,20 @@ public final class Player2 extends Level {
             case -2: 
             case 56: // '8'
                 switch (super.state) {
-                    case 0: // '\0'
+                    case 0:
                         super.nextState = 2;
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         super.nextState = 5;
                         break;
 
-                    case 9: // '\t'
+                    case 9:
                         super.nextState = 8;
                         break;
 
-                    case 2: // '\002'
-                    case 5: // '\005'
+                    case 2:
+                    case 5:
                         if (hanging) {
                             super.nextState = 11;
                             hanging = false;
@@ -824,13 +824,13 @@ public final class Player2 extends Level {
                 }
                 runHeld = true;
                 switch (super.state) {
-                    case 0: // '\0'
-                    case 4: // '\004'
+                    case 0:
+                    case 4:
                         super.nextState = 14;
                         break;
 
-                    case 2: // '\002'
-                    case 5: // '\005'
+                    case 2:
+                    case 5:
                         super.nextState = 15;
                         break;
                 }
@@ -852,18 +852,18 @@ public final class Player2 extends Level {
             case -5: 
             case 53: // '5'
                 switch (super.state) {
-                    case 0: // '\0'
+                    case 0:
                         super.nextState = 4;
                         actionLocked = true;
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         super.nextState = 5;
                         actionLocked = true;
                         break;
 
-                    case 4: // '\004'
-                    case 5: // '\005'
+                    case 4:
+                    case 5:
                         actionLocked = true;
                         break;
                 }
