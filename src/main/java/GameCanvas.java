@@ -111,10 +111,10 @@ public final class GameCanvas extends Canvas implements Runnable {
     private int[][] hitBoxes;
     private int rowCount;
     private int columnCount;
-    private int playerX;
-    private int playerY;
-    private int startY;
-    private int cursorY;
+    private int levelListX;
+    private int levelListY;
+    private int levelCursorX;
+    private int levelCursorY;
     private int lives;
     private int normalLevelReached;
     private int hardLevelReached;
@@ -435,10 +435,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         };
         rowCount=11;
         columnCount=10;
-        playerX=71;
-        playerY=106;
-        startY=55;
-        cursorY=109;
+        levelListX=71;
+        levelListY=106;
+        levelCursorX=55;
+        levelCursorY=109;
         normalLevelReached=0;
         hardLevelReached=0;
         // levelCount is read only here, so these four arrays keep six slots. Changing the static
@@ -1099,7 +1099,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                         firstFrame = false;
                         selectionIndex = 0;
                         loadProgress();
-                        cursorY = 109;
+                        levelCursorY = 109;
                         blackBarHeight = 0;
                         blackBarBottom = screenHeight;
                         // hardMode chooses which count of unlocked levels is shown, hardLevelReached or
@@ -1132,29 +1132,29 @@ public final class GameCanvas extends Canvas implements Runnable {
                             // 9. Rows sit at y 106 + 15 * i, since hitBoxes[2][3] + 4 and rowCount
                             // + 4 are both 15.
                             for (int i = 0; i < levelCount; i++) {
-                                g0.setClip(playerX, playerY + i * (hitBoxes[2][3] + 4), hitBoxes[2][2], hitBoxes[2][3]);
-                                g0.drawImage(images[0], playerX - hitBoxes[2][0],
-                                        playerY + i * (hitBoxes[2][3] + 4) - hitBoxes[2][1], 0);
-                                g0.setClip(playerX + 26, playerY + i * (rowCount + 4), columnCount, rowCount);
+                                g0.setClip(levelListX, levelListY + i * (hitBoxes[2][3] + 4), hitBoxes[2][2], hitBoxes[2][3]);
+                                g0.drawImage(images[0], levelListX - hitBoxes[2][0],
+                                        levelListY + i * (hitBoxes[2][3] + 4) - hitBoxes[2][1], 0);
+                                g0.setClip(levelListX + 26, levelListY + i * (rowCount + 4), columnCount, rowCount);
                                 // Moving the strip left by i * columnCount makes the 10-px clip
                                 // show cell i.
-                                g0.drawImage(images[0], playerX + 26 - hitBoxes[9][0] - i * columnCount,
-                                        playerY + i * (rowCount + 4) - hitBoxes[9][1], 0);
+                                g0.drawImage(images[0], levelListX + 26 - hitBoxes[9][0] - i * columnCount,
+                                        levelListY + i * (rowCount + 4) - hitBoxes[9][1], 0);
                             }
                             // lives is the highest unlocked index, so lives + 1 rows are redrawn
                             // unlocked with rect 1 and strip 8.
                             for (int i = 0; i <= lives; i++) {
-                                g0.setClip(playerX, playerY + i * (hitBoxes[1][3] + 4), hitBoxes[1][2], hitBoxes[1][3]);
-                                g0.drawImage(images[0], playerX - hitBoxes[1][0],
-                                        playerY + i * (hitBoxes[1][3] + 4) - hitBoxes[1][1], 0);
-                                g0.setClip(playerX + 26, playerY + i * (rowCount + 4), columnCount, rowCount);
-                                g0.drawImage(images[0], playerX + 26 - hitBoxes[8][0] - i * columnCount,
-                                        playerY + i * (rowCount + 4) - hitBoxes[8][1], 0);
+                                g0.setClip(levelListX, levelListY + i * (hitBoxes[1][3] + 4), hitBoxes[1][2], hitBoxes[1][3]);
+                                g0.drawImage(images[0], levelListX - hitBoxes[1][0],
+                                        levelListY + i * (hitBoxes[1][3] + 4) - hitBoxes[1][1], 0);
+                                g0.setClip(levelListX + 26, levelListY + i * (rowCount + 4), columnCount, rowCount);
+                                g0.drawImage(images[0], levelListX + 26 - hitBoxes[8][0] - i * columnCount,
+                                        levelListY + i * (rowCount + 4) - hitBoxes[8][1], 0);
                             }
-                            // startY is used as the cursor's x. cursorY follows 109 + 15 *
+                            // The cursor sits at levelCursorX; levelCursorY follows 109 + 15 *
                             // tickCount, 3 px below the chosen row.
-                            g0.setClip(startY, cursorY, hitBoxes[3][2], hitBoxes[3][3]);
-                            g0.drawImage(images[0], startY - hitBoxes[3][0], cursorY - hitBoxes[3][1], 0);
+                            g0.setClip(levelCursorX, levelCursorY, hitBoxes[3][2], hitBoxes[3][3]);
+                            g0.drawImage(images[0], levelCursorX - hitBoxes[3][0], levelCursorY - hitBoxes[3][1], 0);
                             if (blinkPhase) {
                                 g0.setClip(30, 86, 6, 9);
                                 g0.drawImage(images[0], 30 - hitBoxes[6][0], 86 - hitBoxes[6][1], 0);
@@ -1206,7 +1206,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                             } else {
                                 lives = normalLevelReached;
                             }
-                            cursorY = 109;
+                            levelCursorY = 109;
                             tickCount = 0;
                             selectionIndex = 2;
                             break;
@@ -1243,21 +1243,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                                 // Down wraps from the last unlocked row back to 0.
                                 if (tickCount < lives) {
                                     tickCount++;
-                                    cursorY += 15;
+                                    levelCursorY += 15;
                                     break;
                                 }
                                 tickCount = 0;
-                                cursorY = 109;
+                                levelCursorY = 109;
                                 break;
                             case -1:
                             case 50:
                                 tickCount--;
-                                cursorY -= 15;
+                                levelCursorY -= 15;
                                 // Up from row 0 wraps to the last unlocked row. For lives 2 the
                                 // cursor goes to 109 + 30 = 139.
                                 if (tickCount < 0) {
                                     tickCount = lives;
-                                    cursorY = 109 + 15 * lives;
+                                    levelCursorY = 109 + 15 * lives;
                                 }
                                 break;
                             default:
@@ -5639,14 +5639,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private final void drawRepeatedImage(int startX, int startY, int repeat,
+    private final void drawRepeatedImage(int startX, int levelCursorX, int repeat,
             int clipW, int clipH, int clipOffsetX, int clipOffsetY,
             int spacing) {
         // A count of zero or less draws nothing.
         for (int i = 0; i < repeat && repeat > 0; i++) {
-            graphics.setClip(startX + i * spacing, startY, clipW, clipH);
+            graphics.setClip(startX + i * spacing, levelCursorX, clipW, clipH);
             graphics.drawImage(images[1], startX + i * spacing - clipOffsetX,
-                    startY - clipOffsetY, 0);
+                    levelCursorX - clipOffsetY, 0);
         }
     }
 
