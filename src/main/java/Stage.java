@@ -63,7 +63,7 @@ public final class Stage {
             finished = true;
             return;
         }
-        int lineHeight = Font.getFont(0, 0, 8).getHeight() + 2;
+        int lineHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight() + 2;
         boolean typed = false;
         for (int i = 0; i < perPage; i++) {
             int k = stepCount * perPage + i;
